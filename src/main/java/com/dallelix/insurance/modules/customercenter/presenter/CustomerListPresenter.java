@@ -1,0 +1,205 @@
+package com.dallelix.insurance.modules.customercenter.presenter;
+
+import com.dallelix.insurance.appbase.HQAppManager;
+import com.dallelix.insurance.modules.customercenter.CustomerContrack;
+import com.dallelix.insurance.modules.customercenter.jsonbean.CustomerInfo;
+import com.dallelix.insurance.modules.customercenter.jsonbean.CustomerQuery;
+import com.dallelix.insurance.modules.customercenter.presenter2.CustomerDataControl;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.j;
+import rx.schedulers.Schedulers;
+
+/**
+ * singleSelect hides the title, search, list and filter, and clears the count label instead of
+ * setting it.
+ */
+public class CustomerListPresenter implements CustomerContrack.CustomerQueryPresenter {
+
+	private CustomerContrack.CustomerQueryView view;
+	private boolean singleSelect;
+	private CustomerDataControl dataControl;
+
+	public CustomerListPresenter(CustomerContrack.CustomerQueryView view, boolean singleSelect) {
+		this.view = view;
+		this.singleSelect = singleSelect;
+		dataControl = (CustomerDataControl) HQAppManager.getModuleDataControl("customercenter");
+
+		view.setPresenter(this);
+	}
+
+	@Override
+	public void start() {
+		// Counts are reset to 0 so old numbers do not linger while a refresh loads.
+		showCustomerCount(0);
+		if(singleSelect) {
+			view.setTitleVisible(false);
+			view.setSearchVisible(false);
+			view.setCustomerListVisible(false);
+		}
+		view.setGuestCount(0);
+		view.setCustomerCount(0);
+		view.setFilterVisible(!singleSelect);
+		loadCustomers();
+	}
+
+	@Override
+	public void stop() {
+
+	}
+
+	private void loadCustomers() {
+		// Both counts load independently of the list. Each failure resets and hides only its own
+		// counter.
+		loadCustomerCount();
+		loadGuestCount();
+
+		// The explicit type argument makes just(null) an Observable of CustomerQuery rather than
+		// Object.
+		Observable.<CustomerQuery>just(null)
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(new Func1<CustomerQuery, CustomerQuery>() {
+					@Override
+					public CustomerQuery call(CustomerQuery query) {
+						view.showLoading(true);
+						return query;
+					}
+				}).observeOn(Schedulers.e())
+				.flatMap(new Func1<CustomerQuery, Observable<List<CustomerInfo>>>() {
+					@Override
+					public Observable<List<CustomerInfo>> call(CustomerQuery customerQuery) {
+						return dataControl.queryCustomers(customerQuery);
+					}
+				}).subscribeOn(AndroidSchedulers.mainThread())
+				.subscribe(new j<List<CustomerInfo>>() {
+					@Override
+					public void onCompleted() {
+						view.showLoading(false);
+					}
+
+					@Override
+					public void onError(Throwable e) {
+						view.showLoading(false);
+						view.showMessage(e.getMessage());
+						// On error the list is treated as empty, so the empty state shows.
+						showCustomers(null);
+						e.printStackTrace();
+					}
+
+					@Override
+					public void onNext(List<CustomerInfo> customerInfos) {
+						showCustomers(customerInfos);
+					}
+				});
+	}
+
+	private void loadCustomerCount() {
+		dataControl.countCustomers().subscribeOn(Schedulers.c())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new j<Integer>() {
+					@Override
+					public void onCompleted() {
+
+					}
+
+					@Override
+					public void onError(Throwable e) {
+						e.printStackTrace();
+						view.showMessage(e.getMessage());
+						view.setCustomerCount(0);
+						view.setCustomerCountVisible(false);
+					}
+
+					@Override
+					public void onNext(Integer num) {
+						view.setCustomerCount(num);
+						// The counter stays hidden when the count is zero.
+						view.setCustomerCountVisible(num > 0);
+					}
+				});
+	}
+
+	private void loadGuestCount() {
+		dataControl.countGuests().subscribeOn(Schedulers.c())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new j<Integer>() {
+					@Override
+					public void onCompleted() {
+
+					}
+
+					@Override
+					public void onError(Throwable e) {
+						e.printStackTrace();
+						view.setGuestCount(0);
+						view.showMessage(e.getMessage());
+						view.setGuestCountVisible(false);
+					}
+
+					@Override
+					public void onNext(Integer num) {
+						view.setGuestCount(num);
+						view.setGuestCountVisible(num > 0);
+					}
+				});
+	}
+
+	private void showCustomers(List<CustomerInfo> customerInfos) {
+		// The label follows the loaded list size, not countCustomers. Example: 12 customers loaded
+		// gives 12.
+		showCustomerCount(customerInfos == null ? 0 : customerInfos.size());
+		if(customerInfos != null && !customerInfos.isEmpty()) {
+			view.setCustomerListVisible(true);
+			view.setSearchVisible(true);
+			view.setTitleVisible(true);
+			view.setEmptyVisible(false);
+			view.setCustomers(customerInfos);
+			view.setFilters(dataControl.groupByCategory(customerInfos), dataControl.groupByType(customerInfos));
+			// In single-select mode the data is still set, then title, search and list are hidden
+			// again to match start.
+			if(singleSelect) {
+				view.setTitleVisible(false);
+				view.setSearchVisible(false);
+				view.setCustomerListVisible(false);
+			}
+		} else {
+			view.setTitleVisible(false);
+			view.setSearchVisible(false);
+			view.setCustomerListVisible(false);
+			view.setEmptyVisible(true);
+			// A null or empty list is passed through, so the view must accept null.
+			view.setCustomers(customerInfos);
+		}
+	}
+
+	private void showCustomerCount(int customerCount) {
+		if(singleSelect) {
+			view.clearCustomerCount();
+		} else {
+			view.setCustomerCountLabel(customerCount);
+		}
+	}
+
+	@Override
+	public void onTabSelected(int position) {
+		// Positions other than 0 and 1 are ignored.
+		switch (position) {
+			case 0:
+				view.showCustomerTab();
+				break;
+			case 1:
+				view.showGuestTab();
+				break;
+		}
+	}
+
+	@Override
+	public void refresh() {
+		// Reloads the list and both counts.
+		loadCustomers();
+	}
+}

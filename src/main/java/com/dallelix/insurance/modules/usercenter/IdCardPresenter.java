@@ -1,0 +1,22 @@
+package com.dallelix.insurance.modules.usercenter;
+
+import com.dallelix.insurance.BasePresenter;
+import com.dallelix.insurance.modules.appmain.jsonbean.OCRIdCardEntry;
+import com.dallelix.insurance.modules.customercenter.jsonbean.CustomerInfo;
+
+public interface IdCardPresenter extends BasePresenter {
+
+    CustomerInfo parseIdCard(OCRIdCardEntry ocrIdCardEntry);
+
+    void reset();
+
+    void onOcrError(String appError);
+
+    void onPhoneChanged(String phoneInput);
+
+    final class Defaults {
+        public static void bindPresenter(IdCardPresenter o) {
+            BasePresenter.PresenterBinder.bindPresenter(o);
+        }
+    }
+}
