@@ -26,7 +26,7 @@ public class ServerUrls {
 	}
 	public static String getWebappUrl() {
 		if(buildType.equals("prd") || buildType.equals("uat") || buildType.equals("pre")){
-			return getBaseUrl() + "/hqlife-webapp";
+			return getBaseUrl() + "hqlife-webapp";
 		}else{
 			return "https://uat.webapp.example/app/portal/web";
 		}
@@ -96,37 +96,37 @@ public class ServerUrls {
 	}
 	
 	public static String getAddUserUrl(String custId){
-		return getBaseUrlText() + String.format("/insure/adduser?custId=%1$s", custId);
+		return getBaseUrlText() + String.format("insure/adduser?custId=%1$s", custId);
 	}
 
     public static String getProgressQueryUrl(String name, String genderCode, String startTime, String idnumber, String idcode) {
-        return getBaseUrlText() + String.format("/progressprocess?name=%1$s&genderCode=%2$s&startTime=%3$s&idnumber=%4$s&idcode=%5$s",
+        return getBaseUrlText() + String.format("progressprocess?name=%1$s&genderCode=%2$s&startTime=%3$s&idnumber=%4$s&idcode=%5$s",
                 name, genderCode, startTime, idnumber, idcode);
     }
 
     public static String getOrderQueryUrl(String name, String genderCode, String birthday, String idType, String idNo) {
-        return getBaseUrlText() + String.format("/orderlist?name=%1$s&genderCode=%2$s&birthday=%3$s&idType=%4$s&idNo=%5$s",
+        return getBaseUrlText() + String.format("orderlist?name=%1$s&genderCode=%2$s&birthday=%3$s&idType=%4$s&idNo=%5$s",
                 name, genderCode, birthday, idType, idNo);
     }
 	
 	public static String getRecommendUrl(){
-		return getBaseUrlText() + "/recommend";
+		return getBaseUrlText() + "recommend";
 	}
 	
 	public static String getExtendToolsUrl(){
-		return getBaseUrlText() + "/extendBizTools/index";
+		return getBaseUrlText() + "extendBizTools/index";
 	}
 	
 	public static String getReceiptsUrl(){
-		return getBaseUrlText() + "/receipts";
+		return getBaseUrlText() + "receipts";
 	}
 
 	public static  String getGiftListUrl() {
-		return getBaseUrlText() + "/gift-insurance/gift-list";
+		return getBaseUrlText() + "gift-insurance/gift-list";
 	}
 
 	public static String getAddUserPlanUrl(String planId, String step) {
-		return getBaseUrl() + String.format("/adduser?planId=%1$s&step=%2$s", planId, step);
+		return getBaseUrl() + String.format("adduser?planId=%1$s&step=%2$s", planId, step);
 	}
 
 	public static String getTaskCenterPageUrl() {
@@ -138,27 +138,27 @@ public class ServerUrls {
 	}
 
 	public static String getExtendBizToolsUrl() {
-		return getBaseUrlText() + "/extendBizTools/index";
+		return getBaseUrlText() + "extendBizTools/index";
 	}
 
 	public static String getPosterUrl() {
-		return getBaseUrlText() + "/extendBizTools/poster";
+		return getBaseUrlText() + "extendBizTools/poster";
 	}
 
 	public static String getInvitationUrl() {
-		return getBaseUrlText() + "/extendBizTools/invitation_activity_invitation";
+		return getBaseUrlText() + "extendBizTools/invitation_activity_invitation";
 	}
 
 	public static String getManualAuditUrl() {
-		return getBaseUrlText() + "/manualaudit/list";
+		return getBaseUrlText() + "manualaudit/list";
 	}
 
 	public static String getModulesIssueUrl() {
-		return getBaseUrl() + "/modules/issue";
+		return getBaseUrl() + "modules/issue";
 	}
 
     public static String getPolicyUrl() {
-        return getBaseUrlText() + "/policy";
+        return getBaseUrlText() + "policy";
     }
 
 }
