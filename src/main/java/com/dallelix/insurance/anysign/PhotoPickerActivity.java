@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.imnjh.imagepicker.f;
+import com.imnjh.imagepicker.SImagePicker;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 打开图片选择器
-        f.a(this).b(AnysignManager.getPath()).a(true).b(3).f(REQUEST_CODE_CHOOSE_IMAGE);
+        SImagePicker.from(this).photoPath(AnysignManager.getPath()).showCamera(true).rowCount(3).forResult(REQUEST_CODE_CHOOSE_IMAGE);
     }
 
     @Override

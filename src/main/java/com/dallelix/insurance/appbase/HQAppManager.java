@@ -31,7 +31,8 @@ import com.dallelix.insurance.modules.worklog.WorkLogModule;
 import com.dallelix.insurance.push.AliyunPushManager;
 import com.dallelix.insurance.util.ActivityNavigator;
 import com.dallelix.insurance.util.FrescoImageLoader;
-import com.imnjh.imagepicker.f;
+import com.imnjh.imagepicker.PickerConfig;
+import com.imnjh.imagepicker.SImagePicker;
 import com.tencent.smtt.sdk.QbSdk;
 import com.cybelor.fosunhealth.R;
 import com.minofen.appbasemodule.core.AppContextHolder;
@@ -101,9 +102,9 @@ public class HQAppManager {
 		initAppRunEnv();
 		initModules();
 		
-		f.a(new com.imnjh.imagepicker.e.a().a(context)
-				    .a(context.getResources().getColor(R.color.default_actionbar_background))
-				    .a(new FrescoImageLoader(context)).a());
+		SImagePicker.init(new PickerConfig.Builder().setAppContext(context)
+				    .setToolbaseColor(context.getResources().getColor(R.color.default_actionbar_background))
+				    .setImageLoader(new FrescoImageLoader(context)).build());
 		/***** 初始化阿里云推送 *****/
 		initAliyunPush();
 	}
@@ -126,7 +127,7 @@ public class HQAppManager {
 		});
 	}
 	private void notifyBindStatus() {
-		getAppMainDataControl().logout().subscribe(new rx.j() {
+		getAppMainDataControl().logout().subscribe(new rx.Subscriber() {
 			@Override
 			public void onCompleted() {
 

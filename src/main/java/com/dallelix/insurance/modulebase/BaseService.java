@@ -7,7 +7,7 @@ import com.dallelix.insurance.appbase.HQAppManager;
 import com.dallelix.insurance.appbase.ServerUrls;
 import com.dallelix.insurance.modules.usercenter.activity.LoginActivity;
 import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
-import com.minofen.appbasemodule.http.ApiResponse;
+import com.minofen.appbasemodule.net.ApiResponse;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,7 +14,7 @@ import com.minofen.appbasemodule.datadictionary.HQDataDicManager;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -28,7 +28,7 @@ public class DtoConverter {
      * Every field is copied at once, but occupationDesc is set only later, when the mapping
      * function runs on the fetched dictionary list. The dto it then returns is this same instance.
      */
-    public static d_2<CustomerDTO> toCustomerDTO(final CustomerInfo info) {
+    public static Observable<CustomerDTO> toCustomerDTO(final CustomerInfo info) {
         final CustomerDTO dto = new CustomerDTO();
         dto.custId = info.id;
         dto.name = info.name;

@@ -18,11 +18,11 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.dallelix.insurance.imagepicker.config.ImagePickerConfigHolder;
-import com.imnjh.imagepicker.b_2;
+import com.imnjh.imagepicker.ImageLoader;
 
 import okhttp3.OkHttpClient;
 
-public class FrescoImageLoader implements b_2 {
+public class FrescoImageLoader implements ImageLoader {
 
     /**
      * Each construction calls Fresco.initialize, which sets up the process-wide pipeline.
@@ -49,12 +49,12 @@ public class FrescoImageLoader implements b_2 {
     }
 
     @Override
-    public void a(ImageView image, Uri uri, int width, int height) {
-        // The view must be a DraweeView, such as those made by a(Context) and b(Context). Any
+    public void bindImage(ImageView image, Uri uri, int width, int height) {
+        // The view must be a DraweeView, such as those made by createImageView and createFakeImageView. Any
         // other ImageView throws ClassCastException.
         DraweeView draweeView = (DraweeView) image;
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
-        // Resizing happens only when both sizes are positive. The two-argument a passes 0, 0, so
+        // Resizing happens only when both sizes are positive. The two-argument bindImage passes 0, 0, so
         // those images load at full size.
         if (width > 0 && height > 0) {
             builder.setResizeOptions(new ResizeOptions(width, height));
@@ -67,17 +67,17 @@ public class FrescoImageLoader implements b_2 {
     }
 
     @Override
-    public void a(ImageView image, Uri uri) {
-        a(image,uri,0,0);
+    public void bindImage(ImageView image, Uri uri) {
+        bindImage(image,uri,0,0);
     }
 
     @Override
-    public ImageView a(Context context) {
+    public ImageView createImageView(Context context) {
         return new SimpleDraweeView(context);
     }
 
     @Override
-    public ImageView b(Context context) {
+    public ImageView createFakeImageView(Context context) {
         SimpleDraweeView imageView = new SimpleDraweeView(context);
         imageView.getHierarchy().setActualImageScaleType(CenterScaleType.instance);
         return imageView;

@@ -100,9 +100,9 @@ public class MenuJumper {
     public static void fetchAndJump(final Context context, final MenuAction menu) {
         AppMainService appMainService = (AppMainService) HQAppManager.getModuleDataControl("appmain");
         appMainService.fetchConfigValue(menu.getAction())
-                .subscribeOn(rx.f.a.c())
-                .observeOn(rx.a.b.a.a())
-                .subscribe(new rx.j<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 

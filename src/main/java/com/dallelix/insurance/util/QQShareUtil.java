@@ -12,7 +12,7 @@ import com.tencent.tauth.UiError;
 
 import java.io.File;
 
-import rx.d_2;
+import rx.Observable;
 
 public class QQShareUtil {
 
@@ -98,9 +98,9 @@ public class QQShareUtil {
          * The toast is shown from onNext after observeOn, not on the calling stack.
          */
         private void showToast(String message) {
-            d_2.just(message)
-                    .observeOn(rx.a.b.a.a())
-                    .subscribe(new rx.j<String>() {
+            Observable.just(message)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 

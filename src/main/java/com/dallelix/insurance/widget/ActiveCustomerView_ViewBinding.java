@@ -18,9 +18,9 @@ public class ActiveCustomerView_ViewBinding implements Unbinder {
     public ActiveCustomerView_ViewBinding(ActiveCustomerView target, View source) {
         this.target = target;
 
-        target.activeGuestNameTextView = Utils.a(source, R.id.active_guest_name, "field 'activeGuestNameTextView'", TextView.class);
-        target.activeGuestDateTextView = Utils.a(source, R.id.active_guest_date, "field 'activeGuestDateTextView'", TextView.class);
-        target.statusLayout = Utils.a(source, R.id.statue_layout, "field 'statusLayout'", LinearLayout.class);
+        target.activeGuestNameTextView = Utils.findRequiredViewAsType(source, R.id.active_guest_name, "field 'activeGuestNameTextView'", TextView.class);
+        target.activeGuestDateTextView = Utils.findRequiredViewAsType(source, R.id.active_guest_date, "field 'activeGuestDateTextView'", TextView.class);
+        target.statusLayout = Utils.findRequiredViewAsType(source, R.id.statue_layout, "field 'statusLayout'", LinearLayout.class);
         // findRequiredView throws if the id is missing from the layout.
         target.unfoldButton = Utils.findRequiredView(source, R.id.unfold, "field 'unfoldButton'");
         target.foldButton = Utils.findRequiredView(source, R.id.fold, "field 'foldButton'");

@@ -19,11 +19,11 @@ public class ActiveDetailItem_ViewBinding implements Unbinder {
     public ActiveDetailItem_ViewBinding(ActiveDetailItem target, View source) {
         this.target = target;
 
-        target.activeImageView = Utils.a(source, R.id.activie_image, "field 'activeImageView'", SimpleDraweeView.class);
-        target.activeTitleTextView = Utils.a(source, R.id.active_title, "field 'activeTitleTextView'", TextView.class);
-        target.activeDescTextView = Utils.a(source, R.id.active_desc, "field 'activeDescTextView'", TextView.class);
-        target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.activeDetail = Utils.a(source, R.id.activeDetail, "field 'activeDetail'", TextView.class);
+        target.activeImageView = Utils.findRequiredViewAsType(source, R.id.activie_image, "field 'activeImageView'", SimpleDraweeView.class);
+        target.activeTitleTextView = Utils.findRequiredViewAsType(source, R.id.active_title, "field 'activeTitleTextView'", TextView.class);
+        target.activeDescTextView = Utils.findRequiredViewAsType(source, R.id.active_desc, "field 'activeDescTextView'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.activeDetail = Utils.findRequiredViewAsType(source, R.id.activeDetail, "field 'activeDetail'", TextView.class);
     }
 
     @Override

@@ -17,11 +17,11 @@ public class ActiveStatusView_ViewBinding implements Unbinder {
     public ActiveStatusView_ViewBinding(ActiveStatusView target, View source) {
         this.target = target;
 
-        target.dateTextView = Utils.a(source, R.id.date, "field 'dateTextView'", TextView.class);
+        target.dateTextView = Utils.findRequiredViewAsType(source, R.id.date, "field 'dateTextView'", TextView.class);
         // This id comes from the support library's R class, not the app's, so the layout's time
         // view must use that id.
-        target.timeTextView = Utils.a(source, android.support.v4.R.id.time, "field 'timeTextView'", TextView.class);
-        target.descTextView = Utils.a(source, R.id.desc, "field 'descTextView'", TextView.class);
+        target.timeTextView = Utils.findRequiredViewAsType(source, R.id.time, "field 'timeTextView'", TextView.class);
+        target.descTextView = Utils.findRequiredViewAsType(source, R.id.desc, "field 'descTextView'", TextView.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.dallelix.insurance.widget;
 
-import android.support.v4.R;
+import com.cybelor.fosunhealth.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,8 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 /**
- * Fills FeatureItemView's package-visible fields. The title id comes from the support library R
- * and the grid id from the app R.
+ * Fills FeatureItemView's package-visible fields from the app's ids.
  */
 public class FeatureItemView_ViewBinding implements Unbinder {
 
@@ -18,9 +17,9 @@ public class FeatureItemView_ViewBinding implements Unbinder {
   public FeatureItemView_ViewBinding(FeatureItemView target, View source) {
     this.target = target;
 
-    target.titleTextView = Utils.a(source, R.id.title, "field 'titleTextView'",
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTextView'",
         TextView.class);
-    target.layout = Utils.a(source, com.cybelor.fosunhealth.R.id.layout, "field 'layout'",
+    target.layout = Utils.findRequiredViewAsType(source, com.cybelor.fosunhealth.R.id.layout, "field 'layout'",
         DragConstraintLayout.class);
   }
 

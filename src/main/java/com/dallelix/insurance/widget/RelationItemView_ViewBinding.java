@@ -25,9 +25,7 @@ public class RelationItemView_ViewBinding implements Unbinder {
         target.mobileTextView = Utils.findRequiredViewAsType(source, R.id.mobileTextView, "field 'mobileTextView'", TextView.class);
         target.relationTextView = Utils.findRequiredViewAsType(source, R.id.relationTextView, "field 'relationTextView'", TextView.class);
         target.deleteTextView = Utils.findRequiredViewAsType(source, R.id.deleteTextView, "field 'deleteTextView'", TextView.class);
-        // This id comes from com.facebook.react.R rather than the app's R, so the layout must use
-        // that id.
-        target.imageView = Utils.findRequiredViewAsType(source, com.facebook.react.R.id.image, "field 'imageView'", SimpleDraweeView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", SimpleDraweeView.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.Observer;
 import rx.functions.Func1;
 
 /**
@@ -221,7 +221,7 @@ public class TimeLineRecyclerView extends RecyclerView {
             // Checks every 10 ms whether the target item has a view holder. Results arrive on the
             // main thread, where scrolling is allowed.
             subscription = Observable.interval(10, TimeUnit.MILLISECONDS)
-                    .subscribeOn(rx.f.a.e())
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
                     .map(new Func1<Long, Boolean>() {
                         @Override
                         public Boolean call(Long aLong) {
@@ -231,7 +231,7 @@ public class TimeLineRecyclerView extends RecyclerView {
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new e_2<Boolean>() {
+                    .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
                             Log.i(TAG, "onCompleted");

@@ -134,7 +134,7 @@ public class VideoPlayer implements
     private void startProgressTimer() {
         subscription = Observable.interval(20,
                 TimeUnit.MILLISECONDS)
-                .subscribeOn(rx.f.a.e())
+                .subscribeOn(rx.schedulers.Schedulers.computation())
                 .map(aLong -> playing && player.isPlaying())
                 .subscribe(playing -> {
                     if (playing) {

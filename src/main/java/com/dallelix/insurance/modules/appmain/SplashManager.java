@@ -33,7 +33,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.functions.Func2;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * A single shared instance overlays a splash view on the activity's content. It checks permissions
@@ -87,8 +87,8 @@ public class SplashManager {
      * arrive, so startSplash must set them before subscribing. The retry in onActivityResult
      * reuses whatever the last startSplash stored.
      */
-    private j<Integer> createResultObserver() {
-        return new j<Integer>() {
+    private Subscriber<Integer> createResultObserver() {
+        return new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
 
@@ -232,9 +232,9 @@ public class SplashManager {
     }
 
     private Observable<Integer> requestPermissions(Activity activity) {
-        com.c.a.b rxPermissions = new com.c.a.b(activity);
+        com.tbruyelle.rxpermissions.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions.RxPermissions(activity);
 
-        return rxPermissions.b(
+        return rxPermissions.request(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION,

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.cybelor.fosunhealth.R;
 
@@ -14,9 +14,9 @@ public class ChooseImageDialog_ViewBinding implements Unbinder {
     public ChooseImageDialog_ViewBinding(ChooseImageDialog target, View source) {
         this.target = target;
 
-        target.albumTextView = b.a(source, R.id.album, "field 'albumTextView'", TextView.class);
-        target.deleteTextView = b.a(source, R.id.delete, "field 'deleteTextView'", TextView.class);
-        target.cacenTextView = b.a(source, R.id.cancel, "field 'cacenTextView'", TextView.class);
-        target.confirmTextView = b.a(source, R.id.confirm, "field 'confirmTextView'", TextView.class);
+        target.albumTextView = Utils.findRequiredViewAsType(source, R.id.album, "field 'albumTextView'", TextView.class);
+        target.deleteTextView = Utils.findRequiredViewAsType(source, R.id.delete, "field 'deleteTextView'", TextView.class);
+        target.cacenTextView = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cacenTextView'", TextView.class);
+        target.confirmTextView = Utils.findRequiredViewAsType(source, R.id.confirm, "field 'confirmTextView'", TextView.class);
     }
 }

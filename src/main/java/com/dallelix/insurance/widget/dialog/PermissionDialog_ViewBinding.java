@@ -1,6 +1,6 @@
 package com.dallelix.insurance.widget.dialog;
 
-import android.support.v4.R;
+import com.cybelor.fosunhealth.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 public class PermissionDialog_ViewBinding implements Unbinder {
     private PermissionDialog target;
@@ -21,11 +21,11 @@ public class PermissionDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.titleTextView = b.a(source, R.id.title, "field 'titleTextView'", TextView.class);
-        target.messageTextView = b.a(source, android.support.design.R.id.message, "field 'messageTextView'", TextView.class);
-        target.backImageView = b.a(source, com.cybelor.fosunhealth.R.id.imageview, "field 'backImageView'", ImageView.class);
-        view = b.a(source, com.cybelor.fosunhealth.R.id.button, "field 'button' and method 'onPositiveClick'");
-        target.button = b.b(view, com.cybelor.fosunhealth.R.id.button, "field 'button'", Button.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTextView'", TextView.class);
+        target.messageTextView = Utils.findRequiredViewAsType(source, R.id.message, "field 'messageTextView'", TextView.class);
+        target.backImageView = Utils.findRequiredViewAsType(source, com.cybelor.fosunhealth.R.id.imageview, "field 'backImageView'", ImageView.class);
+        view = Utils.findRequiredView(source, com.cybelor.fosunhealth.R.id.button, "field 'button' and method 'onPositiveClick'");
+        target.button = Utils.castView(view, com.cybelor.fosunhealth.R.id.button, "field 'button'", Button.class);
         view2131296546 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -33,8 +33,8 @@ public class PermissionDialog_ViewBinding implements Unbinder {
                 target.onPositiveClick();
             }
         });
-        view = b.a(source, com.cybelor.fosunhealth.R.id.close, "field 'closeImageView' and method 'onNegativeClick'");
-        target.closeImageView = b.b(view, com.cybelor.fosunhealth.R.id.close, "field 'closeImageView'", ImageView.class);
+        view = Utils.findRequiredView(source, com.cybelor.fosunhealth.R.id.close, "field 'closeImageView' and method 'onNegativeClick'");
+        target.closeImageView = Utils.castView(view, com.cybelor.fosunhealth.R.id.close, "field 'closeImageView'", ImageView.class);
         view2131296427 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

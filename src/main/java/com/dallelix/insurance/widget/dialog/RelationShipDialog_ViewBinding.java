@@ -1,12 +1,12 @@
 package com.dallelix.insurance.widget.dialog;
 
-import android.support.v4.R;
+import com.cybelor.fosunhealth.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 public class RelationShipDialog_ViewBinding implements Unbinder {
     private RelationShipDialog target;
@@ -14,7 +14,7 @@ public class RelationShipDialog_ViewBinding implements Unbinder {
     public RelationShipDialog_ViewBinding(RelationShipDialog target, View source) {
         this.target = target;
 
-        target.titleView = b.a(source, R.id.title, "field 'titleView'", TextView.class);
-        target.recyclerView = b.a(source, com.cybelor.fosunhealth.R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, com.cybelor.fosunhealth.R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 }

@@ -19,9 +19,9 @@ public class HttpClientHolder {
         if (client == null) {
             client = new OkHttpClient();
             // The TrustSocketFactory singleton is handed to the client before it is returned.
-            client.a(TrustSocketFactory.getInstance());
-            client.a(30000, TimeUnit.MILLISECONDS);
-            client.b(30000, TimeUnit.MILLISECONDS);
+            client.setSslSocketFactory(TrustSocketFactory.getInstance());
+            client.setConnectTimeout(30000, TimeUnit.MILLISECONDS);
+            client.setReadTimeout(30000, TimeUnit.MILLISECONDS);
         }
         return client;
     }

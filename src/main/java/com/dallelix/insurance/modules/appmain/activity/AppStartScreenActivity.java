@@ -53,9 +53,9 @@ public class AppStartScreenActivity extends ActivityBase {
         setActionBarTitle("权限设置");
         showActionBar(false);
         startTime = SystemClock.elapsedRealtime();
-        com.c.a.b rxPermissions = new com.c.a.b(this);
+        com.tbruyelle.rxpermissions.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions.RxPermissions(this);
         rxPermissions
-                .b(Manifest.permission.READ_PHONE_STATE,
+                .request(Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_FINE_LOCATION,

@@ -15,7 +15,7 @@ import java.util.List;
 import rx.Observable;
 import rx.functions.Func1;
 import rx.functions.Func2;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 全部功能 菜单编辑页逻辑
@@ -80,7 +80,7 @@ public class AllFeaturesPresenterImpl
         commonMenuList = commonMenuItems;
         return allMenuItems;
       }
-    }).subscribe(new j<List<ModuleEntry>>() {
+    }).subscribe(new Subscriber<List<ModuleEntry>>() {
       @Override
       public void onNext(List<ModuleEntry> allMenuItems) {
         // 设置数据
@@ -141,7 +141,7 @@ public class AllFeaturesPresenterImpl
       private Observable<Boolean> saveMenus(List<MenuItem> menuItems) {
         return appModel.saveMenuItemsRx(menuItems);
       }
-    }).subscribe(new j<Boolean>() {
+    }).subscribe(new Subscriber<Boolean>() {
       @Override
       public void onNext(Boolean success) {
         onSaved(success);

@@ -14,7 +14,7 @@ import java.util.Set;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Submits feedback text with optional images through the MenuReset contract.
@@ -98,7 +98,7 @@ public class FeedbackPresenterImpl implements AppMainContract.MenuResetPresenter
       private Observable<Boolean> submitFeedback(List<String> imageUrls) {
         return dataModel.submitFeedback(content, imageUrls);
       }
-    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new j<Boolean>() {
+    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
       @Override
       public void onNext(Boolean created) {
         onSubmitted(created);

@@ -46,9 +46,9 @@ class HomePresenter(private val view: AppMainContract.ProductListView) : AppMain
     }
 
     override fun start() {
-        // The menu is built on Schedulers.c() and delivered on the main thread, where the view is
+        // The menu is built on Schedulers.io() and delivered on the main thread, where the view is
         // updated.
-        buildHomeItems().subscribeOn(Schedulers.c())
+        buildHomeItems().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<MenuItem>> {
                     override fun onCompleted() {
@@ -156,7 +156,7 @@ class HomePresenter(private val view: AppMainContract.ProductListView) : AppMain
 
     fun loadBanners() {
         appMainControl.fetchProductInfo()
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<ProductInfo>() {
                     override fun onNext(product: ProductInfo?) {
@@ -179,7 +179,7 @@ class HomePresenter(private val view: AppMainContract.ProductListView) : AppMain
     fun loadProducts() {
         // Requests the first page: 10 products starting at index 0.
         appMainControl.fetchProductByCode(PAGE_SIZE, START_INDEX)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<ProductInfo>() {
                     override fun onError(e: Throwable?) {

@@ -4,8 +4,8 @@ import com.google.gson.reflect.TypeToken;
 import com.dallelix.insurance.modules.appmain.jsonbean.ProductInfo;
 import com.dallelix.insurance.modules.product.entry.Product;
 import com.dallelix.insurance.modulebase.BaseHttpTask;
-import com.minofen.appbasemodule.network.ApiResponse;
-import com.minofen.appbasemodule.network.NameValuePair;
+import com.minofen.appbasemodule.net.ApiResponse;
+import com.minofen.appbasemodule.net.NameValuePair;
 
 import java.lang.reflect.Type;
 import java.util.List;

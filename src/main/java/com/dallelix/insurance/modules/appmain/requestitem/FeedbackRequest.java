@@ -1,7 +1,7 @@
 package com.dallelix.insurance.modules.appmain.requestitem;
 
 import com.dallelix.insurance.modulebase.BaseHttpTask;
-import com.minofen.appbasemodule.network.NameValuePair;
+import com.minofen.appbasemodule.net.NameValuePair;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package com.dallelix.insurance.modules.appmain.requestitem;
 
 import com.google.gson.reflect.TypeToken;
 import com.dallelix.insurance.modulebase.BaseHttpTask;
-import com.minofen.appbasemodule.network.ApiResponse;
-import com.minofen.appbasemodule.network.NameValuePair;
+import com.minofen.appbasemodule.net.ApiResponse;
+import com.minofen.appbasemodule.net.NameValuePair;
 import com.minofen.appbasemodule.utils.JsonUtils;
 import com.minofen.appbasemodule.utils.StringUtils;
 

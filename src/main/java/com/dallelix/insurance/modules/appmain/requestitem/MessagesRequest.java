@@ -3,7 +3,7 @@ package com.dallelix.insurance.modules.appmain.requestitem;
 import com.google.gson.reflect.TypeToken;
 import com.dallelix.insurance.modules.appmain.jsonbean.MessagesData;
 import com.dallelix.insurance.modulebase.BaseHttpTask;
-import com.minofen.appbasemodule.network.ApiResponse;
+import com.minofen.appbasemodule.net.ApiResponse;
 import com.minofen.appbasemodule.utils.JsonUtils;
 
 import java.lang.reflect.Type;

@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dallelix.insurance.modules.appmain.jsonbean.ProductInfo;
 import com.dallelix.insurance.modules.product.entry.Product;
 import com.dallelix.insurance.modulebase.BaseHttpTask;
-import com.minofen.appbasemodule.network.ApiResponse;
+import com.minofen.appbasemodule.net.ApiResponse;
 
 import java.lang.reflect.Type;
 import java.util.List;

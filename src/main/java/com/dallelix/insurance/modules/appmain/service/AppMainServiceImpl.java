@@ -45,7 +45,7 @@ import rx.Emitter;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Wraps each request type as a call and, for most, as an Observable. Each Observable posts its
@@ -403,7 +403,7 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
         // to onError and so to the callback as code -1.
         return fetchBankCardOcr(imageUploadResults.get(0).url);
       }
-    }).subscribe(new j<OCRBankCardData>() {
+    }).subscribe(new Subscriber<OCRBankCardData>() {
       @Override
       public void onNext(OCRBankCardData data) {
         handleBankCard(data);

@@ -38,8 +38,7 @@ public class CustomerCenterFragment_ViewBinding implements Unbinder {
         target.activeGuestLayout = Utils.findRequiredViewAsType(source, R.id.active_guest_layout, "field 'activeGuestLayout'", RelativeLayout.class);
         target.activeGuestNumTextView = Utils.findRequiredViewAsType(source, R.id.active_guest_num, "field 'activeGuestNumTextView'", TextView.class);
         target.birthdayMangerLayout = Utils.findRequiredView(source, R.id.birthday_manager_group, "field 'birthdayMangerLayout'");
-        // This id comes from the com.facebook.react R class, not the app's own.
-        target.scrollView = Utils.findRequiredViewAsType(source, com.facebook.react.R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
 
         Context context = source.getContext();
         Resources res = context.getResources();

@@ -20,8 +20,8 @@ public class CustomerRelationListFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", HQRecyclerView.class);
-    target.bottomTextView = Utils.a(source, R.id.bottom_text, "field 'bottomTextView'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", HQRecyclerView.class);
+    target.bottomTextView = Utils.findRequiredViewAsType(source, R.id.bottom_text, "field 'bottomTextView'", TextView.class);
     target.emptyView = Utils.findRequiredView(source, R.id.no_data, "field 'emptyView'");
     target.scrollView = Utils.findRequiredView(source, R.id.scroolView, "field 'scrollView'");
   }

@@ -20,8 +20,8 @@ public class CustomerRelationNetworkFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.noDataView = Utils.a(source, R.id.no_data, "field 'noDataView'", TextView.class);
-    target.relationNetworkLayout = Utils.a(source, R.id.reationNetworkLayout, "field 'relationNetworkLayout'", RelationNetworkLayout.class);
+    target.noDataView = Utils.findRequiredViewAsType(source, R.id.no_data, "field 'noDataView'", TextView.class);
+    target.relationNetworkLayout = Utils.findRequiredViewAsType(source, R.id.reationNetworkLayout, "field 'relationNetworkLayout'", RelationNetworkLayout.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.functions.Func2;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class ActiveCountPresenter implements CustomerContrack.ActiveDetailPresenter {
@@ -53,7 +53,7 @@ public class ActiveCountPresenter implements CustomerContrack.ActiveDetailPresen
 						view.showDialog(true);
 						return null;
 					}
-				}).observeOn(Schedulers.e())
+				}).observeOn(Schedulers.computation())
 				.flatMap(new Func1<Object, Observable<List<ActiveDetail>>>() {
 					@Override
 					public Observable<List<ActiveDetail>> call(Object o) {
@@ -72,7 +72,7 @@ public class ActiveCountPresenter implements CustomerContrack.ActiveDetailPresen
 					}
 				})
 				.subscribeOn(AndroidSchedulers.mainThread())
-				.subscribe(new j<Object>() {
+				.subscribe(new Subscriber<Object>() {
 					@Override
 					public void onCompleted() {
 						view.showDialog(false);

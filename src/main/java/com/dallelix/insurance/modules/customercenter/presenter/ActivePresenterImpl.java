@@ -6,7 +6,7 @@ import com.dallelix.insurance.modules.customercenter.jsonbean.Active;
 import com.dallelix.insurance.modules.customercenter.presenter2.CustomerDataControl;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 
 public class ActivePresenterImpl implements CustomerContrack.ActivePresenter {
 
@@ -33,7 +33,7 @@ public class ActivePresenterImpl implements CustomerContrack.ActivePresenter {
 		view.showDialog(true);
 		dataControl.queryActive(activeId)
 				.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new j<Active>() {
+                .subscribe(new Subscriber<Active>() {
                     @Override
                     public void onCompleted() {
                         view.showDialog(false);

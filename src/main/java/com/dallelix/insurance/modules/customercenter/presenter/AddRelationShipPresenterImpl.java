@@ -20,7 +20,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.functions.Func2;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -83,7 +83,7 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 				map.put("selected", item);
 				return map;
 			}
-		}).observeOn(AndroidSchedulers.mainThread()).subscribe(new j<Object>() {
+		}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 			@Override
 			public void onCompleted() {
 			}
@@ -135,13 +135,13 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 						view.showLoading(true);
 						return customerInfo;
 					}
-				}).observeOn(Schedulers.c()).flatMap(new Func1<CustomerInfo, Observable<Boolean>>() {
+				}).observeOn(Schedulers.io()).flatMap(new Func1<CustomerInfo, Observable<Boolean>>() {
 					@Override
 					public Observable<Boolean> call(CustomerInfo customerInfo) {
 						return dataControl.saveRelation(owner.getId(), target.getId(), relation.getKey());
 					}
 				}).observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new j<Boolean>() {
+				.subscribe(new Subscriber<Boolean>() {
 					@Override
 					public void onCompleted() {
 						view.showLoading(false);
@@ -176,7 +176,7 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 					view.showLoading(true);
 					return query;
 				}
-			}).observeOn(Schedulers.c()).flatMap(new Func1<CustomerQuery, Observable<List<CustomerInfo>>>() {
+			}).observeOn(Schedulers.io()).flatMap(new Func1<CustomerQuery, Observable<List<CustomerInfo>>>() {
 				@Override
 				public Observable<List<CustomerInfo>> call(CustomerQuery query) {
 					return dataControl.queryCustomers(query);
@@ -205,7 +205,7 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 				}
 			}).toList()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(new j<List<CustomerInfo>>() {
+			.subscribe(new Subscriber<List<CustomerInfo>>() {
 				@Override
 				public void onCompleted() {
 					view.showLoading(false);

@@ -11,7 +11,7 @@ import java.util.List;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -68,14 +68,14 @@ public class CustomerListPresenter implements CustomerContrack.CustomerQueryPres
 						view.showLoading(true);
 						return query;
 					}
-				}).observeOn(Schedulers.e())
+				}).observeOn(Schedulers.computation())
 				.flatMap(new Func1<CustomerQuery, Observable<List<CustomerInfo>>>() {
 					@Override
 					public Observable<List<CustomerInfo>> call(CustomerQuery customerQuery) {
 						return dataControl.queryCustomers(customerQuery);
 					}
 				}).subscribeOn(AndroidSchedulers.mainThread())
-				.subscribe(new j<List<CustomerInfo>>() {
+				.subscribe(new Subscriber<List<CustomerInfo>>() {
 					@Override
 					public void onCompleted() {
 						view.showLoading(false);
@@ -98,9 +98,9 @@ public class CustomerListPresenter implements CustomerContrack.CustomerQueryPres
 	}
 
 	private void loadCustomerCount() {
-		dataControl.countCustomers().subscribeOn(Schedulers.c())
+		dataControl.countCustomers().subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new j<Integer>() {
+				.subscribe(new Subscriber<Integer>() {
 					@Override
 					public void onCompleted() {
 
@@ -124,9 +124,9 @@ public class CustomerListPresenter implements CustomerContrack.CustomerQueryPres
 	}
 
 	private void loadGuestCount() {
-		dataControl.countGuests().subscribeOn(Schedulers.c())
+		dataControl.countGuests().subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new j<Integer>() {
+				.subscribe(new Subscriber<Integer>() {
 					@Override
 					public void onCompleted() {
 

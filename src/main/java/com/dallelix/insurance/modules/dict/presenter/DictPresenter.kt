@@ -33,7 +33,7 @@ class DictPresenter(private val view: DictContract.ContractView, private val dat
         view.showDialog(true)
         moduleControl.fetchProductInfo()
                 .map(EntryMapper)
-                .subscribeOn(rx.f.a.e())
+                .subscribeOn(rx.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<List<HQDataDicItem>?>() {
                     override fun onNext(t: List<HQDataDicItem>?) {

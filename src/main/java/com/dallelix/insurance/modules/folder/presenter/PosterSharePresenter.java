@@ -28,7 +28,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Presenter for the poster share screen. It lists the poster images with a watermark, shares or
@@ -152,14 +152,14 @@ public class PosterSharePresenter implements FolderContract.Presenter {
     private void recordShare(final PosterInfo posterInfo) {
         ZALog.i(TAG, "sendShareResult");
         moduleData.getAccountInfo()
-                .observeOn(rx.f.a.e())
+                .observeOn(rx.schedulers.Schedulers.computation())
                 .flatMap(new Func1<AccountInfo, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(AccountInfo account) {
                         return moduleData.postShareRecord(account.getStaffNo(), posterInfo.type, posterInfo.subType, posterInfo.adId);
                     }
                 })
-                .subscribe(new j<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                         ZALog.i(TAG, "onCompleted");
@@ -201,7 +201,7 @@ public class PosterSharePresenter implements FolderContract.Presenter {
             public Bitmap call(Boolean granted) {
                 return granted ? bitmap : null;
             }
-        }).observeOn(rx.f.a.e()).map(new Func1<Bitmap, File>() {
+        }).observeOn(rx.schedulers.Schedulers.computation()).map(new Func1<Bitmap, File>() {
             @Override
             public File call(Bitmap cBitmap) {
                 if (cBitmap == null) return null;

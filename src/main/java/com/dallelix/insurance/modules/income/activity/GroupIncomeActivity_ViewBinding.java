@@ -52,7 +52,7 @@ public class GroupIncomeActivity_ViewBinding implements Unbinder {
         });
         // This id comes from the React Native library's R class, so the layout must use that same
         // id.
-        activity.subGroupLayout = Utils.findRequiredViewAsType(view, com.facebook.react.R.id.scrollView, "field 'subGroupLayout'", NestedScrollView.class);
+        activity.subGroupLayout = Utils.findRequiredViewAsType(view, R.id.scrollView, "field 'subGroupLayout'", NestedScrollView.class);
         activity.subGroupRecyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'subGroupRecyclerView'", RecyclerView.class);
         activity.subGroupLabelTextView = Utils.findRequiredViewAsType(view, R.id.sub_group_label, "field 'subGroupLabelTextView'", TextView.class);
         activity.titleLayout = Utils.findRequiredViewAsType(view, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);

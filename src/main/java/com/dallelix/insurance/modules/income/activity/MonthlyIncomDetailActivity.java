@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import rx.Observable;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Monthly income page with a month picker, totals, detail rows, a chart and rankings. The chart
@@ -181,7 +181,7 @@ public class MonthlyIncomDetailActivity extends ActivityBase implements NestedSc
         }
         // Each emitted entry adds one row. addIncomeDetail adds views, so it must run on the UI
         // thread. Errors are ignored.
-        Observable.from(orderDetailArry).subscribeOn(rx.a.b.a.a()).subscribe(new j() {
+        Observable.from(orderDetailArry).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override public void onCompleted() {
             }
 

@@ -181,8 +181,8 @@ public class ComissionDetailActivity extends ActivityBase implements View.OnClic
                     smonth = smonth.substring(smonth.indexOf("-") + 1,smonth.length()) + "月";
                 }
             }else {
-                cn.finalteam.toolsfinal.a.a = DateUtils2.parseWithPattern(smonth,"yyyy-MM");
-                smonth = DateUtils2.formatMillis("yyyy年MM月",cn.finalteam.toolsfinal.a.a.getTime());
+                java.util.Date month = DateUtils2.parseWithPattern(smonth,"yyyy-MM");
+                smonth = DateUtils2.formatMillis("yyyy年MM月",month.getTime());
             }
 
             map = new HashMap<>();

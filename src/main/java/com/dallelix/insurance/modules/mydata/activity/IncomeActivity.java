@@ -119,10 +119,10 @@ public class IncomeActivity extends ActivityBase implements View.OnClickListener
 
         // The "total" and "net" blocks reuse one item layout. They are told apart by their parent
         // view, and titleText is reused for each label.
-        titleText = (TextView) totalView.findViewById(android.support.v4.R.id.title);
+        titleText = (TextView) totalView.findViewById(R.id.title);
         titleText.setText(getResources().getString(R.string.total_pre_tax));
 
-        titleText = (TextView) netView.findViewById(android.support.v4.R.id.title);
+        titleText = (TextView) netView.findViewById(R.id.title);
         titleText.setText(getResources().getString(R.string.net_amount));
 
         titleText = (TextView) detailView.findViewById(R.id.income_m);

@@ -91,7 +91,7 @@ public class MyBankInformationActivity extends ActivityBase implements View.OnCl
 		titleView = (ViewGroup) findViewById(R.id.titleView);
 		// Pads the title bar by the status bar height so its content sits below the status bar.
 		titleView.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
-		titleText = titleView.findViewById(android.support.v4.R.id.title);
+		titleText = titleView.findViewById(R.id.title);
 		titleText.setText("我的银行卡");
 		passwordText = findViewById(R.id.password);
 

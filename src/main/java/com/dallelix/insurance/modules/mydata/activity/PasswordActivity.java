@@ -74,7 +74,7 @@ public class PasswordActivity extends ActivityBase implements View.OnClickListen
         // Top padding equal to the status bar height keeps the title below the status bar.
         titleView.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
 
-        titleText = (TextView) titleView.findViewById(android.support.v4.R.id.title);
+        titleText = (TextView) titleView.findViewById(R.id.title);
         titleText.setText("验证身份");
 
         backView = (LinearLayout) titleView.findViewById(R.id.back);

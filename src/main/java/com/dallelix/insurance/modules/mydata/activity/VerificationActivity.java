@@ -142,7 +142,7 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
         titleView = (ViewGroup) findViewById(R.id.titleView);
         titleView.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
 
-        titleText = (TextView) titleView.findViewById(android.support.v4.R.id.title);
+        titleText = (TextView) titleView.findViewById(R.id.title);
         titleText.setText("验证身份");
 
         nextButton = (TextView) findViewById(R.id.tv_next);

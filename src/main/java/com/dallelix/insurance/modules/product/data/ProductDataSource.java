@@ -2,18 +2,18 @@ package com.dallelix.insurance.modules.product.data;
 
 import com.dallelix.insurance.modules.product.entry.ProductWapper;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Data source for product requests.
  */
 public interface ProductDataSource {
 
-    d_2<ProductWapper> requestProductList(String keyword, String owner, int pageIndex, int size, String message);
+    Observable<ProductWapper> requestProductList(String keyword, String owner, int pageIndex, int size, String message);
 
     final class ProductServiceDefaults {
         // Bits of mask mark the arguments that take their default value
-        public static d_2 requestProductList$default(ProductDataSource $this, String keyword, String owner, int pageIndex, int size, String message, int mask, Object obj) {
+        public static Observable requestProductList$default(ProductDataSource $this, String keyword, String owner, int pageIndex, int size, String message, int mask, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: requestProductList");
             } else {

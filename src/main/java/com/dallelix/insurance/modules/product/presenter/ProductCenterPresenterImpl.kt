@@ -38,7 +38,7 @@ class ProductCenterPresenterImpl(
         productCenterView.showLoading(true)
         dictModule.getDictsByType(DictModule.DictType.PRODUCT)
                 .map(ProductCenterPresenterImpl.ProductDictMapper)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<List<DictEntry>?>() {
                     override fun onNext(dicts: List<DictEntry>?) {

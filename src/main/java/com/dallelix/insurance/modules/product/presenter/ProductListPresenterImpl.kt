@@ -64,7 +64,7 @@ class ProductListPresenterImpl(
     private fun requestPage(request: ProductWapper) {
         view.showLoading(true)
         productModule.fetchProducts(productType, keyword, request.pageNum)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<ProductWapper>() {
                     override fun onNext(result: ProductWapper?) {

@@ -32,10 +32,10 @@ import com.minofen.appbasemodule.utils.ViewClickUtils;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Search screen for proposals and products. It shows search history until a search runs, and then
@@ -91,7 +91,7 @@ public class SearchActivity extends ActivityBase implements ProposalContract.Pro
 
         // History is read on the scheduler passed to subscribeOn. It is applied on the main thread
         // because setHistoryList changes views.
-        d_2.just(searchType).subscribeOn(rx.f.a.c()).map(new Func1() {
+        Observable.just(searchType).subscribeOn(rx.schedulers.Schedulers.io()).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return queryHistory((String) o);
@@ -101,7 +101,7 @@ public class SearchActivity extends ActivityBase implements ProposalContract.Pro
                 return searchView.getHistory(type);
             }
 
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new j() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 applyHistory((List<ProposalRecord>) o);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.dallelix.insurance.widget.HorizontalLinerLayout;
 import com.dallelix.insurance.widget.SearchView;
@@ -22,12 +22,12 @@ public class SearchActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // searchView is bound to R.id.titleLayout, not to an id named after the field.
-    target.searchView = b.a(source, R.id.titleLayout, "field 'searchView'", SearchView.class);
-    target.historyLayout = b.a(source, R.id.history_layout, "field 'historyLayout'", LinearLayout.class);
-    target.historyItemLayout = b.a(source, R.id.history_item_layout, "field 'historyItemLayout'", HorizontalLinerLayout.class);
-    target.historyClearTextView = b.a(source, R.id.clear_history, "field 'historyClearTextView'", TextView.class);
-    target.historyEmptyView = b.a(source, R.id.history_empty, "field 'historyEmptyView'", TextView.class);
-    target.resultLayout = b.a(source, R.id.result_layout, "field 'resultLayout'", FrameLayout.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'searchView'", SearchView.class);
+    target.historyLayout = Utils.findRequiredViewAsType(source, R.id.history_layout, "field 'historyLayout'", LinearLayout.class);
+    target.historyItemLayout = Utils.findRequiredViewAsType(source, R.id.history_item_layout, "field 'historyItemLayout'", HorizontalLinerLayout.class);
+    target.historyClearTextView = Utils.findRequiredViewAsType(source, R.id.clear_history, "field 'historyClearTextView'", TextView.class);
+    target.historyEmptyView = Utils.findRequiredViewAsType(source, R.id.history_empty, "field 'historyEmptyView'", TextView.class);
+    target.resultLayout = Utils.findRequiredViewAsType(source, R.id.result_layout, "field 'resultLayout'", FrameLayout.class);
   }
 
   @Override

@@ -34,7 +34,7 @@ public class ProposalDataModule extends BaseService implements ProposalDataInter
     public void init(Context context, AppModule parent) {
         super.init(context, parent);
         // Both fields are set only here, so every other method needs init to have run first.
-        database = android.arch.b.b.e.a(context, HQDatebase.class, "hq-life").a().b();
+        database = android.arch.persistence.room.Room.databaseBuilder(context, HQDatebase.class, "hq-life").allowMainThreadQueries().build();
         proposalDao = database.proposalDao();
     }
 

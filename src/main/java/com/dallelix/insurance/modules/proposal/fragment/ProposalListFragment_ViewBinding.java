@@ -18,10 +18,10 @@ public class ProposalListFragment_ViewBinding implements Unbinder {
   public ProposalListFragment_ViewBinding(ProposalListFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     // Throws if the layout lacks this id.
     target.emptyLayout = Utils.findRequiredView(source, R.id.empty_layout, "field 'emptyLayout'");
-    target.resultLayout = Utils.a(source, R.id.proposal_layout, "field 'resultLayout'", NestedScrollView.class);
+    target.resultLayout = Utils.findRequiredViewAsType(source, R.id.proposal_layout, "field 'resultLayout'", NestedScrollView.class);
   }
 
   @Override

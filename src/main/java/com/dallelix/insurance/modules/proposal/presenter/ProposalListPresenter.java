@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.Subscription;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Accumulates pages into entries. pageNum is the next page to request. loading prevents
@@ -72,7 +72,7 @@ public class ProposalListPresenter implements ProposalContract.ProposalPresenter
         ZALog.i(TAG, "loadNextPage");
         loading = true;
         view.setLoading(true);
-        subscription = dataModule.observeProposals(keyword, pageSize, pageNum).subscribeOn(rx.f.a.c()).observeOn(rx.a.b.a.a()).subscribe(new j<List<ProposalEntry>>() {
+        subscription = dataModule.observeProposals(keyword, pageSize, pageNum).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<ProposalEntry>>() {
 
             @Override
             public void onCompleted() {
@@ -134,7 +134,7 @@ public class ProposalListPresenter implements ProposalContract.ProposalPresenter
         final ProposalEntry copy = entry.clone();
         copy.updateTime = dateFormat.format(new Date());
         view.setLoading(true);
-        dataModule.observeSearchResult(copy.planId, copy.applyId).subscribeOn(rx.f.a.c()).observeOn(rx.a.b.a.a()).subscribe(new j<String>() {
+        dataModule.observeSearchResult(copy.planId, copy.applyId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
@@ -164,7 +164,7 @@ public class ProposalListPresenter implements ProposalContract.ProposalPresenter
     public void checkProposal(String id, int type) {
         // No schedulers are set, so this subscribes on the calling thread. The outcome is never
         // shown to the view.
-        dataModule.observeRemoval(id, type).subscribe(new j<Boolean>() {
+        dataModule.observeRemoval(id, type).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -190,7 +190,7 @@ public class ProposalListPresenter implements ProposalContract.ProposalPresenter
     @Override
     public void removeProposal(final ProposalEntry entry) {
         view.setLoading(true);
-        dataModule.observeFlag(entry.planId, entry.applyId).subscribeOn(rx.f.a.c()).observeOn(rx.a.b.a.a()).subscribe(new j<Boolean>() {
+        dataModule.observeFlag(entry.planId, entry.applyId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();

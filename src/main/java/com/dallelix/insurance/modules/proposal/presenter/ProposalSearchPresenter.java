@@ -11,7 +11,7 @@ import com.dallelix.insurance.util.RxBus;
 import rx.Emitter;
 import rx.Observable;
 import rx.functions.Action1;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Search screen presenter. It checks the keyword, runs the search, announces it on RxBus, and
@@ -78,7 +78,7 @@ public class ProposalSearchPresenter implements ProposalContract.ProposalSearchP
                 emitter.onNext(null);
                 emitter.onCompleted();
             }
-        }, Emitter.BackpressureMode.LATEST).subscribeOn(rx.f.a.c()).observeOn(rx.a.b.a.a()).subscribe(new j<Void>() {
+        }, Emitter.BackpressureMode.LATEST).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
                 // The shown history is cleared only after the delete has completed.

@@ -100,7 +100,7 @@ public class SearchEngineResultActivity extends ActivityBase implements
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		titleText = (TextView) titleLayout.findViewById(R.id.tv);
 
-		emptyLayout = (LinearLayout) findViewById(android.support.v4.R.id.none);
+		emptyLayout = (LinearLayout) findViewById(R.id.none);
 
 		searchLayout = (RelativeLayout) titleLayout.findViewById(R.id.search);
 

@@ -94,11 +94,11 @@ public class StudyAudioActivity  extends ActivityBase implements View.OnClickLis
         trainerNameText = (TextView)findViewById(R.id.name);
         titleText = (TextView) findViewById(R.id.about);
         trainerIntroText = (TextView)findViewById(R.id.trainerIntroduction);
-        trainerAvatar = (SimpleDraweeView)findViewById(android.support.v4.R.id.icon);
+        trainerAvatar = (SimpleDraweeView)findViewById(R.id.icon);
         detailText = (TextView)findViewById(R.id.detail);
         createTimeText = (TextView)findViewById(R.id.creatTime);
         playCountText = (TextView)findViewById(R.id.reading);
-        scrollView = (HomeScrollView) findViewById(com.facebook.react.R.id.scrollView);
+        scrollView = (HomeScrollView) findViewById(R.id.scrollView);
         noDataLayout = (LinearLayout) findViewById(R.id.no_data);
 
         backLayout.setOnClickListener(this);

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.j;
+import rx.Subscriber;
 
 public class LoginActivity extends ActivityBase implements TextWatcher, View.OnClickListener {
 
@@ -332,7 +332,7 @@ public class LoginActivity extends ActivityBase implements TextWatcher, View.OnC
         if (StringUtils.isEmpty(phoneNumber)) {
             return;
         }
-        userCenterData.fetchChannels(phoneNumber).subscribe(new j<List<ChannelInfo>>() {
+        userCenterData.fetchChannels(phoneNumber).subscribe(new Subscriber<List<ChannelInfo>>() {
             @Override
             public void onCompleted() { }
 

@@ -15,7 +15,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Fills the activity's verLablebImage from the iv_ver view.
-        target.verLablebImage = Utils.a(source, R.id.iv_ver, "field 'verLablebImage'", ImageView.class);
+        target.verLablebImage = Utils.findRequiredViewAsType(source, R.id.iv_ver, "field 'verLablebImage'", ImageView.class);
     }
 
     @Override

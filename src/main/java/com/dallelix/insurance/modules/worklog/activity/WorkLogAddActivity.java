@@ -114,7 +114,7 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
     private ActionBarPanel.PanelAdapter leftPanel;
     private ActionBarPanel.PanelAdapter rightPanel;
     private CommentAdapter commentAdapter;
-    private com.c.a.b permissions;
+    private com.tbruyelle.rxpermissions.RxPermissions permissions;
     private boolean commentEnable = false;
 
     @Override
@@ -122,7 +122,7 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work_log_add_log);
 
-        permissions = new com.c.a.b(this);
+        permissions = new com.tbruyelle.rxpermissions.RxPermissions(this);
         Intent intent = getIntent();
         String id = intent.getStringExtra("id");
         String origin = intent.getStringExtra("mode");
@@ -284,7 +284,7 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
     }
 
     public void importContacts() {
-        permissions.b(new String[]{"android.permission.READ_PHONE_STATE"}).subscribe(new Action1<Boolean>() {
+        permissions.request(new String[]{"android.permission.READ_PHONE_STATE"}).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean granted) {
                 handlePermissionResult(granted);
@@ -304,7 +304,7 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
     }
 
     public void openLocation() {
-        permissions.b(new String[]{"android.permission.ACCESS_FINE_LOCATION"}).subscribe(new Action1<Boolean>() {
+        permissions.request(new String[]{"android.permission.ACCESS_FINE_LOCATION"}).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean granted) {
                 handlePermissionResult(granted);

@@ -142,7 +142,7 @@ public class WorkLogPresenter implements WorkLogContract.WorkLogDetailPresenter 
         view.showDialog();
         final WorkLog workLog = view.getWorkLog();
         worklogData.addComment(workLog.getId(), comment)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override public void onNext(Object o) { onCommentAdded((Comment) o); }
@@ -175,7 +175,7 @@ public class WorkLogPresenter implements WorkLogContract.WorkLogDetailPresenter 
     @Override public void deleteComment(final Comment comment) {
         view.showDialog();
         worklogData.deleteComment(comment.getId())
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override public void onNext(Object o) { onDeleted((Boolean) o); }
@@ -391,7 +391,7 @@ public class WorkLogPresenter implements WorkLogContract.WorkLogDetailPresenter 
                     return id;
                 }
             })
-            .observeOn(Schedulers.e())
+            .observeOn(Schedulers.computation())
             .flatMap(new Func1<String, Observable<String>>() {
                 @Override public Observable<String> call(String s) { return apply(s); }
                 public Observable<String> apply(String id) { return removeWorkLog(id); }
@@ -463,7 +463,7 @@ public class WorkLogPresenter implements WorkLogContract.WorkLogDetailPresenter 
                          return id;
                      }
                  })
-                .observeOn(Schedulers.e())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Func1<String, Observable<WorkLog>>() {
                     @Override public Observable<WorkLog> call(String s) { return apply(s); }
                     public Observable<WorkLog> apply(String s) { return fetchWorkLog(s); }
@@ -496,7 +496,7 @@ public class WorkLogPresenter implements WorkLogContract.WorkLogDetailPresenter 
                     @Override public Boolean call(String image) { return isLocalImage(image); }
                     public Boolean isLocalImage(String image) { return isLocalFile(image); }
                 })
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.computation())
                 .toList()
                 .flatMap(new Func1<List<String>, Observable<List<String>>>() {
                     @Override public Observable<List<String>> call(List<String> images) { return apply(images); }

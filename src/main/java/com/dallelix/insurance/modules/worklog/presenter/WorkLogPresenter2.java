@@ -28,7 +28,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -148,7 +148,7 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
                         return dictEntries;
                     }
                 })
-                .subscribeOn(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -162,7 +162,7 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
         Observable<String> agentCodeObservable = Observable.just(teamMember != null ? teamMember.agentCode : null);
 
         agentCodeObservable
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String agentCode) {
@@ -172,7 +172,7 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
                         return agentCode;
                     }
                 })
-                .observeOn(Schedulers.e())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Func1<String, Observable<List<WorkLogProfile>>>() {
                     @Override
                     public Observable<List<WorkLogProfile>> call(String agentCode) {
@@ -220,8 +220,8 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
                         return agentAndWorkLogInfo;
                     }
                 })
-                .subscribeOn(AndroidSchedulers.a())
-                .subscribe(new j<AgentAndWorkLogInfo>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AgentAndWorkLogInfo>() {
                     @Override
                     public void onCompleted() {
                         actionBarView.showDialog(false);
@@ -415,7 +415,7 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
 
     private void loadRange(long startDate, long endDate) {
         Observable.just(teamMember == null ? null : teamMember.agentCode)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String agentCode) {
@@ -425,7 +425,7 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
                         return agentCode;
                     }
                 })
-                .observeOn(Schedulers.e())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Func1<String, Observable<List<WorkLogProfile>>>() {
 
                     @Override
@@ -440,8 +440,8 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
                         return Observable.just(profilesByDate);
                     }
                 })
-                .subscribeOn(AndroidSchedulers.a())
-                .subscribe(new j<Map<String, List<WorkLogProfile>>>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Map<String, List<WorkLogProfile>>>() {
                     @Override
                     public void onCompleted() {
                         actionBarView.showDialog(false);
@@ -519,7 +519,7 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
     @Override
     public void searchWorkLogs(String keyword, final int pageSize, final int pageNumber) {
         Observable.just(teamMember == null ? null: teamMember.agentCode)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String agentCode) {
@@ -527,7 +527,7 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
                         return agentCode;
                     }
                 })
-                .observeOn(Schedulers.e())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Func1<String, Observable<List<WorkLogProfile>>>() {
                     @Override
                     public Observable<List<WorkLogProfile>> call(String agentCode) {
@@ -551,8 +551,8 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
                         return profileMap;
                     }
                 })
-                .subscribeOn(AndroidSchedulers.a())
-                .subscribe(new j<Map<String, List<WorkLogProfile>>>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Map<String, List<WorkLogProfile>>>() {
                     @Override
                     public void onCompleted() {
                         logView.setLoadMoreEnabled(false);
@@ -632,8 +632,8 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
         if(teamMember == null && profile != null
                 && !TextUtils.isEmpty(profile.noteReviewStatus) && !"Y".equals(profile.noteReviewStatus)) {
             workLogModule.submitWorkLog(profile.id)
-                    .subscribeOn(Schedulers.c())
-                    .subscribe(new j<Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<Boolean>() {
                         @Override
                         public void onCompleted() {
                         }

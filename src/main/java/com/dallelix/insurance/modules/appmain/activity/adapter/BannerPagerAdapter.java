@@ -51,7 +51,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = inflater.inflate(R.layout.fragement_head_item, container, false);
-        SimpleDraweeView image = (SimpleDraweeView) view.findViewById(com.facebook.react.R.id.image);
+        SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.image);
         // No image is set when the URL is null or empty. A relative URL is resolved before
         // loading.
         if(products != null && products.get(position).getImgUrl() != null && !"".equals(products.get(position).getImgUrl())) {

@@ -83,7 +83,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class WebViewFragment extends OnResultListener implements ZAWebChromeClient.OnShowFileChooserListener {
@@ -259,14 +259,14 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
     private void uploadAudio(String path) {
         Observable.just(path)
                 .toList()
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.computation())
                 .flatMap(new Func1<List<String>, Observable<String>>() {
                     @Override
                     public Observable<String> call(List<String> strings) {
                         return createUploadObservable(strings);
                     }
                 })
-                .subscribe(new j<String>() {
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -903,7 +903,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                         ArrayList<String> files = data.getStringArrayListExtra("file");
                         showLoading(true, true);
                         Observable.just(files)
-                                .subscribeOn(Schedulers.c())
+                                .subscribeOn(Schedulers.io())
                                 .flatMap(new Func1<ArrayList<String>, Observable<List<ZAWebView.ImageUploadResult>>>() {
                                     @Override
                                     public Observable<List<ZAWebView.ImageUploadResult>> call(ArrayList<String> files) {
@@ -921,7 +921,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                                     }
                                 })
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new j<ZAWebView.ImageUploadResult>() {
+                                .subscribe(new Subscriber<ZAWebView.ImageUploadResult>() {
                                     @Override
                                     public void onCompleted() {
                                         showProgress(false);
@@ -1024,7 +1024,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                         if (info == null) {
                             return;
                         }
-                        DtoConverter.toCustomerDTO(info).subscribe(new j<CustomerDTO>() {
+                        DtoConverter.toCustomerDTO(info).subscribe(new Subscriber<CustomerDTO>() {
                             @Override
                             public void onCompleted() {
 
@@ -1104,7 +1104,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                         ArrayList<String> files = data.getStringArrayListExtra("file");
                         showLoading(true, true);
                         Observable.just(files)
-                                .subscribeOn(Schedulers.c())
+                                .subscribeOn(Schedulers.io())
                                 .flatMap(new Func1<ArrayList<String>, Observable<List<ZAWebView.ImageUploadResult>>>() {
                                     @Override
                                     public Observable<List<ZAWebView.ImageUploadResult>> call(ArrayList<String> files) {
@@ -1116,7 +1116,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                                     }
                                 })
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new j<List<ZAWebView.ImageUploadResult>>() {
+                                .subscribe(new Subscriber<List<ZAWebView.ImageUploadResult>>() {
                                     @Override
                                     public void onCompleted() {
                                         showProgress(false);
@@ -1277,7 +1277,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
         final ZAWebView.CADataResult actionResult = new ZAWebView.CADataResult();
         showProgress(true);
         Observable.just(files)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<ArrayList<String>, Observable<List<ZAWebView.ImageUploadResult>>>() {
                     @Override
                     public Observable<List<ZAWebView.ImageUploadResult>> call(ArrayList<String> files) {
@@ -1309,7 +1309,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                 })
                 .toList()
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(new j<List<String>>() {
+                .subscribe(new Subscriber<List<String>>() {
                     @Override
                     public void onCompleted() {
                         showProgress(false);
@@ -1355,7 +1355,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
 
     private void capturePoster(final float scaleValue) {
         Observable.just(getActivity().findViewById(android.R.id.content))
-                .observeOn(Schedulers.e())
+                .observeOn(Schedulers.computation())
                 .map(new Func1<View, Bitmap>() {
                     @Override
                     public Bitmap call(View view) {
@@ -1412,7 +1412,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new j<File>() {
+                .subscribe(new Subscriber<File>() {
                     @Override
                     public void onCompleted() {
 
@@ -1517,7 +1517,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
         if (info == null) {
             return;
         }
-        DtoConverter.toCustomerDTO(info).subscribe(new j<CustomerDTO>() {
+        DtoConverter.toCustomerDTO(info).subscribe(new Subscriber<CustomerDTO>() {
             @Override
             public void onCompleted() {
 

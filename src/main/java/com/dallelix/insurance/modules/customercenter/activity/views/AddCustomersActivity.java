@@ -512,7 +512,7 @@ public class AddCustomersActivity extends ActivityBase implements ChooseImageDia
         final String path = (String) imageView.getTag();
         showProgressDialog(true);
         Observable.just(path)
-                .subscribeOn(rx.f.a.c())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .flatMap(new Func1<String, Observable<String>>() {
                     @Override
                     public Observable<String> call(final String path) {

@@ -33,7 +33,7 @@ import com.minofen.appbasemodule.datadictionary.datamodel.OccupationInfo;
 import java.util.List;
 import java.util.Map;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Binds the additional-info section of the customer add screen to a CustomerInfo. It sets up
@@ -318,9 +318,9 @@ public class AdditionalInfoForm {
 			if (!TextUtils.isEmpty(this.customerInfo.getOccupation())) {
 				DictRepository modDris = (DictRepository) HQAppManager.getModuleDataControl("dict_module");
 				modDris.findEntry(DictModule.DictType.PROFESSION,this.customerInfo.getOccupation())
-					.subscribeOn(rx.f.a.c())
-					.observeOn(rx.a.b.a.a())
-					.subscribe(new j() {
+					.subscribeOn(rx.schedulers.Schedulers.io())
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new Subscriber() {
 
 						@Override
 						public void onCompleted() {

@@ -76,7 +76,7 @@ public class YuEDetailAdapter extends BaseAdapter {
 
         holder = new YuEDetailViewHolder();
         if (currentType == TYPE_DETAIL) {
-            holder.contentText = (TextView) convertView.findViewById(android.support.design.R.id.content);
+            holder.contentText = (TextView) convertView.findViewById(R.id.content);
             holder.amountText = (TextView) convertView.findViewById(R.id.amount);
             holder.createTimeText = (TextView) convertView.findViewById(R.id.create_time);
             holder.statusText = (TextView) convertView.findViewById(R.id.status);

@@ -1,0 +1,4 @@
+package com.dallelix.insurance.modulebase;
+
+public interface RequestCallback extends ModuleDataControl.RequestCallback {
+}
