@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.dallelix.insurance.appbase.ActivityBase;
 import com.dallelix.insurance.appbase.HQAppManager;
-import com.dallelix.insurance.modules.taskcenter.data.TaskCenterDataControl;
+import com.dallelix.insurance.modules.taskcenter.control.TaskCenterDataControl;
 import com.dallelix.insurance.util.BitmapCacheManager;
 import com.dallelix.insurance.util.ResultSender;
 import com.tencent.mm.opensdk.modelbase.BaseReq;

@@ -12,7 +12,7 @@ import com.dallelix.insurance.modules.usercenter.activity.LoginActivity;
 import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.za.util.StringUtil;
 import com.cybelor.fosunhealth.R;
-import com.minofen.appbasemodule.base.app.CacheDirUtil;
+import com.minofen.appbasemodule.common.cache.CacheDirUtil;
 import com.minofen.appbasemodule.net.ApiResponse;
 import com.minofen.appbasemodule.http.HttpClient;
 import com.minofen.appbasemodule.net.NameValuePair;

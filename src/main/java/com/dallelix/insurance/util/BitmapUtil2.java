@@ -13,7 +13,7 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
 import com.cybelor.fosunhealth.R;
-import com.minofen.appbasemodule.utils.storage.CacheDirUtil;
+import com.minofen.appbasemodule.common.cache.CacheDirUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

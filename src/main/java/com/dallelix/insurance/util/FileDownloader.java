@@ -1,6 +1,6 @@
 package com.dallelix.insurance.util;
 
-import com.minofen.appbasemodule.utils.cache.CacheDirUtil;
+import com.minofen.appbasemodule.common.cache.CacheDirUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

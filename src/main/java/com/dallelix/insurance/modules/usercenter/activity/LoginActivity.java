@@ -40,7 +40,7 @@ import com.dallelix.insurance.util.ToastUtil;
 import com.dallelix.insurance.widget.ClearEditText;
 import com.dallelix.insurance.widget.dialog.ChannelDialog;
 import com.cybelor.fosunhealth.R;
-import com.minofen.appbasemodule.data.prefs.PrefsUtils;
+import com.minofen.appbasemodule.storage.prefs.PrefsUtils;
 import com.minofen.appbasemodule.utils.StringUtils;
 
 import io.minofen.tech.rnbaselib.core.BridgeManager;

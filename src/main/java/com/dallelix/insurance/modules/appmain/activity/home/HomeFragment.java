@@ -20,8 +20,8 @@ import com.dallelix.insurance.modules.product.entry.Product;
 import com.dallelix.insurance.modules.proposal.activity.ProposalListActivity;
 import com.dallelix.insurance.modules.taskcenter.activity.TaskMainActivity;
 import com.dallelix.insurance.modules.taskcenter.jsonbean.TaskItemData;
-import com.dallelix.insurance.modules.taskcenter.service.TaskCenterService;
-import com.dallelix.insurance.modules.usercenter.service.UserCenterService;
+import com.dallelix.insurance.modules.taskcenter.control.TaskCenterDataControl;
+import com.dallelix.insurance.modules.usercenter.data.UserDataControl;
 import com.dallelix.insurance.modules.worklog.WorkLogModule;
 import com.dallelix.insurance.util.RxBus;
 import com.dallelix.insurance.util.ActivityNavigator;
@@ -50,7 +50,7 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
     ProductListAdapter productAdapter;
     private Handler handler;
     AppMainService appMainController;
-    UserCenterService userCenterController;
+    UserDataControl userCenterController;
 
     private MainActivity mainActivity;
     private View rootView;
@@ -71,8 +71,8 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.fragmenhome);
-        taskController = (TaskCenterService) HQAppManager.getModuleDataControl("taskcenter");
-        userCenterController = (UserCenterService) HQAppManager.getModuleDataControl("usercenter");
+        taskController = (TaskCenterDataControl) HQAppManager.getModuleDataControl("taskcenter");
+        userCenterController = (UserDataControl) HQAppManager.getModuleDataControl("usercenter");
     }
 
     @Override
@@ -379,7 +379,7 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
     }
 
     String shopUrl;
-    TaskCenterService taskController;
+    TaskCenterDataControl taskController;
 
     @Override
     public void onResume() {

@@ -29,7 +29,7 @@ import com.dallelix.insurance.util.ActivityNavigator;
 import com.dallelix.insurance.util.ResourceUtil;
 import com.dallelix.insurance.util.RxBus;
 import com.cybelor.fosunhealth.R;
-import com.minofen.appbasemodule.prefs.PrefsUtils;
+import com.minofen.appbasemodule.storage.prefs.PrefsUtils;
 import com.minofen.appbasemodule.datadictionary.HQDataDictList;
 import com.minofen.appbasemodule.ui.OnResultListener;
 import com.minofen.appbasemodule.utils.ZALog;
