@@ -42,14 +42,16 @@ public class ActiveCustomerView extends ConstraintLayout {
 
     public ActiveCustomerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView(context);
     }
 
     public ActiveCustomerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     /**
-     * Called by the context-only constructor, which is how ActiveDetailItem creates these rows.
+     * Called by every constructor; ActiveDetailItem creates these rows with the context-only one.
      */
     private void initView(Context context) {
         inflate(context, R.layout.item_active_guest_detail, this);

@@ -11,7 +11,7 @@ import android.support.v4.view.ViewPager
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
-import com.cybelor.fosunhealth.Res
+import com.cybelor.fosunhealth.R
 
 /**
  * banner 指示器
@@ -79,7 +79,7 @@ class BannerViewPagerIndicator : View, ViewPager.OnPageChangeListener {
     }
 
     fun readAttributes(context: Context, attrs: AttributeSet) {
-        val a = context.obtainStyledAttributes(attrs, Res.Styleable.BannerViewPagerIndicator)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.BannerViewPagerIndicator)
         // The indexes follow the attribute order of the BannerViewPagerIndicator styleable.
         spacing = a.getDimensionPixelSize(0, defaultSpacing)
         selectedWidth = a.getDimensionPixelSize(2, defaultSelectedWidth)
@@ -88,16 +88,16 @@ class BannerViewPagerIndicator : View, ViewPager.OnPageChangeListener {
         a.recycle()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val count = viewPager?.adapter?.count ?: 0
         if (count == 0) return
         val position = viewPager?.currentItem ?: 0
         // The dot diameter is the content height, so padding alone sets the dot size.
         val diameter = height - paddingTop - paddingBottom
-        // Centres the row using integer maths. For example, width 200, diameter 10, spacing 20 and
-        // 3 pages give (200 - 30 - 40 - 20) / 2 = 55, plus the left padding.
-        var pivotX = paddingLeft + (width - diameter * 3 - spacing * (count - 1) - diameter * (count - 1)) / 2
+        // Centres the row using integer maths. For example, width 200, diameter 10, selectedWidth
+        // 50, spacing 20 and 3 pages give (200 - 50 - 40 - 20) / 2 = 45, plus the left padding.
+        var pivotX = paddingLeft + (width - selectedWidth - spacing * (count - 1) - diameter * (count - 1)) / 2
         val radius = diameter / 2f
         paint.style = Paint.Style.FILL
         paint.color = dotColor

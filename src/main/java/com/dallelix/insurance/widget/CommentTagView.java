@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
@@ -18,7 +19,7 @@ public final class CommentTagView extends AppCompatTextView {
   private boolean read;
 
   public CommentTagView(Context context, AttributeSet attrs) {
-    super(context);
+    super(context, attrs);
     setText("评");
     setGravity(Gravity.CENTER);
     // Size is dimen20 on both sides, and the params are set here rather than by the parent.
@@ -26,7 +27,7 @@ public final class CommentTagView extends AppCompatTextView {
         ResourceUtil.getDimensionPixelSize2(R.dimen.dimen20),
         ResourceUtil.getDimensionPixelSize2(R.dimen.dimen20));
     setLayoutParams(layoutParams);
-    setTextSize(ResourceUtil.getDimensionPixelSize2(R.dimen.dimen15));
+    setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimensionPixelSize2(R.dimen.dimen15));
     applyStyle();
   }
 
@@ -38,7 +39,12 @@ public final class CommentTagView extends AppCompatTextView {
         ResourceUtil.getDimensionPixelSize2(R.dimen.dimen20),
         ResourceUtil.getDimensionPixelSize2(R.dimen.dimen20));
     setLayoutParams(layoutParams);
-    setTextSize(ResourceUtil.getDimensionPixelSize2(R.dimen.dimen15));
+    setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimensionPixelSize2(R.dimen.dimen15));
+    applyStyle();
+  }
+
+  public void setRead(boolean read) {
+    this.read = read;
     applyStyle();
   }
 

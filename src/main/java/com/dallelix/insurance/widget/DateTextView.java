@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.DatePicker;
 
+import com.dallelix.insurance.util.DateUtils2;
 import com.dallelix.insurance.widget.dialog.CustomDatePickerDialog;
 
 import java.text.ParseException;
@@ -48,11 +49,11 @@ public class DateTextView extends AppCompatTextView implements
         new DatePickerDialog.OnDateSetListener() {
           @Override
           public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-
+            setText(DateUtils2.formatYmd(year, month + 1, dayOfMonth));
           }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
         calendar.get(Calendar.DAY_OF_MONTH), System.currentTimeMillis(), 0L,
-        CustomDatePickerDialog.DEFAULT_MODE);
+        CustomDatePickerDialog.DEFAULT_TYPE);
     dialog.show();
   }
 

@@ -107,7 +107,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
    */
   private final void readAttributes(AttributeSet attrs) {
     TypedArray styledAttributes = this.getContext()
-        .obtainStyledAttributes(attrs, com.cybelor.fosunhealth.res.Styleable.DragConstraintLayout);
+        .obtainStyledAttributes(attrs, com.cybelor.fosunhealth.R.styleable.DragConstraintLayout);
     verticalSpacing = styledAttributes
         .getDimensionPixelSize(3, 0);
     horizontalSpacing = styledAttributes
@@ -266,15 +266,16 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
 
     while (iterator.hasNext()) {
       View child = (View) iterator.next();
+      if (child.getVisibility() == 8) {
+        continue;
+      }
       if (index % columnCount == 0) {
         childStart = getPaddingLeft();
         childTop = childTop + tmpHeight;
         if (childTop != getPaddingTop()) {
           childTop = childTop + verticalSpacing;
         }
-      }
-      if (child.getVisibility() == 8) {
-        continue;
+        tmpHeight = 0;
       }
       ++index;
       tmpHeight = Math.max(tmpHeight, child.getMeasuredHeight());
@@ -378,11 +379,11 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
         // starts, the finger may move anywhere.
         if (!dragging && !isTouchInside(event, draggedView)) {
           draggedView = null;
-          cancelLongPress();
+          cancelLongPressTask();
         }
         break;
       case MotionEvent.ACTION_UP:
-        cancelLongPress();
+        cancelLongPressTask();
         break;
     }
     return false;
@@ -421,18 +422,18 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
         dragImage.setVisibility(View.GONE);
         draggedView = null;
         this.dragging = false;
-        cancelLongPress();
+        cancelLongPressTask();
         break;
     }
     return consumed;
   }
 
   /**
-   * cancelLongPress nulls the task, so each press builds a new one bound to the current
+   * cancelLongPressTask nulls the task, so each press builds a new one bound to the current
    * draggedView. It fires after the system long-press timeout.
    */
   private final void startLongPressDetection() {
-    cancelLongPress();
+    cancelLongPressTask();
     if (longPressTask == null) {
       longPressTask = new LongPressTask(draggedView) {
         @Override
@@ -475,7 +476,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
   /**
    * The cancel flag makes a run that still fires do nothing; removeCallbacks drops a pending one.
    */
-  private final void cancelLongPress() {
+  private final void cancelLongPressTask() {
     this.dragging = false;
     if (longPressTask != null) {
       longPressTask.cancel();

@@ -23,4 +23,13 @@ public class FeatureItemView_ViewBinding implements Unbinder {
         DragConstraintLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    FeatureItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleTextView = null;
+    target.layout = null;
+  }
 }

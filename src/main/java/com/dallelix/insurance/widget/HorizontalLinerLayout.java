@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cybelor.fosunhealth.res.StyleableAttrs;
+import com.cybelor.fosunhealth.R;
 
 /**
  * Flow layout that places children left to right and wraps to a new row when the next child would
@@ -50,7 +50,7 @@ public class HorizontalLinerLayout extends ViewGroup {
     private void readAttributes(Context context, AttributeSet attrs) {
         // Index 1 is read as vertical spacing, 2 as horizontal spacing and 0 as the row limit;
         // reordering the styleable array changes which value lands where.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.horizontalLinerLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.horizontalLinerLayout);
         verticalSpacing = a.getDimensionPixelSize(1, 0);
         horizontalSpacing = a.getDimensionPixelSize(2, 0);
         maxLines = a.getInt(0, -1);

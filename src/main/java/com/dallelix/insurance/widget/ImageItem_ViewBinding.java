@@ -43,4 +43,19 @@ public class ImageItem_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    ImageItem target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.draweeView = null;
+    target.closeImage = null;
+
+    imageView.setOnClickListener(null);
+    imageView = null;
+    closeView.setOnClickListener(null);
+    closeView = null;
+  }
 }

@@ -16,4 +16,13 @@ public class ItemPosterView_ViewBinding implements Unbinder {
     // Lookup throws if the layout has no imageview id or it is not a SimpleDraweeView.
     target.simpleDraweeView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imageview, "field 'simpleDraweeView'", SimpleDraweeView.class);
   }
+
+  @Override
+  public void unbind() {
+    ItemPosterView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.simpleDraweeView = null;
+  }
 }

@@ -26,6 +26,10 @@ public class MarqueeTextView extends TextView {
         super(context, attrs);
     }
 
+    public void setNotices(List<Notify> notices) {
+        this.notices = notices;
+    }
+
     public void setNotice(String notify) {
         text = notify;
         textWidth = getPaint().measureText(text);
@@ -80,10 +84,12 @@ public class MarqueeTextView extends TextView {
     private Handler scrollHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                // The text has fully left on the left side, so the next notice is loaded. This
-                // needs a non-empty notices list; the modulo wraps the index, so 3 notices cycle
-                // 0, 1, 2, 0.
-                if(offsetX < -textWidth) {
+                // The text has fully left on the left side, so the next notice is loaded; without
+                // notices the same text starts again. The modulo wraps the index, so 3 notices
+                // cycle 0, 1, 2, 0.
+                if(offsetX < -textWidth && (notices == null || notices.isEmpty())) {
+                    setNotice(text);
+                } else if(offsetX < -textWidth) {
                     int i = noticeIndex%notices.size();
                     offsetX = viewWidth;
                     invalidate();

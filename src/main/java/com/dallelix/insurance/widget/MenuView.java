@@ -69,7 +69,7 @@ public class MenuView extends ConstraintLayout{
                 ATTRS);
         // Index 0 is android:icon; 0 means no icon resource was given.
         iconRes = ta.getResourceId(0, 0);
-        title = ta.getString(1);
+        title = ta.getString(3);
         // The TypedArray must not be read after recycle.
         ta.recycle();
     }

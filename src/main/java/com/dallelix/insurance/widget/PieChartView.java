@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.cybelor.fosunhealth.StyleableAttrs;
+import com.cybelor.fosunhealth.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class PieChartView extends ChartView {
     private void initView(Context context, AttributeSet attributeSet) {
         if(attributeSet != null){
             TypedArray ta = context.obtainStyledAttributes(attributeSet,
-                    StyleableAttrs.Styleable.pieChartView);
+                    R.styleable.pieChartView);
             // Indices into Styleable.pieChartView: 0 background colour (default gray), 2 centre
             // radius, 3 radius, 4 gap.
             centerRadius = ta.getDimension(2, 0);

@@ -117,11 +117,10 @@ public class ProposalListItemView extends ConstraintLayout implements Action1 {
         reservationLabel.setVisibility(proposal.hasAppointment() ? View.VISIBLE : View.GONE);
         reservationLayout.setVisibility(proposal.hasAppointment() ? View.VISIBLE : View.GONE);
         policyNameTextView.setText(proposal.applicantName);
-        proposal.planInsurantList = entry.planInsurantList;
         insuredNameTextView.setText(proposal.getInsurantName());
         amountTextView.setText(amountFormat.format(proposal.totalPremium));
         editTimeTextView.setText(proposal.updateTime);
-        updateAppointments(entry.isExpand);
+        updateAppointments(proposal.isExpand);
     }
 
     /**

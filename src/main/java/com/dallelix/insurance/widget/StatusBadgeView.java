@@ -62,7 +62,7 @@ public class StatusBadgeView extends LinearLayout {
             if (currentWeek) {
                 labelView.setText("");
             } else {
-                String d2Format = DateUtils2.formatMillis("", time);
+                String d2Format = DateUtils2.formatMillis("MM.dd", time);
                 labelView.setText(d2Format);
             }
         }

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
+import android.view.SurfaceHolder;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +51,12 @@ public class VideoPlayer implements
             player.prepareAsync();
         } catch (IOException exc) {
             exc.printStackTrace();
+        }
+    }
+
+    public void setDisplay(SurfaceHolder holder) {
+        if (player != null) {
+            player.setDisplay(holder);
         }
     }
 

@@ -19,4 +19,16 @@ public class ChooseImageDialog_ViewBinding implements Unbinder {
         target.cacenTextView = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cacenTextView'", TextView.class);
         target.confirmTextView = Utils.findRequiredViewAsType(source, R.id.confirm, "field 'confirmTextView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        ChooseImageDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.albumTextView = null;
+        target.deleteTextView = null;
+        target.cacenTextView = null;
+        target.confirmTextView = null;
+    }
 }

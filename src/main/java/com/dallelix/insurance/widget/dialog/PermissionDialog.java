@@ -108,7 +108,7 @@ public class PermissionDialog extends Dialog {
             return new PermissionDialog(this);
         }
 
-        public void show2(){
+        public void show(){
             build().show();
         }
     }

@@ -43,4 +43,22 @@ public class PermissionDialog_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        PermissionDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleTextView = null;
+        target.messageTextView = null;
+        target.backImageView = null;
+        target.button = null;
+        target.closeImageView = null;
+
+        view2131296546.setOnClickListener(null);
+        view2131296546 = null;
+        view2131296427.setOnClickListener(null);
+        view2131296427 = null;
+    }
 }

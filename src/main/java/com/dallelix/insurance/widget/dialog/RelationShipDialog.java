@@ -196,7 +196,7 @@ public class RelationShipDialog extends Dialog implements TabSubView.OnItemSelec
         public void onBindViewHolder(RelationShipDialog.ItemViewHolder holder, int position) {
             HQDataDicItem item = items.get(position);
             holder.view.setDataItems(item.getItemList());
-            holder.view.setSelectedItems(new HQDataDicItem[]{});
+            holder.view.setSelectedItems(selected);
         }
 
         @Override

@@ -17,4 +17,14 @@ public class RelationShipDialog_ViewBinding implements Unbinder {
         target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
         target.recyclerView = Utils.findRequiredViewAsType(source, com.cybelor.fosunhealth.R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        RelationShipDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleView = null;
+        target.recyclerView = null;
+    }
 }

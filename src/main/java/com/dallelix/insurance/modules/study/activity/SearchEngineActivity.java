@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.dallelix.insurance.appbase.ActivityBase;
 import com.dallelix.insurance.appbase.SecureCache;
 import com.dallelix.insurance.util.StatusBarUtil;
-import com.dallelix.insurance.widget.FlowLayout;
+import com.dallelix.insurance.widget.HorizontalLinerLayout;
 import com.dallelix.insurance.widget.dialog.ConfirmDialog2;
 import com.cybelor.fosunhealth.R;
 
@@ -41,7 +41,7 @@ public class SearchEngineActivity extends ActivityBase implements View.OnClickLi
 	
 	private ViewGroup titleLayout;         //标题
 	private Drawable titleBackground;      //标题背景颜色
-	private FlowLayout historyFlowLayout;  //历史记录view
+	private HorizontalLinerLayout historyFlowLayout;  //历史记录view
 	private LayoutInflater inflater;
     private TextView cancelButton;         //取消
 	private ImageView deleteButton;        //删除搜索框里的文字，回到初始状态
@@ -76,7 +76,7 @@ public class SearchEngineActivity extends ActivityBase implements View.OnClickLi
 		titleLayout = (ViewGroup) findViewById(R.id.search_engine_title);
 		// Top padding equal to the status bar height keeps the title content below the status bar.
 		titleLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(SearchEngineActivity.this), 0, 0);
-		historyFlowLayout = (FlowLayout) findViewById(R.id.flowlayout);
+		historyFlowLayout = (HorizontalLinerLayout) findViewById(R.id.flowlayout);
 		inflater = LayoutInflater.from(appContext);
 		cancelButton = (TextView) findViewById(R.id.search_cancle);
 		deleteButton = (ImageView) findViewById(R.id.search_del);

@@ -26,7 +26,7 @@ import com.dallelix.insurance.modules.worklog.WorkLogModule;
 import com.dallelix.insurance.util.RxBus;
 import com.dallelix.insurance.util.ActivityNavigator;
 import com.dallelix.insurance.widget.BannerViewPager;
-import com.dallelix.insurance.widget.CirclePageIndicator;
+import com.dallelix.insurance.widget.BannerViewPagerIndicator;
 import com.dallelix.insurance.widget.HomeScrollView;
 import com.dallelix.insurance.widget.TabViewPager;
 import com.cybelor.fosunhealth.R;
@@ -55,7 +55,7 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
     private MainActivity mainActivity;
     private View rootView;
     private BannerViewPager bannerPager;
-    private CirclePageIndicator indicator;
+    private BannerViewPagerIndicator indicator;
     private ScheduledExecutorService executor;
     private BannerAdapter bannerAdapter;
     private HomeEntryPagerAdapter quickEntryView;
@@ -192,7 +192,7 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
 
     public void bindViews() {
         bannerPager = (BannerViewPager) rootView.findViewById(R.id.viewpager);
-        indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
+        indicator = (BannerViewPagerIndicator) rootView.findViewById(R.id.indicator);
         placeholderView = (ImageView) rootView.findViewById(R.id.placeholder);
         productAdapter = new ProductListAdapter(rootView.getContext());
         tabPager = (TabViewPager) rootView.findViewById(R.id.tabViewPager);
