@@ -28,8 +28,8 @@ public class ModifyPasswordRequest extends BaseHttpTask {
 
     @Override
     protected void addPagingParams(List<NameValuePair> nvps) {
-        nvps.add(new NameValuePair("", oldPassword));
-        nvps.add(new NameValuePair("", newPassword));
+        nvps.add(new NameValuePair("oldPassword", oldPassword));
+        nvps.add(new NameValuePair("newPassword", newPassword));
         nvps.add(new NameValuePair("loginByMobile", String.valueOf(loginByMobile)));
         super.addPagingParams(nvps);
     }
