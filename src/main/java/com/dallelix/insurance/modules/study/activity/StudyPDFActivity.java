@@ -179,7 +179,7 @@ public class StudyPDFActivity extends ActivityBase implements OnPageChangeListen
     void openPdf() {
         File file = new File(filePath);
         if (file.exists()) {
-            pdfView.fromFile(new File(filePath)).a(pageNum).a(false).a(0, 0).a(this).a();
+            pdfView.fromFile(new File(filePath)).defaultPage(pageNum).showMinimap(false).mask(0, 0).onPageChange(this).load();
         } else {
             dispatchPendingPage();
         }

@@ -1,0 +1,5 @@
+// Stand-in for the X5 JsPromptResult.
+package com.tencent.smtt.export.external.interfaces;
+
+public interface JsPromptResult extends JsResult {
+}
