@@ -65,7 +65,7 @@ public class MenuJumper {
         Intent intent = new Intent(context.getPackageName() + "." + menu.getAction());
         intent.setPackage(context.getPackageName());
         putJsonExtras(intent, menu.getParams());
-        if (ActivityNavigator.instance.canHandle(context, intent)) {
+        if (ActivityNavigator.INSTANCE.canHandle(context, intent)) {
             context.startActivity(intent);
         } else {
             Toast.makeText(context, "无法打开页面", Toast.LENGTH_SHORT).show();
@@ -79,7 +79,7 @@ public class MenuJumper {
         if (!action.startsWith("http")) {
             action = ServerUrls.getBaseUrl() + action;
         }
-        ActivityNavigator.instance.openUrl(context, action, parseToPairs(menu.getParams()));
+        ActivityNavigator.INSTANCE.openWebPage(context, action, parseToPairs(menu.getParams()));
 
     }
 
