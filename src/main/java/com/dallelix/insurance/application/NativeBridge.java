@@ -10,7 +10,7 @@ import com.minofen.appbasemodule.datadictionary.HQDataDicManager;
 import com.minofen.appbasemodule.webview.LocalShareData;
 
 import io.minofen.tech.rnbaselib.core.BridgeManager;
-import io.minofen.tech.rnbaselib.utils.RnJsonUtils;
+import io.minofen.tech.rnbaselib.utils.JsonUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -145,7 +145,7 @@ public class NativeBridge {
 			List<HQDataDicItem> list = queryDictionaryItems(type);
 			// A string type is answered with one JSON list. "occupation" is answered with the JSON
 			// text null.
-			bridge.invokeEventCallback(callbackId, RnJsonUtils.gson.toJson(list));
+			bridge.invokeEventCallback(callbackId, JsonUtils.gson.toJson(list));
 		} else if (typeObj instanceof JSONArray) {
 			JSONArray types = (JSONArray) typeObj;
 
@@ -158,7 +158,7 @@ public class NativeBridge {
 				List<HQDataDicItem> list = queryDictionaryItems(type);
 				map.put(type, list);
 			}
-			bridge.invokeEventCallback(callbackId, RnJsonUtils.gson.toJson(map));
+			bridge.invokeEventCallback(callbackId, JsonUtils.gson.toJson(map));
 		}
 	}
 

@@ -256,7 +256,7 @@ public class SplashManager {
     private Observable<Integer> checkUpdate(final Context context) {
         // Sends the installed app version. The map runs on the main thread so the dialog can be
         // created there. A null info and isUpdate false both count as no update.
-        return dataControl.fetchUpdateInfo(StringUtils.getAppVersion(context))
+        return dataControl.fetchUpdateInfo(StringUtils.getVersionName(context))
         		.observeOn(AndroidSchedulers.mainThread())
 				.map(new Func1<UpdateInfo, Integer>() {
 					@Override

@@ -119,7 +119,7 @@ public class AppStartScreenActivity extends ActivityBase {
     }
 
     private void checkUpdate() {
-        moduleControl.requestUpdateCheck(StringUtils.getAppVersion(getApplicationContext()), new RequestCallback() {
+        moduleControl.requestUpdateCheck(StringUtils.getVersionName(getApplicationContext()), new RequestCallback() {
             @Override
             public void onResult(int flag, String message, Object data, Object extra) {
                 UpdateInfo updateInfo = (UpdateInfo) data;

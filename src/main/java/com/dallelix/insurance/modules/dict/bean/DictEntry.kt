@@ -32,7 +32,7 @@ data class DictEntry (
                 item.setKey(entry.code)
                 item.setValue(entry.name)
                 item.setExtValue(entry.extraInfo)
-                item.setItem(conversion(entry.items))
+                item.setItemList(conversion(entry.items))
             }
             return item
         }

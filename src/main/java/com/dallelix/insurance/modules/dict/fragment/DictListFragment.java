@@ -115,7 +115,7 @@ public class DictListFragment extends OnResultListener {
 
         public ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
             TextView textView = createItemTextView(parent);
-            ViewClickUtils.getInstance(textView).subscribe(new Action1<Object>() {
+            ViewClickUtils.clicks(textView).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     handleClick((View) o);

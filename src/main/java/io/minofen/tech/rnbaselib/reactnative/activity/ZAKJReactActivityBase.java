@@ -88,7 +88,7 @@ public class ZAKJReactActivityBase extends ReactFragmentActivity  {
         }
 
         if (cmdID.equals("finishcurrent")){
-            Logger2.log("rn","finish current");
+            Logger2.logWithTag("rn","finish current");
             finish();
             return true;
         } else if (cmdID.equals("gobacktrigger")){
@@ -111,8 +111,8 @@ public class ZAKJReactActivityBase extends ReactFragmentActivity  {
                 String body = paramsObject.optString("body");
                 String headers = paramsObject.optString("headers");
 
-                Logger2.log("RN", "url = " + url);
-                Logger2.log("RN", "body = " + body);
+                Logger2.logWithTag("RN", "url = " + url);
+                Logger2.logWithTag("RN", "body = " + body);
                 RNRequestItem item = new RNRequestItem();
                 item.requestUrl = url;
                 item.paramsJson = body;

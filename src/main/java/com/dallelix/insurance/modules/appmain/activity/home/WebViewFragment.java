@@ -144,7 +144,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
 
         ZALog.i("webview", "onCreate:" + this);
         shareHelper = BitmapCacheManager.getInstance(getContext());
-        AnysignManager.init(CacheDirUtil.getCacheDir());
+        AnysignManager.init(CacheDirUtil.getCacheDirPath());
     }
 
     @Override

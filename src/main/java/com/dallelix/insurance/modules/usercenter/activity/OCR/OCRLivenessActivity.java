@@ -85,7 +85,7 @@ public class OCRLivenessActivity extends ActivityBase {
         userName = getIntent().getStringExtra(KEY_USERNAME);
         faceOnly = getIntent().getBooleanExtra(KEY_FACEDETECTED_ONLY, false);
 
-        String cacheDir = CacheDirUtil.getCachePath();
+        String cacheDir = CacheDirUtil.getCacheDirPath();
         File file = new File(cacheDir);
         if (!file.exists()) {
             file.mkdir();
