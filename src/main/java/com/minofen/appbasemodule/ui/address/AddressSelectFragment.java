@@ -40,7 +40,7 @@ public class AddressSelectFragment extends OnResultListener implements AdapterVi
         super.onViewCreated(view, savedInstanceState);
         listView = (ListView) view.findViewById(R.id.address_list);
         listView.setOnItemClickListener(this);
-        showItems(HQDataDicManager.instance.getTypeListData("area"));
+        showItems(HQDataDicManager.instance.getTypeListItem("area"));
     }
 
     private void showItems(List<HQDataDicItem> list) {
