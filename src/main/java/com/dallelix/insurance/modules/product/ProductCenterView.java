@@ -18,7 +18,7 @@ public interface ProductCenterView extends BaseView<ProductCenterPresenter> {
     /**
      * Shows the dictionary entries that were loaded.
      */
-    void showDictList(List<DictEntry> dictEntries);
+    void showTabs(List<DictEntry> dictEntries);
 
-    void showError(String message);
+    void showMessage(String message);
 }

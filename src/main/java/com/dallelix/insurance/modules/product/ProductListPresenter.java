@@ -7,10 +7,10 @@ import com.dallelix.insurance.BasePresenter;
  */
 public interface ProductListPresenter extends BasePresenter {
 
-    void loadProducts();
+    void loadNextPage();
 
     /**
      * Loads the products that match the given keyword.
      */
-    void searchProducts(String keyword);
+    void search(String keyword);
 }

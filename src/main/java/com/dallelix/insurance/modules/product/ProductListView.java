@@ -15,7 +15,7 @@ public interface ProductListView extends BaseView<ProductListPresenter> {
      */
     void showLoading(boolean loading);
 
-    void showProductList(List<Product> products);
+    void showProducts(List<Product> products);
 
-    void showError(String message);
+    void showMessage(String message);
 }

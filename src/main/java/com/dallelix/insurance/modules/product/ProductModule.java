@@ -18,11 +18,11 @@ public final class ProductModule implements AppModule {
     @Override
     public void init(Context context) {
         // The repository is attached to this module before any caller can get it through
-        // getPresenter.
+        // getDataControl.
         dataControl = (ModuleDataControl) (new ProductRepository());
         ModuleDataControl control = dataControl;
         if (control != null) {
-            control.attach(context, (AppModule) this);
+            control.init(context, (AppModule) this);
         }
 
     }
@@ -32,17 +32,17 @@ public final class ProductModule implements AppModule {
      * assignment. Returns null before init runs.
      */
     @Override
-    public <T extends ModuleDataControl> T getPresenter() {
+    public <T extends ModuleDataControl> T getDataControl() {
         return (T) dataControl;
     }
 
     @Override
-    public String getName() {
+    public String getModuleName() {
         return "product_module";
     }
 
     @Override
-    public boolean handleAction(Activity activity, String action, Bundle data, RouteCallback callback) {
+    public boolean handleRoute(Activity activity, String action, Bundle data, RouteCallback callback) {
         return false;
     }
 }

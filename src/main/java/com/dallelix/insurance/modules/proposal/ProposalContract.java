@@ -17,12 +17,9 @@ public interface ProposalContract {
 
         void showError(String message);
 
-        void showProposalList(List<ProposalEntry> proposals);
+        void showEntries(List<ProposalEntry> proposals);
 
-        /**
-         * True shows the empty state and false hides it.
-         */
-        void showEmptyState(boolean flag);
+        void setLoading(boolean loading);
     }
 
     interface ProposalPresenterInterface extends BasePresenter {
@@ -30,30 +27,27 @@ public interface ProposalContract {
         /**
          * 加载投保列表数据
          */
-        void loadProposals();
-
-        /**
-         * 显示投保书内容
-         * @param entry 投保单信息
-         */
-        void openProposal(ProposalEntry entry);
+        void loadNextPage();
 
         /**
          * 检索查询列表
          */
-        void searchProposals(String text);
+        void search(String text);
 
         /**
-         * 根据页码加载数据
-         * @param search    搜索内容
-         * @param pageIndex 页索引值
+         * Copies the given proposal.
          */
-        void loadPage(String search, int pageIndex);
+        void addProposal(ProposalEntry entry);
 
         /**
-         * Deletes the given proposal.
+         * Marks the appointment at the index as called.
          */
-        void deleteProposal(ProposalEntry entry);
+        void checkProposal(String planId, int index);
+
+        /**
+         * Abolishes the given proposal.
+         */
+        void removeProposal(ProposalEntry entry);
     }
 
     /**

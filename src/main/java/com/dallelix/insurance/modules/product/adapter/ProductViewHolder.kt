@@ -16,7 +16,7 @@ class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
   private fun onItemClick(view: View) {
     val product = view.tag as Product
-    ActivityNavigator.navigate(itemView.context, buildDetailUrl(product))
+    ActivityNavigator.openWebPage(itemView.context, buildDetailUrl(product))
   }
 
   fun buildDetailUrl(product: Product): String {

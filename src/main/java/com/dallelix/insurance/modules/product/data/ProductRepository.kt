@@ -17,7 +17,7 @@ class ProductRepository : BaseService(), ProductDataSource {
     post(request, callback)
   }
 
-  override fun observeProducts(sortField: String?, name: String?, pageIndex: Int, pageSize: Int,
+  override fun requestProductList(sortField: String?, name: String?, pageIndex: Int, pageSize: Int,
       sign: String?): Observable<ProductWapper> {
     val source = Observable.create(object : Action1<Emitter<ProductWapper>> {
       override fun call(emitter: Emitter<ProductWapper>) {

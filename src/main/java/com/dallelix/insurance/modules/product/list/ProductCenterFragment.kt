@@ -11,7 +11,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import com.dallelix.insurance.BasePresenter
 import com.dallelix.insurance.modules.appmain.activity.MainActivity
 import com.dallelix.insurance.modules.dict.bean.DictEntry
 import com.dallelix.insurance.modules.product.ProductCenterPresenter
@@ -37,9 +36,9 @@ class ProductCenterFragment : OnResultListener(), ProductCenterView {
 
   private lateinit var loginSubscription: Subscription
 
-  override fun getPresenter(): BasePresenter = presenterImpl
+  override fun getPresenter(): ProductCenterPresenter = presenterImpl
 
-  override fun setPresenter(presenter: BasePresenter?) {
+  override fun setPresenter(presenter: ProductCenterPresenter?) {
     presenterImpl = presenter as ProductCenterPresenter
   }
 
@@ -89,7 +88,7 @@ class ProductCenterFragment : OnResultListener(), ProductCenterView {
       return
     }
 
-    initActionBar()
+    refreshActionBar()
     view!!.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
       override fun onTabReselected(tab: TabLayout.Tab?) {
       }
@@ -124,18 +123,18 @@ class ProductCenterFragment : OnResultListener(), ProductCenterView {
     presenterImpl.start()
   }
 
-  override fun initActionBar() {
+  override fun refreshActionBar() {
     showActionBar(true)
-    title = ""
+    setTitle("")
     setupActionBar()
   }
 
   private fun setupActionBar() {
-    setPanels(leftPanel, rightPanel, object : ActionBarPanel.Panel.OnPanelClickListener {
-      override fun onPanelClick(panelType: ActionBarPanel.PanelType, parent: ActionBarPanel.Panel, view: View,
+    setActionBarPanel(leftPanel, rightPanel, object : ActionBarPanel.Panel.OnPanelItemClickListener {
+      override fun onPanelItemClick(panelType: ActionBarPanel.PanelType, parent: ActionBarPanel.Panel, view: View,
           index: Int) {
         when (panelType) {
-          ActionBarPanel.PanelType.LEFT -> RxBus.getInstance().post(MainActivity.SwitchTabEvent(0))
+          ActionBarPanel.PanelType.LEFT -> RxBus.getInstance().post(MainActivity.TabEvent(0))
           ActionBarPanel.PanelType.RIGHT -> {
             val intent = Intent(context, SearchActivity::class.java)
             ActivityNavigator.putExtras(intent, "type" to "product_center", "hint" to "",
@@ -148,7 +147,7 @@ class ProductCenterFragment : OnResultListener(), ProductCenterView {
   }
 
   override fun showLoading(show: Boolean) {
-    showLoadingDialog(show)
+    showProgress(show)
   }
 
   override fun showMessage(message: String) {

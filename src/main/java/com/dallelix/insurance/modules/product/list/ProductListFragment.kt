@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 
-import com.dallelix.insurance.BasePresenter
 import com.dallelix.insurance.modules.product.ProductListPresenter
 import com.dallelix.insurance.modules.product.ProductListView
 import com.dallelix.insurance.modules.product.adapter.ProductListAdapter
@@ -42,19 +41,11 @@ class ProductListFragment : OnResultListener(), ProductListView {
 
     private lateinit var subscription: Subscription
 
-    override fun getPresenter(): BasePresenter {
+    override fun getPresenter(): ProductListPresenter {
         return requirePresenter()
     }
 
-    override fun setPresenter(presenter: BasePresenter) {
-        // The smart cast makes the next call resolve to the typed overload. Without it, this
-        // method would call itself forever. A presenter of any other type throws
-        // ClassCastException here.
-        presenter as ProductListPresenter
-        setPresenter(presenter)
-    }
-
-    fun setPresenter(presenter: ProductListPresenter) {
+    override fun setPresenter(presenter: ProductListPresenter) {
         this.presenter = presenter
     }
 
@@ -119,9 +110,9 @@ class ProductListFragment : OnResultListener(), ProductListView {
                 if (rxBusEvent is ProposalEvent) {
                     // Only events tagged "product_center" start a search, and only while hosted in
                     // SearchActivity. Other hosts ignore them.
-                    if (rxBusEvent.tag == "product_center") {
+                    if (rxBusEvent.type == "product_center") {
                         if (activity is SearchActivity) {
-                            requirePresenter().search(rxBusEvent.value)
+                            requirePresenter().search(rxBusEvent.keyword)
                         }
                     }
                 }

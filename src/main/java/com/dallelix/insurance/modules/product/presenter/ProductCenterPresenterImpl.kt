@@ -48,7 +48,7 @@ class ProductCenterPresenterImpl(
                         if (dicts != null) {
                             allDicts.addAll(dicts)
                         }
-                        productCenterView.showProducts(allDicts)
+                        productCenterView.showTabs(allDicts)
                     }
 
                     override fun onCompleted() {

@@ -63,7 +63,7 @@ class ProductListPresenterImpl(
 
     private fun requestPage(request: ProductWapper) {
         view.showLoading(true)
-        productModule.fetchProducts(productType, keyword, request.pageNum)
+        productModule.requestProductList(productType, keyword, request.pageNum, 20, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<ProductWapper>() {

@@ -48,9 +48,9 @@ public class ProposalListActivity extends ActivityBase {
         rightPanel.addItem(R.mipmap.icon_search, null);
         // The click is dispatched only by panel type and itemID is ignored. This works because
         // each panel holds a single item.
-        setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnItemClickListener() {
+        setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int itemID) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int itemID) {
                 if (panelType == ActionBarPanel.PanelType.LEFT) { // 返回
                     finish();
                 } else if (panelType == ActionBarPanel.PanelType.RIGHT) { // 打开搜索

@@ -21,7 +21,7 @@ import com.dallelix.insurance.modules.proposal.ProposalContract;
 import com.dallelix.insurance.modules.proposal.entry.ProposalRecord;
 import com.dallelix.insurance.modules.product.list.ProductListFragment;
 import com.dallelix.insurance.modules.proposal.fragment.ProposalListFragment;
-import com.dallelix.insurance.modules.proposal.presenter.SearchPresenter;
+import com.dallelix.insurance.modules.proposal.presenter.ProposalSearchPresenter;
 import com.dallelix.insurance.util.StatusBarUtil;
 import com.dallelix.insurance.widget.HorizontalLinerLayout;
 import com.dallelix.insurance.widget.SearchView;
@@ -85,7 +85,7 @@ public class SearchActivity extends ActivityBase implements ProposalContract.Pro
 
         // The presenter field is only set through setPresenter. If that is never called, presenter
         // stays null and onSearch throws.
-        new SearchPresenter(this, searchType, extra);
+        new ProposalSearchPresenter(this, searchType, extra);
 
         ViewClickUtils.clicks(historyClearTextView).subscribe(this);
 
@@ -159,7 +159,7 @@ public class SearchActivity extends ActivityBase implements ProposalContract.Pro
                 // sets.
                 if (obj != null && obj instanceof ProposalRecord) {
 
-                    String type = ((ProposalRecord) obj).title;
+                    String type = ((ProposalRecord) obj).content;
                     searchView.setSearchText(type);
                     presenter.saveKeyword(type);
                     if (null != inputMethodManager) {
@@ -177,7 +177,7 @@ public class SearchActivity extends ActivityBase implements ProposalContract.Pro
         if (clearDialog == null) {
             clearDialog = new ConfirmDialog2(this, R.style.dialog_normal);
         }
-        clearDialog.setConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
+        clearDialog.setOnConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override
             public void onConfirm() {
                 presenter.loadHistory();
@@ -300,7 +300,7 @@ public class SearchActivity extends ActivityBase implements ProposalContract.Pro
         TextView textView;
         for (ProposalRecord record : records) {
             textView = (TextView) View.inflate(this, R.layout.view_item_search_history_item, null);
-            textView.setText(record.title);
+            textView.setText(record.content);
             textView.setTag(record);
             historyItemLayout.addView(textView);
             ViewClickUtils.clicks(textView).subscribe(this);

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import com.dallelix.insurance.BasePresenter;
 import com.dallelix.insurance.appbase.ServerUrls;
 import com.dallelix.insurance.modules.appmain.activity.home.WebViewFragment;
 import com.dallelix.insurance.modules.income.activity.AnnualCommissionDetailActivity;
@@ -76,14 +75,14 @@ public class ProposalListFragment
     private int pendingPosition = -1;
 
     @Override
-    public BasePresenter getPresenter() {
+    public ProposalContract.ProposalPresenterInterface getPresenter() {
 
         return getContractPresenter();
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
-        bindPresenter((ProposalContract.ProposalPresenterInterface) presenter);
+    public void setPresenter(ProposalContract.ProposalPresenterInterface presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -158,7 +157,7 @@ public class ProposalListFragment
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // The adapter and its listener must exist before presenter.start(), because results come
-        // back through showProposals, which uses the adapter.
+        // back through showEntries, which uses the adapter.
         adapter = new ProposalListFragment.ProposalListAdapter();
         adapter.itemListener = this;
 
@@ -190,7 +189,7 @@ public class ProposalListFragment
     }
 
     @Override
-    public void showLoading(boolean showing) {
+    public void setLoading(boolean showing) {
         showProgress(showing);
     }
 
@@ -200,7 +199,7 @@ public class ProposalListFragment
     }
 
     @Override
-    public void showProposals(List<ProposalEntry> proposals) {
+    public void showEntries(List<ProposalEntry> proposals) {
 
         // An empty result only toggles visibility; the adapter keeps its previous list hidden
         // behind the empty layout.
@@ -340,7 +339,7 @@ public class ProposalListFragment
     }
 
     private void launchProposalUrl(ProposalEntry entry) {
-        ActivityNavigator.navigator.open(getContext(), ServerUrls.getAddUserPlanUrl(entry.planId, entry.step));
+        ActivityNavigator.INSTANCE.openWebPage(getContext(), ServerUrls.getAddUserPlanUrl(entry.planId, entry.step));
     }
 
     public boolean hasChanged() {

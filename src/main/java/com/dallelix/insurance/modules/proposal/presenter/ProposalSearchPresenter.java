@@ -17,7 +17,7 @@ import rx.Subscriber;
  * Search screen presenter. It checks the keyword, runs the search, announces it on RxBus, and
  * clears the history stored under category.
  */
-public class ProposalSearchPresenter implements ProposalContract.ProposalSearchPresenterInterface {
+public class ProposalSearchPresenter implements ProposalContract.ProposalSearchPresenter {
 
     private ProposalContract.ProposalSearchView view;
     private ProposalDataInterface dataModule;
@@ -44,7 +44,7 @@ public class ProposalSearchPresenter implements ProposalContract.ProposalSearchP
     }
 
     @Override
-    public void onSearch(String keyword) {
+    public void saveKeyword(String keyword) {
         // A null or empty keyword only shows a prompt built from the view's hint. Nothing is
         // searched or posted.
         if(TextUtils.isEmpty(keyword)){
@@ -54,7 +54,7 @@ public class ProposalSearchPresenter implements ProposalContract.ProposalSearchP
         view.search(category, keyword);
         // Posted after view.search and before any close, so listeners hear of the search even when
         // the page closes.
-        RxBus.getDefault().post(new ProposalEvent(category, sourceId, keyword));
+        RxBus.getInstance().post(new ProposalEvent(category, sourceId, keyword));
         // Proposal and product center searches keep the page open
         if(TextUtils.isEmpty(category) || !isProposalCategory(category)) {
             view.close();
@@ -67,7 +67,7 @@ public class ProposalSearchPresenter implements ProposalContract.ProposalSearchP
     }
 
     @Override
-    public void clearHistory() {
+    public void loadHistory() {
         // The delete runs on the subscribeOn scheduler. Errors are swallowed, so on failure the
         // shown history stays as it was.
         Observable.create(new Action1<Emitter<Void>>() {
