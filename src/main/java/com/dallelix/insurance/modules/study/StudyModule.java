@@ -32,14 +32,14 @@ public final class StudyModule implements AppModule {
     }
 
     @Override
-    public String getName() {
+    public String getModuleName() {
         // Must match the "study" key passed to HQAppManager.getModuleDataControl in StudyUtil and
         // ChannelActivity.
         return "study";
     }
 
     @Override
-    public boolean route(Activity activity, String path, Bundle bundle, RouteCallback callback) {
+    public boolean handleRoute(Activity activity, String path, Bundle bundle, RouteCallback callback) {
         // This module handles no route paths.
         return false;
     }

@@ -86,7 +86,7 @@ public class StudyUtil extends ActivityBase {
 
             @Override
             public boolean isCancelled() {
-                return isActivityDestroyed();
+                return activity.isFinishing() || activity.isDestroyed();
             }
         });
     }
@@ -107,7 +107,7 @@ public class StudyUtil extends ActivityBase {
 
             @Override
             public boolean isCancelled() {
-                return isActivityDestroyed();
+                return activity.isFinishing() || activity.isDestroyed();
             }
         });
     }
@@ -117,8 +117,8 @@ public class StudyUtil extends ActivityBase {
      * getDetailData has succeeded at least once.
      */
     public void intentForPDFNext() {
-        ArticleNavigator.navigate(activity, videoInfo.getUrl(),
-                videoInfo.getTitle(), null, videoInfo);
+        ArticleNavigator.open(activity, videoInfo.getUrl(),
+                null, videoInfo.getTitle(), videoInfo);
     }
 
 }

@@ -71,7 +71,7 @@ class ProductCenterFragment : OnResultListener(), ProductCenterView {
 
   private fun subscribeLogin() {
     loginSubscription = RxBus.getInstance().toObservable().subscribe({ event ->
-      if (event is LoginActivity.LoginEvent) {
+      if (event is LoginActivity.LoginPushListener) {
         refreshTabs()
       }
     })

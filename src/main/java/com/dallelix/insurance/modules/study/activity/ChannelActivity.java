@@ -94,10 +94,10 @@ public class ChannelActivity extends ActivityBase implements View.OnClickListene
     public void setActionBarPanel() {
         actionBarPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable iconBanck = getResources().getDrawable(R.mipmap.icon_back);
-        actionBarPanel.addPanelItem(iconBanck, "返回");
-        actionBarPanel.setPanelItemVisible(0, true);
+        actionBarPanel.addItem(iconBanck, "返回");
+        actionBarPanel.setItemVisible(0, true);
 
-        this.setActionBarPanel(actionBarPanel, null, new ActionBarPanel.Panel.OnPanelClickListener() {
+        this.setActionBarPanel(actionBarPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
             public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel
                     panel, View panelRootView, int index) {
@@ -157,7 +157,7 @@ public class ChannelActivity extends ActivityBase implements View.OnClickListene
         groupInsView.setOnClickListener(this);
         supportView.setOnClickListener(this);
 
-        adapter.setOnItemClickListener(new NewsAdapter.OnResultItemClickListener() {
+        adapter.setOnResultItemClickListener(new NewsAdapter.OnResultItemClickListener() {
             @Override
             public void onItemClick(String contentId, String type) {
                 studyUtil.startActivityForDetail(contentId, type);
@@ -223,8 +223,7 @@ public class ChannelActivity extends ActivityBase implements View.OnClickListene
      */
     public void getLable() {
         showProgressDialog(true);
-        // The literal "3" goes in the category argument and the intent's id in the type argument.
-        dataControl.getLableList("3", categoryId, new ModuleDataControl.RequestCallback() {
+        dataControl.getLableList(categoryId, "3", new ModuleDataControl.RequestCallback() {
             @Override
             public void onResult(int i, String s, Object o, Object o1) {
                 showProgressDialog(false);
@@ -238,7 +237,7 @@ public class ChannelActivity extends ActivityBase implements View.OnClickListene
             @Override
             public boolean isCancelled() {
                 // Reports the request as cancelled once this activity is destroyed.
-                return isActivityDestroyed();
+                return isPageDestroyed();
             }
         });
     }
@@ -284,7 +283,7 @@ public class ChannelActivity extends ActivityBase implements View.OnClickListene
 
             @Override
             public boolean isCancelled() {
-                return isActivityDestroyed();
+                return isPageDestroyed();
             }
         });
     }
@@ -293,9 +292,9 @@ public class ChannelActivity extends ActivityBase implements View.OnClickListene
         // Only the first item's value reaches the adapter, as its header. An empty or null list
         // clears the header.
         if (newsList != null && newsList.size() > 0) {
-            adapter.setHeader(newsList.get(0).getValue());
+            adapter.setData(newsList.get(0).getValue());
         } else {
-            adapter.setHeader(null);
+            adapter.setData(null);
         }
     }
 

@@ -43,7 +43,7 @@ public class CollectionActivity extends ActivityBase{
     private com.dallelix.insurance.modules.study.activity.fragment.CollectionListFragment collectionFragment;
     private com.dallelix.insurance.modules.study.activity.fragment.HistoryListFragment historyFragment;
 
-    ActionBarPanel.PanelAdapter actionPanel;
+    ActionBarPanel.Panel actionPanel;
 	private Drawable titleBackground;
 	private StudyUtil studyUtil;
 	public boolean isEdit = false;
@@ -229,13 +229,13 @@ public class CollectionActivity extends ActivityBase{
 
     public void setActionBarPanel() {
         actionPanel =
-                new ActionBarPanel.PanelAdapter(this, ActionBarPanel.PanelType.RIGHT);
+                new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.RIGHT);
         // There is a single right item at index 0. Any tap on the right panel leaves edit mode.
-        actionPanel.addPanelItem(null, "完成");
-        actionPanel.setPanelItemEnabled(0, true);
-        setActionBarPanel(null, actionPanel, new ActionBarPanel.PanelAdapter.PanelItemClickListener() {
+        actionPanel.addItem((Drawable) null, "完成");
+        actionPanel.setItemVisible(0, true);
+        setActionBarPanel(null, actionPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onResult(ActionBarPanel.PanelType panelType, ActionBarPanel.PanelAdapter button, View view, int which) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel button, View view, int which) {
                 if (panelType == ActionBarPanel.PanelType.RIGHT) {
                     refresh();
                 }

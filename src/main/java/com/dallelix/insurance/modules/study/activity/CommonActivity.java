@@ -34,7 +34,7 @@ public class CommonActivity extends ActivityBase implements View.OnClickListener
 
 	private List<NewsInfo> newsList;
     private NewsAdapter newsAdapter;
-    ActionBarPanel.PanelAdapter actionPanel;
+    ActionBarPanel.Panel actionPanel;
     private final int loadMessage = 0x0;
     private final int refreshMessage = 0x1;
 	private StudyUtil studyUtil;
@@ -66,7 +66,7 @@ public class CommonActivity extends ActivityBase implements View.OnClickListener
         listView = (ListView) findViewById(R.id.list_value);
         newsAdapter = new NewsAdapter(appContext);
         listView.setAdapter(newsAdapter);
-        newsAdapter.setOnItemClickListener(new NewsAdapter.OnResultItemClickListener() {
+        newsAdapter.setOnResultItemClickListener(new NewsAdapter.OnResultItemClickListener() {
             @Override
             public void onItemClick(String infoUuid, String title) {
                 studyUtil.startActivityForDetail(infoUuid, title);
@@ -80,14 +80,14 @@ public class CommonActivity extends ActivityBase implements View.OnClickListener
 
     public void setActionBarPanel() {
         // 左按钮
-        actionPanel = new ActionBarPanel.PanelAdapter(this, ActionBarPanel.PanelType.LEFT);
+        actionPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable icon1 = getResources().getDrawable(R.mipmap.icon_back);
-        actionPanel.addPanelItem(icon1, "返回");
-        actionPanel.setPanelItemEnabled(0, true);
+        actionPanel.addItem(icon1, "返回");
+        actionPanel.setItemVisible(0, true);
         setActionBarPanel(actionPanel, null,
-                new ActionBarPanel.PanelAdapter.PanelItemClickListener() {
+                new ActionBarPanel.Panel.OnPanelItemClickListener() {
                     @Override
-                    public void onResult(ActionBarPanel.PanelType panelType, ActionBarPanel.PanelAdapter button, View view,
+                    public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel button, View view,
                                          int which) {
                         if (panelType == ActionBarPanel.PanelType.LEFT) {
                             if (which == 0) {
@@ -120,19 +120,19 @@ public class CommonActivity extends ActivityBase implements View.OnClickListener
 
     /**
      * Loads up to 100 items from offset 0 in a single request. A non-zero status hides the
-     * progress dialog but leaves the current list and adapter untouched. isPageInvalid reports a
+     * progress dialog but leaves the current list and adapter untouched. isCancelled reports a
      * destroyed page, so the data layer can tell the screen is gone.
      */
     public void getData() {
         showProgressDialog(true);
     	dataControl.loadChannelNews(itemId, offset, limit, new ModuleDataControl.RequestCallback() {
             @Override
-            public boolean isPageInvalid() {
+            public boolean isCancelled() {
                 return isPageDestroyed();
             }
 
             @Override
-            public void onRequestResult(int statusCode, String msg, Object result, Object tag) {
+            public void onResult(int statusCode, String msg, Object result, Object tag) {
                 showProgressDialog(false);
                 if (statusCode != 0) return;
                 newsList = (List<NewsInfo>)result;
@@ -149,9 +149,9 @@ public class CommonActivity extends ActivityBase implements View.OnClickListener
      */
     public void refresh(){
           if(newsList != null && newsList.size() > 0){
-            newsAdapter.setContent(newsList.get(0).getValue());
+            newsAdapter.setData(newsList.get(0).getValue());
           }else{
-            newsAdapter.setContent(null);
+            newsAdapter.setData(null);
           }
     }
 

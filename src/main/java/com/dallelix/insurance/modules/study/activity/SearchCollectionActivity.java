@@ -19,7 +19,7 @@ import com.dallelix.insurance.appbase.ActivityBase;
 import com.dallelix.insurance.appbase.HQAppManager;
 import com.dallelix.insurance.modulebase.ModuleDataControl;
 import com.dallelix.insurance.modules.study.StudyUtil;
-import com.dallelix.insurance.modules.study.activity.adapter.SearchAdapter;
+import com.dallelix.insurance.modules.study.activity.adapter.StudyListAdapter;
 import com.dallelix.insurance.modules.study.data.StudyDataApi;
 import com.dallelix.insurance.modules.study.jsonbean.StudyDTO;
 import com.dallelix.insurance.modules.study.jsonbean.StudyInfo;
@@ -41,7 +41,7 @@ public class SearchCollectionActivity extends ActivityBase implements View.OnCli
     private ViewGroup titleLayout;
     private ListView resultList;
     private LinearLayout emptyView;
-    private SearchAdapter searchAdapter;
+    private StudyListAdapter searchAdapter;
     private View footerView;
     private StudyInfo studyInfo;
 	private StudyUtil studyUtil;
@@ -112,10 +112,10 @@ public class SearchCollectionActivity extends ActivityBase implements View.OnCli
             }
         });
 
-        searchAdapter = new SearchAdapter(appContext);
-        searchAdapter.setOnItemClickListener(new SearchAdapter.OnResultItemClickListener() {
+        searchAdapter = new StudyListAdapter(appContext);
+        searchAdapter.setOnDetailClickListener(new StudyListAdapter.OnDetailClickListener() {
             @Override
-            public void onItemClick(String infoId, String title) {
+            public void onDetailClick(String infoId, String title) {
                 studyUtil.startActivityForDetail(infoId, title);
             }
         });
@@ -157,12 +157,12 @@ public class SearchCollectionActivity extends ActivityBase implements View.OnCli
         // A single request for up to 100 results from offset 0 for the current keyword.
         dataControl.loadStudyInfoPage(keyword, offset, limit, new ModuleDataControl.RequestCallback() {
             @Override
-            public boolean isPageInvalid() {
+            public boolean isCancelled() {
                 return isPageDestroyed();
             }
 
             @Override
-            public void onRequestResult(int statusCode, String msg, Object result, Object tag) {
+            public void onResult(int statusCode, String msg, Object result, Object tag) {
                 showProgressDialog(false);
                 // On failure studyInfo is cleared. refreshdata() then substitutes an empty
                 // StudyInfo, so a failed search looks like no results.
@@ -223,11 +223,11 @@ public class SearchCollectionActivity extends ActivityBase implements View.OnCli
             resultList.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         }
-        searchAdapter.clear();
+        searchAdapter.clearSections();
         searchAdapter.setKeyword(keyword);
-        searchAdapter.addSection("最近一个周收藏", weekList);
-        searchAdapter.addSection("近3个月收藏", threeMonthList);
-        searchAdapter.addSection("3个月以前收藏", olderList);
+        searchAdapter.addSection("最近一个周收藏", weekList, 0);
+        searchAdapter.addSection("近3个月收藏", threeMonthList, 1);
+        searchAdapter.addSection("3个月以前收藏", olderList, 2);
     }
 
     /**

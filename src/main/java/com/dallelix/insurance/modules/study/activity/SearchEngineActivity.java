@@ -191,7 +191,7 @@ public class SearchEngineActivity extends ActivityBase implements View.OnClickLi
 	//清除历史记录
 	public void clear() {
 		searchHistory.clear();
-		SecureCache.instance.hasCache("", historyKey);
+		SecureCache.instance.putCache("", historyKey, searchHistory);
 
 	}
 	

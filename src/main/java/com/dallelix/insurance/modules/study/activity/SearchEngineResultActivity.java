@@ -172,8 +172,8 @@ public class SearchEngineResultActivity extends ActivityBase implements
 			}
 
 			@Override
-			public boolean isRequestCancelled() {
-				return SearchEngineResultActivity.this.isRequestCancelled();
+			public boolean isCancelled() {
+				return SearchEngineResultActivity.this.isPageDestroyed();
 			}
 		});
 		return;

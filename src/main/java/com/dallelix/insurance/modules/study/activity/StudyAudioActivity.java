@@ -115,13 +115,13 @@ public class StudyAudioActivity  extends ActivityBase implements View.OnClickLis
             }
 
             @Override
-            public void onCollectClick() {
+            public void onCollectionClick() {
                 collection();
             }
 
             @Override
-            public void onEnterFullscreen() {
-                super.onEnterFullscreen();
+            public void onControlsShown() {
+                super.onControlsShown();
                 // The back bar is shown in fullscreen and on play errors, and hidden when leaving
                 // fullscreen.
                 backLayout.setVisibility(View.VISIBLE);
@@ -130,8 +130,8 @@ public class StudyAudioActivity  extends ActivityBase implements View.OnClickLis
             }
 
             @Override
-            public void onLeaveFullscreen() {
-                super.onLeaveFullscreen();
+            public void onControlsHidden() {
+                super.onControlsHidden();
                 backLayout.setVisibility(View.GONE);
             }
 
@@ -256,8 +256,8 @@ public class StudyAudioActivity  extends ActivityBase implements View.OnClickLis
             }
 
             @Override
-            public boolean isRequestCancelled() {
-                return StudyAudioActivity.this.isRequestCancelled();
+            public boolean isCancelled() {
+                return StudyAudioActivity.this.isPageDestroyed();
             }
         });
         return;
@@ -315,8 +315,8 @@ public class StudyAudioActivity  extends ActivityBase implements View.OnClickLis
             }
 
             @Override
-            public boolean isRequestCancelled() {
-                return StudyAudioActivity.this.isRequestCancelled();
+            public boolean isCancelled() {
+                return StudyAudioActivity.this.isPageDestroyed();
             }
         });
         return;
@@ -342,8 +342,8 @@ public class StudyAudioActivity  extends ActivityBase implements View.OnClickLis
             }
 
             @Override
-            public boolean isRequestCancelled() {
-                return StudyAudioActivity.this.isRequestCancelled();
+            public boolean isCancelled() {
+                return StudyAudioActivity.this.isPageDestroyed();
             }
         });
     }
@@ -365,8 +365,8 @@ public class StudyAudioActivity  extends ActivityBase implements View.OnClickLis
             }
 
             @Override
-            public boolean isRequestCancelled() {
-                return StudyAudioActivity.this.isRequestCancelled();
+            public boolean isCancelled() {
+                return StudyAudioActivity.this.isPageDestroyed();
             }
         });
     }

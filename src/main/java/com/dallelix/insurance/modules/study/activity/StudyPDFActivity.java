@@ -45,8 +45,8 @@ public class StudyPDFActivity extends ActivityBase implements OnPageChangeListen
 
     String filePath;
     VideoInfo videoInfo;
-    ActionBarPanel.BasePanel leftPanel;
-    ActionBarPanel.BasePanel rightPanel;
+    ActionBarPanel.Panel leftPanel;
+    ActionBarPanel.Panel rightPanel;
     StudyDataApi studyData;
     Context appContext;
     /**
@@ -58,7 +58,7 @@ public class StudyPDFActivity extends ActivityBase implements OnPageChangeListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pdf);
+        setContentView(R.layout.activity_study_pdf);
 
         appContext = getApplicationContext();
         studyData=(StudyDataApi)HQAppManager.getModuleDataControl("study");
@@ -88,23 +88,23 @@ public class StudyPDFActivity extends ActivityBase implements OnPageChangeListen
      * re-read from videoInfo.
      */
     public void setActionBarPanel() {
-        leftPanel = new ActionBarPanel.BasePanel(this, ActionBarPanel.PanelType.LEFT);
+        leftPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_back);
-        leftPanel.addPanelItem(drawable, "返回");
-        leftPanel.setPanelItemClickable(0, true);
+        leftPanel.addItem(drawable, "返回");
+        leftPanel.setItemVisible(0, true);
 
         // Without videoInfo no right panel is built, so the collect toggle cannot be reached.
         if (null!=videoInfo){
             collectState = videoInfo.getCollection();
-            rightPanel = new ActionBarPanel.BasePanel(this, ActionBarPanel.PanelType.RIGHT);
+            rightPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.RIGHT);
             Drawable shareDrawable = collectState.equals("1") ? getResources().getDrawable(R.mipmap.icon_video_collectioned) : getResources().getDrawable(R.mipmap.icon_video_uncollection);
-            rightPanel.addPanelItem(shareDrawable, "");
-            rightPanel.setPanelItemClickable(0, true);
+            rightPanel.addItem(shareDrawable, "");
+            rightPanel.setItemVisible(0, true);
         }
 
-        setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.BasePanel.PanelItemClickListener() {
+        setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.BasePanel panel, View v, int index) {
+            public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View v, int index) {
                 // Every click that is not on the left panel counts as the collect toggle.
                 if (type == ActionBarPanel.PanelType.LEFT) {
                     if (index == 0) {
@@ -208,18 +208,18 @@ public class StudyPDFActivity extends ActivityBase implements OnPageChangeListen
             @Override
             public void onResult(int i, String s, Object o, Object o2) {
                 if (i != 0) {
-                    ToastUtil.showToast(appContext, "添加收藏失败~");
+                    ToastUtil.show(appContext, "添加收藏失败~");
                     return;
                 }
-                ToastUtil.showToast(appContext,"成功添加至“我的收藏”");
+                ToastUtil.show(appContext,"成功添加至“我的收藏”");
                 videoInfo.collection = "1";
                 setActionBarPanel();
             }
 
             @Override
-            public boolean isCanceled() {
+            public boolean isCancelled() {
                 // The request counts as canceled once this activity is finished.
-                return StudyPDFActivity.this.isActivityFinished();
+                return StudyPDFActivity.this.isPageDestroyed();
             }
         });
     }
@@ -236,18 +236,18 @@ public class StudyPDFActivity extends ActivityBase implements OnPageChangeListen
             @Override
             public void onResult(int i, String s, Object o, Object o2) {
                 if (i != 0) {
-                    ToastUtil.showToast(appContext, "取消收藏失败~");
+                    ToastUtil.show(appContext, "取消收藏失败~");
                     return;
                 }
-                ToastUtil.showToast(appContext, "取消收藏成功~");
+                ToastUtil.show(appContext, "取消收藏成功~");
                 // An empty value reads as not collected in the equals("1") checks.
                 videoInfo.collection = "";
                 setActionBarPanel();
             }
 
             @Override
-            public boolean isCanceled() {
-                return StudyPDFActivity.this.isActivityFinished();
+            public boolean isCancelled() {
+                return StudyPDFActivity.this.isPageDestroyed();
             }
         });
     }

@@ -112,7 +112,7 @@ public class StudyVideoActivity extends ActivityBase implements View.OnClickList
         videoView.setStandardVideoAllCallBack(new HQVideoView.FullscreenCallback() {
             @Override
             public void onQuitFullscreen(String url, Object... objects) {
-                ToastUtil.showToast(appContext,"退出全屏");
+                ToastUtil.show(appContext,"退出全屏");
             }
 
             @Override
@@ -254,8 +254,8 @@ public class StudyVideoActivity extends ActivityBase implements View.OnClickList
             }
 
             @Override
-            public boolean isCanceled() {
-                return StudyVideoActivity.this.isActivityFinished();
+            public boolean isCancelled() {
+                return StudyVideoActivity.this.isPageDestroyed();
             }
         });
     }
@@ -268,7 +268,7 @@ public class StudyVideoActivity extends ActivityBase implements View.OnClickList
             noDataView.setVisibility(View.VISIBLE);
             videoView.showWifiDialog();
             videoInfo = new VideoInfo();
-            ToastUtil.showToast(appContext, "获取后台服务数据失败");
+            ToastUtil.show(appContext, "获取后台服务数据失败");
             return;
         } else {
             scrollView.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class StudyVideoActivity extends ActivityBase implements View.OnClickList
             introView.setText(videoInfo.getTrainerIntroduction());
             avatarView.setImageURI(videoInfo.getTrainerImgHeader());
             detailView.setText(videoInfo.getProfile());
-            timeView.setText(DateUtils2.formatDate("yyyy-MM-dd", videoInfo.getCreatTime()) + "上传");
+            timeView.setText(DateUtils2.formatMillis("yyyy-MM-dd", videoInfo.getCreatTime()) + "上传");
         }
 
         // The play count is refreshed on every load, for example "12次播放".
@@ -312,8 +312,8 @@ public class StudyVideoActivity extends ActivityBase implements View.OnClickList
             }
 
             @Override
-            public boolean isCanceled() {
-                return StudyVideoActivity.this.isActivityFinished();
+            public boolean isCancelled() {
+                return StudyVideoActivity.this.isPageDestroyed();
             }
         });
     }
@@ -327,18 +327,18 @@ public class StudyVideoActivity extends ActivityBase implements View.OnClickList
             @Override
             public void onResult(int i, String s, Object o, Object o2) {
                 if (i != 0) {
-                    ToastUtil.showToast(appContext, "添加收藏失败~");
+                    ToastUtil.show(appContext, "添加收藏失败~");
                     return;
                 }
-                ToastUtil.showToast(appContext,"成功添加至“我的收藏”");
+                ToastUtil.show(appContext,"成功添加至“我的收藏”");
                 // Success reloads the full detail, and refresh then sets the collection button
                 // from the server value.
                 handler.sendEmptyMessage(msgLoad);
             }
 
             @Override
-            public boolean isCanceled() {
-                return StudyVideoActivity.this.isActivityFinished();
+            public boolean isCancelled() {
+                return StudyVideoActivity.this.isPageDestroyed();
             }
         });
     }
@@ -354,17 +354,17 @@ public class StudyVideoActivity extends ActivityBase implements View.OnClickList
             @Override
             public void onResult(int i, String s, Object o, Object o2) {
                 if (i != 0) {
-                    ToastUtil.showToast(appContext, "取消收藏失败~");
+                    ToastUtil.show(appContext, "取消收藏失败~");
                     return;
                 }
-                ToastUtil.showToast(appContext, "取消收藏成功~");
+                ToastUtil.show(appContext, "取消收藏成功~");
                 // The collection button is redrawn from the reloaded detail.
                 handler.sendEmptyMessage(msgLoad);
             }
 
             @Override
-            public boolean isCanceled() {
-                return StudyVideoActivity.this.isActivityFinished();
+            public boolean isCancelled() {
+                return StudyVideoActivity.this.isPageDestroyed();
             }
         });
     }

@@ -28,8 +28,7 @@ public interface StudyDataApi {
             pageSize, final ModuleDataControl.RequestCallback callback);
 
     /**
-     * The parameter order is category first, then type. ChannelActivity passes the literal "3"
-     * first.
+     * The parameter order is category first, then type.
      */
     void getLableList(String categoryId, String type, ModuleDataControl.RequestCallback callback);
 }

@@ -130,7 +130,7 @@ public class CollectionListFragment extends OnResultListener {
 		super.onVisibleToUser();
 		if (!isReady)
 			return;
-		setRefreshing(false);
+		showProgress(false);
 	}
 
 	public void initViews() {
@@ -230,7 +230,7 @@ public class CollectionListFragment extends OnResultListener {
 	 * queued. The load itself runs later, when the handler processes message 5.
 	 */
 	public void refreshData() {
-		showLoading(true, true);
+		showProgress(true);
 		handler.sendEmptyMessage(5);
 	}
 
@@ -309,19 +309,19 @@ public class CollectionListFragment extends OnResultListener {
 	}
 
 	public void loadData() {
-		showLoading(true, true);
+		showProgress(true);
 
 		// The type key "collection" chooses which records load. isCancelled reports the fragment's
 		// invalid state so a late result can be dropped.
 		dataApi.loadStudyList("collection", offset, limit, new RequestCallback() {
 			@Override
 			public boolean isCancelled() {
-				return isFragmentInvalid();
+				return isPageDestroyed();
 			}
 
 			@Override
 			public void onResult(int code, String msg, Object data, Object obj) {
-				setLoading(false);
+				showProgress(false);
 				// On any nonzero code, an empty StudyInfo is bound at once, so the list shows the
 				// no-data state instead of old items.
 				if (code != 0) {
@@ -378,19 +378,19 @@ public class CollectionListFragment extends OnResultListener {
 	}
 
 	public void deleteRecords(List<String> selectedIds) {
-		showLoading(true, true);
+		showProgress(true);
 
 		// Collection deletes pass "1" as the second argument; HistoryListFragment passes it as the
 		// first.
 		dataApi.submitStudyRecord("", "1", selectedIds, new RequestCallback() {
 			@Override
 			public boolean isCancelled() {
-				return isFragmentInvalid();
+				return isPageDestroyed();
 			}
 
 			@Override
 			public void onResult(int code, String msg, Object data, Object obj) {
-				setLoading(false);
+				showProgress(false);
 				if (code != 0) {
 					ToastUtil.show(context, "删除失败");
 					return;

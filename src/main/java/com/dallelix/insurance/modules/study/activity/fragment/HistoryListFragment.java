@@ -130,7 +130,7 @@ public class HistoryListFragment extends OnResultListener {
 		super.onVisibleToUser();
 		if (!isReady)
 			return;
-		setRefreshing(false);
+		showProgress(false);
 	}
 
 	public void initViews() {
@@ -241,7 +241,7 @@ public class HistoryListFragment extends OnResultListener {
 	 * queued.
 	 */
 	public void refreshData() {
-		showLoading(true, true);
+		showProgress(true);
 		handler.sendEmptyMessage(5);
 	}
 
@@ -317,18 +317,18 @@ public class HistoryListFragment extends OnResultListener {
 
 	// Load data with pagination
 	public void loadData() {
-		showLoading(true, true);
+		showProgress(true);
 		// The type key "history" chooses which records load. isCancelled reports the fragment's
 		// invalid state so a late result can be dropped.
 		dataApi.loadStudyList("history", offset, limit, new RequestCallback() {
 			@Override
 			public boolean isCancelled() {
-				return isFragmentInvalid();
+				return isPageDestroyed();
 			}
 
 			@Override
 			public void onResult(int code, String msg, Object data, Object obj) {
-				setLoading(false);
+				showProgress(false);
 				// On any nonzero code, an empty StudyInfo is bound at once, so the no-data layout
 				// replaces old items.
 				if (code != 0) {
@@ -385,18 +385,18 @@ public class HistoryListFragment extends OnResultListener {
 
 
 	public void deleteRecords(List<String> selectedIds) {
-		showLoading(true, true);
+		showProgress(true);
 		// History deletes pass "1" as the first argument; CollectionListFragment passes it as the
 		// second.
 		dataApi.submitStudyRecord("1", "", selectedIds, new RequestCallback() {
 			@Override
 			public boolean isCancelled() {
-				return isFragmentInvalid();
+				return isPageDestroyed();
 			}
 
 			@Override
 			public void onResult(int code, String msg, Object data, Object obj) {
-				setLoading(false);
+				showProgress(false);
 				if (code != 0) {
 					ToastUtil.show(context, "删除失败");
 					return;
