@@ -131,9 +131,9 @@ public class PosterSharePresenter implements FolderContract.Presenter {
         final Bitmap shareBm = Bitmap.createBitmap(bm);
         // The callback is set before saveForShare so the result of this share can reach it. Only
         // status 0 counts as success and triggers recordShare.
-        ResultSender.setCallback(new ResultSender.ShareCallback() {
+        ResultSender.setShareCallback(new ResultSender.ShareCallback() {
             @Override
-            public void onResult(int resultStatus, String result) {
+            public void onShareResult(int resultStatus, String result) {
                 ZALog.i(TAG, "onShareResult");
                 if (resultStatus == 0) {
                     recordShare(posterInfo);
