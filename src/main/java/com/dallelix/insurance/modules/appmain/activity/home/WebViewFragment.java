@@ -155,7 +155,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
     }
 
     private void initViews() {
-        if (viewCreated) {
+        if (isReady) {
             if (getView() != null) {
                 appMainData = (AppMainService) HQAppManager.getModuleDataControl("appmain");
                 webView = (ZAWebView) getView().findViewById(R.id.webview);
@@ -189,7 +189,6 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                 ZAWebChromeClient client = new ZAWebChromeClient();
                 client.setOnShowFileChooserListener((ZAWebChromeClient.OnShowFileChooserListener) this);
                 webView.setWebChromeClient(client);
-                webView.getSettings().setAppCacheEnabled(false);
 
                 ZAWebView.setWebContentsDebuggingEnabled(true);
                 WebView.setWebContentsDebuggingEnabled(true);
@@ -212,9 +211,9 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
     }
 
     private void loadArguments() {
-        if (viewCreated) {
+        if (isReady) {
             if (getView() != null) {
-                setActionBarVisible(true);
+                showActionBar(true);
 
                 Intent intent = getActivity().getIntent();
                 Bundle bundle = getArguments();
@@ -322,7 +321,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                     }
 
                     @Override
-                    public boolean isCanceled() {
+                    public boolean isCancelled() {
                         return false;
                     }
                 });
@@ -341,7 +340,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
         if (getActivity() == null) {
             return;
         }
-        setActionBarVisible(true);
+        showActionBar(true);
 
         leftPanel = new ActionBarPanel.Panel(getActivity(), ActionBarPanel.PanelType.LEFT);
 
@@ -351,9 +350,9 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
         leftPanel.setTag(item);
 
         menuItem = item;
-        panelDispatcher.setLeftListener(new ActionBarPanel.Panel.OnItemClickListener<ZAWebView.MenuItemData>() {
+        panelDispatcher.setLeftListener(new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel<ZAWebView.MenuItemData> panel, View v, int which) {
+            public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View v, int which) {
                 if (type == ActionBarPanel.PanelType.LEFT) {
                     if (type == ActionBarPanel.PanelType.LEFT) {
                         if (which == 0) {
@@ -371,9 +370,9 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
             rightPanel.addItem(null, "关闭");
             rightPanel.setItemVisible(0, true);
 
-            panelDispatcher.setRightListener(new ActionBarPanel.Panel.OnItemClickListener<ZAWebView.MenuItemData>() {
+            panelDispatcher.setRightListener(new ActionBarPanel.Panel.OnPanelItemClickListener() {
                 @Override
-                public void onItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel<ZAWebView.MenuItemData> panel, View v, int which) {
+                public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View v, int which) {
                     if (type == ActionBarPanel.PanelType.RIGHT) {
                         if (which == 0) {
                             finishActivity();
@@ -447,9 +446,9 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
             rightPanel.setItemVisible(i, true);
         }
 
-        panelDispatcher.setRightListener(new ActionBarPanel.Panel.OnItemClickListener<ZAWebView.MenuItemData>() {
+        panelDispatcher.setRightListener(new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel<ZAWebView.MenuItemData> panel, View v, int which) {
+            public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View v, int which) {
                 final ZAWebView.MenuItemData item = tempList.get(which);
                 if (!StringUtils.isEmpty(item.title) && item.title.equals("分享")) {
                     if (!StringUtils.isEmpty(item.javascript)) {
@@ -759,10 +758,10 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
         public void requestCAGestureSignData(String name, String type, String jsonData) {
             ZALog.i("name:" + name + "\ttype:" + type + "\tparam:" + jsonData);
             signType = "";
-            if (type.equals("3")) {
-                signType = "3";
+            if (AnysignManager.RECOGNITION.equals(type)) {
+                signType = AnysignManager.RECOGNITION;
                 if (!hasFrontCamera()) {
-                    showToastRes(R.string.liveness_without_front_camera_prompt);
+                    showToast(R.string.liveness_without_front_camera_prompt);
                     AnysignManager.showSignature(getActivity(), name, type, null, new SignatureListener(type));
                     return;
                 }
@@ -787,7 +786,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                 intent.putExtra("iccardnumber", rule.getCertNo());
                 startActivityForResult(intent, 108);
             } else {
-                KeyWordRule rule = JsonUtils.gson.fromJson(jsonData, KeyWordRule.class);
+                KeyWordRule rule = StringUtils.isEmpty(jsonData) ? new KeyWordRule() : JsonUtils.gson.fromJson(jsonData, KeyWordRule.class);
 
                 AnysignManager.showSignature(getActivity(), name, type, rule, new SignatureListener(type));
             }
@@ -795,7 +794,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
 
         @Override
         public void openNewWindow(String url) {
-            ActivityNavigator.INSTANCE.openUrl(getContext(), url);
+            ActivityNavigator.INSTANCE.openWebPage(getContext(), url);
         }
 
         @Override
@@ -901,7 +900,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
 
                     case 101: {
                         ArrayList<String> files = data.getStringArrayListExtra("file");
-                        showLoading(true, true);
+                        showProgress(true);
                         Observable.just(files)
                                 .subscribeOn(Schedulers.io())
                                 .flatMap(new Func1<ArrayList<String>, Observable<List<ZAWebView.ImageUploadResult>>>() {
@@ -973,14 +972,14 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                         }
 
                         final String path = files.get(0);
-                        showLoading(true, true);
+                        showProgress(true);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 BitmapUtil2.getInstance().compressFileToLimit(path);
                                 appMainData.recognizeBankCard(path, new RequestCallback() {
                                     @Override
-                                    public boolean isCanceled() {
+                                    public boolean isCancelled() {
                                         return false;
                                     }
 
@@ -1102,7 +1101,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
 
                     case 109: {//多文件上传
                         ArrayList<String> files = data.getStringArrayListExtra("file");
-                        showLoading(true, true);
+                        showProgress(true);
                         Observable.just(files)
                                 .subscribeOn(Schedulers.io())
                                 .flatMap(new Func1<ArrayList<String>, Observable<List<ZAWebView.ImageUploadResult>>>() {
@@ -1203,14 +1202,14 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
         ViewGroup overlay = (ViewGroup) getActivity().findViewById(R.id.overlay_space);
         if (searchView == null) {
             searchView = new SearchView(getContext());
-            searchView.setSearchListener(new SearchView.OnSearchListener() {
+            searchView.setOnSearchListener(new SearchView.OnSearchListener() {
                 @Override
                 public void onSearch(String keywords) {
                     if (TextUtils.isEmpty(keywords)) {
                         showToast("请输入" + hint);
                     } else {
                         sendSearchResult(type, keywords);
-                        searchView.saveKeyword(type, keywords);
+                        searchView.saveHistory(type, keywords);
                     }
                 }
 
@@ -1233,8 +1232,8 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
         }
 
         searchView.setType(type);
-        searchView.setHint(hint);
-        searchView.setKeyword(searchKeywords);
+        searchView.setHintText(hint);
+        searchView.setSearchText(searchKeywords);
     }
 
     private void removeSearchView() {
@@ -1308,7 +1307,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                     }
                 })
                 .toList()
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<String>>() {
                     @Override
                     public void onCompleted() {
@@ -1335,13 +1334,13 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                         } else if (urls.size() == 2) {
                             actionResult.gestureImage = UrlResolver.resolveUrl(urls.get(0));
                             actionResult.signData = UrlResolver.resolveUrl(urls.get(1));
-                        } else if (urls.size() == 1 && "4".equals(type)) {
+                        } else if (urls.size() == 1 && !AnysignManager.CAPTURE.equals(type)) {
                             actionResult.gestureImage = UrlResolver.resolveUrl(urls.get(0));
-                        } else if (urls.size() == 1 && "2".equals(type)) {
+                        } else if (urls.size() == 1 && AnysignManager.CAPTURE.equals(type)) {
                             actionResult.captureImage = UrlResolver.resolveUrl(urls.get(0));
                         }
                         actionResult.type = type;
-                        if ("3".equals(actionResult.type)) {
+                        if (AnysignManager.RECOGNITION.equals(actionResult.type)) {
                             actionResult.IDRecognizeResult = "0";
                         }
                         String jsonData = JsonUtils.gson.toJson(actionResult);
@@ -1354,7 +1353,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
     }
 
     private void capturePoster(final float scaleValue) {
-        Observable.just(getActivity().findViewById(android.R.id.content))
+        Observable.just((View) getActivity().findViewById(android.R.id.content))
                 .observeOn(Schedulers.computation())
                 .map(new Func1<View, Bitmap>() {
                     @Override
@@ -1549,37 +1548,37 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
     }
 
     // Routes action bar clicks to the left or right listener; ignores clicks while disabled
-    public static class PanelClickDispatcher implements ActionBarPanel.Panel.OnItemClickListener {
+    public static class PanelClickDispatcher implements ActionBarPanel.Panel.OnPanelItemClickListener {
 
-        private ActionBarPanel.Panel.OnItemClickListener leftListener;
-        private ActionBarPanel.Panel.OnItemClickListener rightListener;
+        private ActionBarPanel.Panel.OnPanelItemClickListener leftListener;
+        private ActionBarPanel.Panel.OnPanelItemClickListener rightListener;
         private boolean enabled = true;
 
         @Override
-        public void onItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View v, int which) {
+        public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View v, int which) {
             if (!enabled) {
                 return;
             }
 
             if (type == ActionBarPanel.PanelType.LEFT) {
                 if (leftListener != null) {
-                    leftListener.onItemClick(type, panel, v, which);
+                    leftListener.onPanelItemClick(type, panel, v, which);
                     return;
                 }
             }
 
             if (type == ActionBarPanel.PanelType.RIGHT) {
                 if (rightListener != null) {
-                    rightListener.onItemClick(type, panel, v, which);
+                    rightListener.onPanelItemClick(type, panel, v, which);
                 }
             }
         }
 
-        public void setLeftListener(ActionBarPanel.Panel.OnItemClickListener l) {
+        public void setLeftListener(ActionBarPanel.Panel.OnPanelItemClickListener l) {
             leftListener = l;
         }
 
-        public void setRightListener(ActionBarPanel.Panel.OnItemClickListener l) {
+        public void setRightListener(ActionBarPanel.Panel.OnPanelItemClickListener l) {
             rightListener = l;
         }
     }
@@ -1638,8 +1637,8 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
 
     private void handleSingleFileResult(int resultCode, Intent data) {
         Uri uri = null;
-        if (data != null && resultCode == Activity.RESULT_OK) {
-            uri = data.getData();
+        if (data != null && resultCode == Activity.RESULT_OK && data.getStringArrayListExtra("file") != null) {
+            uri = Uri.fromFile(new File(data.getStringArrayListExtra("file").get(0)));
         }
         fileCallback.onReceiveValue(uri);
         fileCallback = null;

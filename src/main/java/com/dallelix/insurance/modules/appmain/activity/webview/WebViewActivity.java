@@ -87,7 +87,7 @@ public class WebViewActivity extends ActivityBase implements KeyboardHeightWatch
     super.onNewIntent(intent);
     ZALog.i(logTag, "onNewInent:" + this);
     if (contentFragment != null) {
-      contentFragment.handleNewIntent(intent);
+      contentFragment.onNewIntent(intent);
     }
   }
 
@@ -122,12 +122,21 @@ public class WebViewActivity extends ActivityBase implements KeyboardHeightWatch
     // delayed by 1000 ms.
     if (wasStopped) {
       wasStopped = false;
-      mainHandler.postDelayed(new Runnable() {
+      uiHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
           contentFragment.notifyCommand("gotoForeground", "");
         }
       }, 1000L);
+    }
+  }
+
+  // The PDF screen of a page's article (ArticleNavigator) is started by this activity; its read result is the page's
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 20000) {
+      contentFragment.onActivityResult(requestCode, resultCode, data);
     }
   }
 
