@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.CookieManager;
 
@@ -35,6 +37,7 @@ public class ZAWebView extends WebView {
     private webviewStateCallback stateCallback;
     private int progress = 100;
     private final Paint progressPaint = new Paint();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public ZAWebView(Context context) {
         super(context);
@@ -154,7 +157,7 @@ public class ZAWebView extends WebView {
         }
         final String js = script.append(')').toString();
         ZALog.d("webview", "callJs " + js);
-        post(() -> evaluateJavascript(js, null));
+        mainHandler.post(() -> evaluateJavascript(js, null));
     }
 
     // Page calls arrive on the bridge thread; the host runs them on the main thread
@@ -162,7 +165,7 @@ public class ZAWebView extends WebView {
 
         private void run(Runnable call) {
             if (jsCallback != null) {
-                post(call);
+                mainHandler.post(call);
             }
         }
 
