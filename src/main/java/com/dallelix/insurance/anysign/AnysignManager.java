@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -18,6 +19,8 @@ import cn.org.bjca.anysign.android.api.core.domain.AnySignBuild;
 import cn.org.bjca.anysign.android.api.core.domain.CommentInputType;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
+
+import com.minofen.appbasemodule.common.cache.CacheDirUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,8 +52,8 @@ public class AnysignManager {
     private SignFinishListener listener;
 
     /**
-     * Shared instance, created by init and cleared by destroy. showSignature dereferences it
-     * directly, so init must run first.
+     * Shared instance, created by init and cleared by destroy. showSignature creates it again with
+     * the default cache path when destroy has cleared it.
      */
     protected static AnysignManager manager;
     protected String path;
@@ -101,6 +104,7 @@ public class AnysignManager {
      * @param listener
      */
     public static void showSignature(final Activity context, final String signName, final String type, KeyWordRule rule, SignFinishListener listener) {
+        if (manager == null) init(CacheDirUtil.getCacheDirPath());
         // initApi runs before the dispatch, so every request gets a new SignatureAPI with the
         // template and result listener already set.
         manager.initApi(context);
@@ -194,7 +198,7 @@ public class AnysignManager {
         // Without the raw template no original content is set, but the API is still built and
         // used.
         if (template != null)
-            api.setOrigialContent(new OriginalContent(11, template, "123123", "1130"));
+            api.setOriginalContent(new OriginalContent(11, template, "123123", "1130"));
 
         /**设置签名结果回调监听器*/
         api.setOnSignatureResultListener(new SignResultListener(this));
@@ -215,7 +219,7 @@ public class AnysignManager {
             inputStream = context.getResources().openRawResource(AnysignResources.IdHolder.resId);
             array = new byte[inputStream.available()];
             inputStream.read(array);
-        } catch (IOException e) {
+        } catch (IOException | Resources.NotFoundException e) {
             e.printStackTrace();
         } finally {
             if (inputStream != null) try {
@@ -265,7 +269,7 @@ public class AnysignManager {
     private void initSigner(KeyWordRule rule, String signName) {
         // 创建签名者对象
         Signer signer = new Signer(
-                "签名",
+                signName,
                 TextUtils.isEmpty(rule.getCertNo()) ? "2222" : rule.getCertNo(),
                 Signer.SignerCardType.TYPE_IDENTITY_CARD);
 
@@ -274,9 +278,6 @@ public class AnysignManager {
 
         // 创建签名对象
         SignatureObj sign = new SignatureObj(0, signRule, signer);
-
-        cn.org.bjca.anysign.android.api.core.Signer = signer;
-        cn.org.bjca.anysign.android.api.core.SignRule = signRule;
 
         // 设置签名区域高宽
         sign.single_height = rule.getHeight();
@@ -293,8 +294,8 @@ public class AnysignManager {
         // 设置标题中突出显示的区间
         sign.titleSpanFromOffset = 1;
         // The highlighted span runs from 1 to length - 3. The title is "请" + name + "签字", so a
-        // two-character name gives length 5 and offsets 1 and 2. An empty name gives 1 and 0.
-        sign.titleSpanToOffset = sign.title.length() - 3;
+        // two-character name gives length 5 and offsets 1 and 2. An empty name gives 1 and 1.
+        sign.titleSpanToOffset = Math.max(sign.titleSpanFromOffset, sign.title.length() - 3);
 
         // 设置签名是否必填
         sign.nessesary = false;
@@ -315,9 +316,6 @@ public class AnysignManager {
 
         //创建批注输入框对象
         CommentObj commentObj = new CommentObj(0, signRule, signer);
-
-        cn.org.bjca.anysign.android.api.core.Signer = signer;
-        cn.org.bjca.anysign.android.api.core.SignRule = signRule;
 
         // 批注弹出框的类型: 平板用可滚动类型Scrollable，其余用普通类型Normal
         if (isPad(context)) {

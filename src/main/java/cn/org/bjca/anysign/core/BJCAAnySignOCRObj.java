@@ -122,14 +122,19 @@ public class BJCAAnySignOCRObj {
 
 
     /**
-     * Later, recognition reads only count and IPAddress from the new capture; userID, serviceID,
-     * lang, similar and text keep the values taken in the constructor.
+     * The new capture's userID, serviceID, lang, similar and text go into the request envelope;
+     * recognition reads count and IPAddress from it.
      */
     public void setOCRCapture(BJCAAnySignOCRCapture ocrCapture) {
         try {
             capture = ocrCapture;
             // text is replaced in place, so passing the same object twice encodes it twice.
             capture.text = Base64.encodeToString(capture.text.getBytes("UTF-8"), Base64.NO_WRAP);//添加text信息
+            hwrRoot.userID = capture.appID;
+            hwrRoot.serviceID = capture.serviceID;
+            hwrInfo.lang = capture.language == BJCAAnySignOCRCapture.Language.CHT ? "2" : "1";
+            hwrInfo.similar = capture.resolution;
+            hwrInfo.text = capture.text;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -138,9 +143,13 @@ public class BJCAAnySignOCRObj {
 
     /**
      * strokes is a comma-separated track; returns SUCCESS only when one of the server's candidates
-     * equals s, otherwise an error code.
+     * equals s, otherwise an error code. Without a service address nothing is recognised and
+     * SUCCESS is returned.
      */
     public String recognition(StringBuilder strokes, String s) {
+        if (capture.IPAddress == null || capture.IPAddress.length() == 0) {
+            return SUCCESS;
+        }
 
         if (strokes == null || strokes.toString().equals("")) {
             return "Identification parameter is empty";

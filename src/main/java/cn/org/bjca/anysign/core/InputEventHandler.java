@@ -42,7 +42,7 @@ final class InputEventHandler extends Handler {
 
                 Editable editable = owner.inputEdit.getEditableText();
                 if (selectionEnd >= 0 && selectionEnd < owner.inputEdit.length()) {
-                    span.index = editableLength / 4;
+                    span.index = selectionEnd / 4;
                     FaceSpan[] faceSpans = editable.getSpans(0, editable.length(), FaceSpan.class);
                     // Spans at or after the new index move up by one, keeping indexes unique and
                     // in order.
@@ -53,7 +53,7 @@ final class InputEventHandler extends Handler {
                     spannable.setSpan(span, 0, 4,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    owner.inputEdit.insertSpan(editableLength, spannable);
+                    owner.inputEdit.insertSpan(selectionEnd, spannable);
                     owner.refreshInput();
                 } else {
                     span.index = editableLength / 4;
@@ -128,7 +128,8 @@ final class InputEventHandler extends Handler {
                     owner.handler.sendEmptyMessage(3);
                 } else {
                     if (!BJCAAnySignOCRObj.getSingleton().isNetworkAvailable(owner.context)) {
-                        owner.handler.sendEmptyMessage(2);
+                        owner.drawView.clear();
+                        Toast.makeText(owner.context, "网络不可用，请检查网络后重写", Toast.LENGTH_LONG).show();
                         break;
                     }
 
@@ -138,7 +139,7 @@ final class InputEventHandler extends Handler {
 
                     // 无需识别的符号直接上屏
                     if(BJCAAnySignGenUtil.format(recognizeCont).equals("")){
-                        owner.handler.sendEmptyMessage(1);
+                        owner.handler.obtainMessage(1, owner.drawView.getSignatureBitmap(null)).sendToTarget();
                         break;
                     }
 

@@ -1055,8 +1055,8 @@ public class AnySignClient {
 
 				for (int i = 0; i < signatures.size(); i++) {
 
-					// Loaded entries overwrite cached ones by list position, not by Cid.
-					memcache.getSignatureObjs().set(i, signatures.get(i));
+					// Loaded entries replace the cached ones with the same Cid.
+					DataObj.upsert(memcache.getSignatureObjs(), signatures.get(i));
 
 				}
 
@@ -1068,7 +1068,7 @@ public class AnySignClient {
 
 				for (int i = 0; i < comments.size(); i++) {
 
-					memcache.getCommentObjs().set(i, comments.get(i));
+					DataObj.upsert(memcache.getCommentObjs(), comments.get(i));
 
 				}
 

@@ -233,7 +233,7 @@ public class SealSignController {
 		if (currentSignObj == null) {
 			return 31010406;// 未找到签名对象
 		}
-    	if(!spanValid) return 31000405;
+    	if(!spanValid) return 31010411;
     	// SIGN_TYPE_SIGN starts an activity instead, so signing stays false. Any other type
     	// returns 0 and does nothing.
     	switch (currentSignObj.getSignType()) {
@@ -269,7 +269,7 @@ public class SealSignController {
 		case SIGN_TYPE_SIGN:
 			AnySignSealMemcache memCache = memcache;
 			if (memCache == null) {
-				return 31000412;
+				return 31010412;
 			} else {
 				SignatureActivity.JumpActivity(context, signIndex, memCache);
 				break;
@@ -438,7 +438,7 @@ public class SealSignController {
 		if (aui == null) {
 			return 31010405;
 		}
-		if (cn.org.bjca.anysign.android.api.core.Signer == null) {
+		if (aui.Signer == null) {
 			return 31010401;
 		}
     	// 添加签名类型
@@ -505,7 +505,7 @@ public class SealSignController {
 	 */
 	protected int init(String user, String key) {
 		if(!initialized) {
-			return 31000101;
+			return 31010101;
 		}
 		if (user == null || key == null || user.equals("") || key.equals(""))
 			return 31000901;
@@ -573,7 +573,7 @@ public class SealSignController {
     protected int restore(String user, String key) {
 		// 检查SDK初始化
 		if (!initialized) {
-			return 31000101;// 弹出错误码
+			return 31010101;// 弹出错误码
 		}
 		// Empty strings pass here, unlike in init().
 		if (user == null || key == null) {
@@ -606,10 +606,10 @@ public class SealSignController {
 			}
 			if (!hsp.getSignObjs().isEmpty()) {
 				ArrayList<SealSignObj> sss = hsp.getSignObjs();
-				// Restored objects overwrite memcache by list position, not by signIndex.
+				// Restored objects replace the cached ones with the same signIndex.
 				for (int i = 0; i < sss.size(); i++) {
 					memcache
-							.getSignObjs().set(i, sss.get(i));
+							.putSignObj(sss.get(i));
 				}
 			}
 			// 保存私有字段
@@ -653,7 +653,7 @@ public class SealSignController {
     protected int saveCache(String key) {
 		// 检查SDK初始化
 		if (!initialized) {
-			return 31000101;// 弹出错误码
+			return 31010101;// 弹出错误码
 		}
 		return SecureStorage.getInstance(context).flush(key, true, true);
 	}
@@ -683,7 +683,7 @@ public class SealSignController {
 	protected int deleteCache(String user) {
 		// 检查SDK初始化
 		if (!initialized) {
-			return 31000101;// 弹出错误码
+			return 31010101;// 弹出错误码
 		}
 		return SecureStorage.getInstance(context).delete(user);
 	}

@@ -81,7 +81,7 @@ public class AnySignLogger {
     public static final int getLineNumber() {
         final StackTraceElement[] ste = Thread.currentThread().getStackTrace();
         int ret = 0;
-        if (ste.length >= 2 && ste[2] != null) {
+        if (ste.length >= 3 && ste[2] != null) {
             ret = ste[2].getLineNumber();
         }
         return ret;
@@ -152,8 +152,7 @@ public class AnySignLogger {
             // spaces.
             tag = String.format(":%30s", tag);
         }
-        // the date text only takes part in the null check, only the tag and the message are written
-        String infoStr = date.toGMTString() + tag == null ? "" : tag + "\t:\t" + logStr;
+        String infoStr = date.toGMTString() + (tag == null ? "" : tag) + "\t:\t" + logStr;
         FileManager.saveStringToDefaultSdPath(infoStr, CrashHandler.LOG_FILE_PATH, append);
     }
 

@@ -78,8 +78,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         AnySignLogger.e(infoStr);
-        // Written with saveStringToPath to LOG_FILE_PATH, with no append flag.
-        FileManager.saveStringToPath(infoStr, CrashHandler.LOG_FILE_PATH);
+        // Written with saveStringToPath to CRASH_FILE_PATH, with no append flag.
+        FileManager.saveStringToPath(infoStr, CrashHandler.CRASH_FILE_PATH);
         // The callback runs last, after the report has been logged and saved. A null callback is
         // skipped.
         if (null != callback) {

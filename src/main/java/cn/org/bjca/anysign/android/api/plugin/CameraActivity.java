@@ -490,7 +490,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 		helpText.setText(tip.msg);
 		helpText.setTextSize(tip.msgSize);
 		helpText.setTextColor(tip.color);
-		helpText.setPadding(con.dipToPixel(tip.right), con.dipToPixel(tip.top), con.dipToPixel(tip.left), 0);
+		helpText.setPadding(con.dipToPixel(tip.left), con.dipToPixel(tip.top), con.dipToPixel(tip.right), 0);
 		helpText.setId(id_tipsmsg);
 
 		// +2 构建容器
@@ -873,6 +873,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 					FaceDetector.Face findFaces[] = new FaceDetector.Face[maxDetectedFaces];
 					FaceDetector faceDetector = new FaceDetector(detected.getWidth(), detected.getHeight(), maxDetectedFaces);
 					maxDetectedFaces = faceDetector.findFaces(detected, findFaces);
+					onInterceptRejected = maxDetectedFaces == 0 && config.forceRejectWhenNoFaces;
 				}
 				// 人脸检测结束
 				return null;

@@ -271,7 +271,6 @@ public class AudioDialog extends Dialog implements View.OnClickListener{
                         break;
                     case STATUS_AUDIO_STOP:
                         audioSave();
-                        audioSave();
                         break;
                     case STATUS_AUDIO_STOPPLAY: // 停止回放状态
                         audioPlayOver(); // 需要先stop播放 然后在save

@@ -494,7 +494,9 @@ public class AnySignMediaRecorder {
 		if (audioObj.isShowAudioUI()) {
 			showAudioUI(context, audioObj, mListener);
 		} else {
-			startRecording();
+			if (!startRecording()) {
+				return false;
+			}
 		}
 		occupied = true;
 		return true;
