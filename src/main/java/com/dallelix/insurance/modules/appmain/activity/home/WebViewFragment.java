@@ -786,7 +786,10 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                 intent.putExtra("iccardnumber", rule.getCertNo());
                 startActivityForResult(intent, 108);
             } else {
-                KeyWordRule rule = StringUtils.isEmpty(jsonData) ? new KeyWordRule() : JsonUtils.gson.fromJson(jsonData, KeyWordRule.class);
+                KeyWordRule rule = JsonUtils.gson.fromJson(jsonData, KeyWordRule.class);
+                if (rule == null) {
+                    rule = new KeyWordRule();
+                }
 
                 AnysignManager.showSignature(getActivity(), name, type, rule, new SignatureListener(type));
             }
