@@ -53,8 +53,8 @@ public class ActivityBase extends ModuleActivityBase {
 				}
 
 				@Override
-				public boolean isActive() {
-					return isActivityAlive();
+				public boolean isCancelled() {
+					return isPageDestroyed();
 				}
 			});
 		}

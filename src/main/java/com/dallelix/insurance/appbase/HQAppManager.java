@@ -150,7 +150,7 @@ public class HQAppManager {
 	private void parsePushEntry(Context context, PushEntry entry) {
 		if (entry != null && !TextUtils.isEmpty(entry.action)) {
 			if("com.dallelix.insurance.webview".equals(entry.action)){
-				ActivityNavigator.instance.openWebView(context,entry.value);
+				ActivityNavigator.INSTANCE.openWebPage(context,entry.value);
 			} else {
 				handePush(context, entry);
 			}

@@ -1,14 +1,12 @@
 package com.dallelix.insurance.modulebase;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import com.dallelix.insurance.appbase.HQAppManager;
 import com.dallelix.insurance.appbase.ServerUrls;
-import com.dallelix.insurance.modules.usercenter.activity.LoginActivity;
 import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.za.util.StringUtil;
 import com.cybelor.fosunhealth.R;
@@ -199,10 +197,6 @@ public abstract class BaseHttpTask implements Runnable {
 			if (!StringUtils.isEmpty(code)) {
 				result = DateUtils2.parseInt(code);
 			}
-			if (result == 1
-                    || result == 112) {
-                redirectToLogin();
-            }
 
 			// 200 is mapped to 0, so callers test for 0 as success.
 			response.setCode(result == 200 ? 0 : result);
@@ -310,14 +304,5 @@ public abstract class BaseHttpTask implements Runnable {
 			params.remove(toRemove);
 		}
 	}
-
-    private void redirectToLogin() {
-        Context context = HQAppManager.instance.getApplicationContext();
-        Intent intent = new Intent(context,LoginActivity.class);
-        // CLEAR_TOP finishes any activities above an existing LoginActivity in its task. NEW_TASK
-        // is required because the context is the application context.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
-    }
 
 }

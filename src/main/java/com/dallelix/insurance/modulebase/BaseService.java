@@ -99,8 +99,7 @@ public abstract class BaseService implements ModuleDataControl {
 		String errorDesc = response.getMessage();
 		Object resultData = task.getResult();
 		// Codes 1 and 112 clear the login state and open LoginActivity even when the callback is
-		// null or cancelled. BaseHttpTask.handleResponse has already started LoginActivity for the
-		// same codes.
+		// null or cancelled.
 		if (errorCode == 1 || errorCode == 112)
 		    fetchProductInfo();
 
@@ -110,12 +109,12 @@ public abstract class BaseService implements ModuleDataControl {
 			 */
 			if (ServerUrls.isReleaseBuild()) {
 				try {
-					callback.onResponse(errorCode, errorDesc, response.getData(), resultData);
+					callback.onResult(errorCode, errorDesc, response.getData(), resultData);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				callback.onResponse(errorCode, errorDesc, response.getData(), resultData);
+				callback.onResult(errorCode, errorDesc, response.getData(), resultData);
 			}
 		}
 	}

@@ -164,9 +164,8 @@ public final class DateUtils2 {
         List<Long> timestamps = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
-        // DAY_OF_WEEK is 1 for Sunday and 2 for Monday, so index runs from Monday 0 to Saturday 5.
-        // Sunday gives -1, which puts the first entry on the following day.
-        int index = calendar.get(Calendar.DAY_OF_WEEK) - 2;
+        // DAY_OF_WEEK is 1 for Sunday and 2 for Monday, so index runs from Monday 0 to Sunday 6.
+        int index = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
         // The products stay within int range (at most 6 days = 518,400,000 ms) before widening to
         // long. Steps are a fixed 86,400,000 ms, so every entry keeps the input's time of day.
         long monday = timestamp - index * 24 * 60 * 60 * 1000;
@@ -182,7 +181,7 @@ public final class DateUtils2 {
     public static int getWeekdayIndex(long timestamp) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
-        int index = calendar.get(Calendar.DAY_OF_WEEK) - 2;
+        int index = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
         return index;
     }
 
@@ -194,7 +193,7 @@ public final class DateUtils2 {
         calendar.setTime(date);
         // Uses the same index as getWeekTimestamps. Adding to DAY_OF_WEEK shifts the date by whole
         // days and keeps the time of day.
-        int diff = -(calendar.get(Calendar.DAY_OF_WEEK) - 2);
+        int diff = -((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7);
         calendar.add(Calendar.DAY_OF_WEEK, diff);
         return calendar;
     }

@@ -49,8 +49,8 @@ public class BannerDetailActivity extends ActivityBase{
     public void setActionBarPanel() {
         actionBarPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable drawable = this.getResources().getDrawable(R.mipmap.icon_back);
-        actionBarPanel.addPanelItem(drawable, "返回");
-        actionBarPanel.setItemEnabled(0, true);
+        actionBarPanel.addItem(drawable, "返回");
+        actionBarPanel.setItemVisible(0, true);
         setActionBarPanel(actionBarPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
 
             @Override

@@ -20,8 +20,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.dallelix.insurance.appbase.ActivityBase;
-import com.dallelix.insurance.modules.appmain.MenuEditPresenter;
-import com.dallelix.insurance.modules.appmain.MenuEditView;
+import com.dallelix.insurance.modules.appmain.AppMainContract.MenuEditPresenter;
+import com.dallelix.insurance.modules.appmain.AppMainContract.MenuEditView;
 import com.dallelix.insurance.modules.appmain.jsonbean.MenuItem;
 import com.dallelix.insurance.modules.appmain.jsonbean.ModuleEntry;
 import com.dallelix.insurance.modules.appmain.presenter.AllFeaturesPresenterImpl;
@@ -161,8 +161,8 @@ public class AllFeatureActivity extends ActivityBase implements MenuEditView {
         }
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                ResourceUtil.getDimensionPixelSize(R.dimen.dimen30),
-                ResourceUtil.getDimensionPixelSize(R.dimen.dimen30)
+                ResourceUtil.getDimensionPixelSize2(R.dimen.dimen30),
+                ResourceUtil.getDimensionPixelSize2(R.dimen.dimen30)
         );
         simpleDraweeView.setLayoutParams(layoutParams);
 
@@ -212,7 +212,7 @@ public class AllFeatureActivity extends ActivityBase implements MenuEditView {
         editTextView.setVisibility(editMode ? View.GONE : View.VISIBLE);
         // This comes from the presenter, unlike this class's getCommonMenuList, which reads the
         // edit views.
-        List<MenuItem> commonEditMenuList = presenter.getCommonMenuList();
+        List<MenuItem> commonEditMenuList = presenter.getCommonMenuItems();
         if (editMode) {
             setCommonEditMenuList(commonEditMenuList);
         } else {
@@ -228,7 +228,7 @@ public class AllFeatureActivity extends ActivityBase implements MenuEditView {
 
     private MenuViewWapper createMenuWrapper(MenuItem item) {
         MenuViewWapper wapper = new MenuViewWapper(this);
-        wapper.setBackgroundColor(ResourceUtil.getColor(R.color.background_color));
+        wapper.setBackgroundColor(ResourceUtil.getColor2(R.color.background_color));
         wapper.setEditable(true);
         wapper.setItem(item);
         return wapper;

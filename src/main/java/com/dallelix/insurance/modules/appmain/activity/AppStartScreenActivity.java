@@ -85,7 +85,7 @@ public class AppStartScreenActivity extends ActivityBase {
                                 dispatchPendingPage();
                             }
                         } else {
-                            showToastRes(R.string.read_permission_failed);
+                            showToast(R.string.read_permission_failed);
                             finish();
                         }
                     }
@@ -127,7 +127,7 @@ public class AppStartScreenActivity extends ActivityBase {
             }
 
             @Override
-            public boolean isCanceled() {
+            public boolean isCancelled() {
                 return false;
             }
         });

@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 
 import com.dallelix.insurance.appbase.ActivityBase;
 import com.dallelix.insurance.appbase.UrlResolver;
-import com.dallelix.insurance.modules.appmain.MenuResetPresenter;
-import com.dallelix.insurance.modules.appmain.MenuResetView;
+import com.dallelix.insurance.modules.appmain.AppMainContract.MenuResetPresenter;
+import com.dallelix.insurance.modules.appmain.AppMainContract.MenuResetView;
 import com.dallelix.insurance.modules.appmain.presenter.FeedbackPresenterImpl;
 import com.dallelix.insurance.widget.ImageItem;
 import com.cybelor.fosunhealth.R;

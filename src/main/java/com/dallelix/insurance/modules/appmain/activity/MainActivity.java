@@ -84,6 +84,7 @@ public class MainActivity extends ActivityBase implements SingleSelectLinearLayo
             public void onDismiss() {
                 Log.i(LOG_TAG, "onSplashHide\t" + this);
                 HQAppManager.setSplashFinish(true);
+                splashFinish = true;
                 new NativeBridge(getApplication());
                 initApp();
             }
@@ -324,7 +325,6 @@ public class MainActivity extends ActivityBase implements SingleSelectLinearLayo
             PageTracker.getInstance().onPageEnd(currentFragment);
         }
         currentFragment = findAndShowFragment(classTag);
-        PageTracker.getInstance().onPageStart(currentFragment);
 
         if (currentFragment == null) {
             currentFragment = createFragment(classTag);
@@ -339,6 +339,7 @@ public class MainActivity extends ActivityBase implements SingleSelectLinearLayo
                 }, false);
             }
         }
+        PageTracker.getInstance().onPageStart(currentFragment);
         // Only the home tab asks for a light status bar with dark icons. Other tabs use a stable
         // layout instead.
         if (currentFragment instanceof HomeFragment) {

@@ -185,7 +185,7 @@ public class MessageActivity extends ActivityBase {
 
                         @Override
                         public boolean isCancelled() {
-                            return isNetworkAvailable();
+                            return isPageDestroyed();
                         }
 
                     };
@@ -245,7 +245,7 @@ public class MessageActivity extends ActivityBase {
                     adapter.notifyDataSetChanged();
                     noMessageView.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
-                } else if (page == 1) {
+                } else if (page == 0) {
                     noMessageView.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
                 }
@@ -253,7 +253,7 @@ public class MessageActivity extends ActivityBase {
 
             @Override
             public boolean isCancelled() {
-                return isNetworkAvailable();
+                return isPageDestroyed();
             }
         });
 
@@ -447,10 +447,11 @@ public class MessageActivity extends ActivityBase {
     }
 
     /**
-     * For example, base B, detailUrl "d" and id 7 give "B/d?id=7". The id is appended unencoded.
+     * For example, base B (ending in "/"), detailUrl "d" and id 7 give "Bd?id=7". The id is appended
+     * unencoded.
      */
     private String buildDetailUrl(MessagesData message) {
-        StringBuilder url = new StringBuilder(ServerUrls.getBaseUrlText()).append("/")
+        StringBuilder url = new StringBuilder(ServerUrls.getBaseUrlText())
                 .append(message.getDetailUrl())
                 .append("?id=").append(message.getId());
         return url.toString();

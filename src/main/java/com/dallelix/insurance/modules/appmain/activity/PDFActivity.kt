@@ -66,7 +66,7 @@ class PDFActivity : ActivityBase(), OnPageChangeListener {
         // Restores the page shown before recreation. It must be set before display(), which opens
         // the document at this page.
         pageNum = savedInstanceState?.getInt(KEY_PAGENUM, 0) ?: 0
-        path = intent.getStringExtra("path")
+        path = intent.getStringExtra("path") ?: ""
 
         display()
         initViews()

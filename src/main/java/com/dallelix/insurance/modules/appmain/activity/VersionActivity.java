@@ -49,6 +49,7 @@ public class VersionActivity extends ActivityBase {
         init();
         // The server address editor can only be reached in debug builds.
         if(ServerUrls.isDebugBuild()) {
+            findViewById(R.id.weview_test).setOnClickListener(v -> dispatchPendingPage());
             findViewById(R.id.service_address).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -68,7 +69,7 @@ public class VersionActivity extends ActivityBase {
 
     /**
      * Opens an input fragment for a web page URL to test. It is prefilled with the last saved URL,
-     * or else the bundled asset page for the current build type. VersionActivity$1 invokes it.
+     * or else the bundled asset page for the current build type. The weview_test row opens it.
      */
     final void dispatchPendingPage(){
 
@@ -79,7 +80,7 @@ public class VersionActivity extends ActivityBase {
                 , "file:///android_asset/hqlife-webapp/hqlife-webapp.html?env=" + ServerUrls.getBuildType().toLowerCase());
         bundle.putString("original_text", url);
         bundle.putString("key_type", "WEBVIEW_TEST_FRAGMENT");
-        fragment.setup(R.id.weview_test, bundle, new OnResultListener.Callback() {
+        fragment.setResultCallback(R.id.weview_test, bundle, new OnResultListener.ResultCallback() {
             @Override
             public void onResult(int requestId, Bundle bundle) {
                 // The result bundle must carry "result_value". Empty input after trimming leaves
@@ -97,7 +98,7 @@ public class VersionActivity extends ActivityBase {
                         FragmentTransaction ft=fm.beginTransaction();
                         ft.remove(fragment);
                         ft.commit();
-                        backUpActionBarPanel();
+                        setActionBarPanel();
                         fragment = null;
                     }
 
@@ -124,7 +125,7 @@ public class VersionActivity extends ActivityBase {
         Bundle bundle = new Bundle();
         bundle.putString("original_text", ServerUrls.getBaseUrl());
         bundle.putString("key_type", "SERVICE_ADDRESS_FRAGMENT");
-        fragment.setup(R.id.service_address, bundle, new OnResultListener.Callback() {
+        fragment.setResultCallback(R.id.service_address, bundle, new OnResultListener.ResultCallback() {
             @Override
             public void onResult(int requestId, Bundle bundle) {
                 String url = bundle.getString("result_value").trim();

@@ -37,17 +37,17 @@ class HomeFragment : OnResultListener(),
      * Must be assigned before start() or stop() runs, or Kotlin throws
      * UninitializedPropertyAccessException.
      */
-    override lateinit var presenter2: AppMainContract.ProductListPresenter
+    private lateinit var presenter2: AppMainContract.ProductListPresenter
 
     private var bannerAdapter: BannerPagerAdapter? = null
 
     private var productAdapter: ProductListAdapter? = null
 
-    override fun getPresenter(): BasePresenter<*, *>? {
+    override fun getPresenter(): AppMainContract.ProductListPresenter? {
         return presenter2
     }
 
-    override fun setPresenter(presenter: BasePresenter<*, *>?) {
+    override fun setPresenter(presenter: AppMainContract.ProductListPresenter?) {
         // Any presenter that is not a ProductListPresenter, or null, makes this cast throw.
         presenter2 = presenter as AppMainContract.ProductListPresenter
     }
@@ -134,7 +134,7 @@ class HomeFragment : OnResultListener(),
         titleTextView.layoutParams.let {
             // The bar grows by the status bar height to match the top padding below. With height
             // 48 and status bar 24, it becomes 72, and the text keeps 48.
-            it.height = titleTextView.height + statusBarHeight
+            it.height += statusBarHeight
         }
         titleTextView.setPadding(0, statusBarHeight, 0, 0)
 
@@ -142,7 +142,7 @@ class HomeFragment : OnResultListener(),
 
         recycler_view.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         bannerViewPager.adapter = bannerAdapter
-        bpi_indicator.setViewPager(bannerViewPager)
+        bpi_indicator.viewPager = bannerViewPager
         bannerViewPager.postInvalidate()
 
         productAdapter = ProductListAdapter()
@@ -209,7 +209,7 @@ class HomeFragment : OnResultListener(),
     }
 
     override fun showMenuItems(item: MutableList<MenuItem>?) {
-        tabViewPager.items = item;
+        tabViewPager.setItems(item);
     }
 
     override fun showFeaturedProducts(products: MutableList<Product>?) {

@@ -14,12 +14,10 @@ class MenuItem() {
         /**
          * Only the native and webview type strings are exposed outside.
          */
-        fun getNativeType() : String {
-            return TYPE_NATIVE
-        }
-        fun getWebviewType() : String {
-            return TYPE_WEBVIEW
-        }
+        val nativeType: String
+            get() = TYPE_NATIVE
+        val webviewType: String
+            get() = TYPE_WEBVIEW
     }
 
     var menuBtnId: String? = null
@@ -51,15 +49,15 @@ class MenuItem() {
     /**
      * menuBtnId defaults to "menu_id" here. The empty primary constructor leaves it null.
      */
-    constructor(menuBtnId: String = "menu_id", title: String? = null, url: String? = null,
-                targetType: String = TYPE_WEBVIEW, action: MenuAction? = null, iconType: String = TYPE_WEBVIEW,
+    constructor(menuBtnId: String = "menu_id", title: String? = null, iconImageName: String? = null,
+                type: String = TYPE_WEBVIEW, action: MenuAction? = null, category: String = TYPE_WEBVIEW,
                 sortOrder: Int = 0) : this() {
         this.menuBtnId = menuBtnId
         this.title = title
-        this.url = url
-        this.targetType = targetType
+        this.url = iconImageName
+        this.targetType = type
         this.action = action
-        this.iconType = iconType
+        this.iconType = category
         this.sortOrder = sortOrder
     }
 

@@ -2,7 +2,6 @@ package com.dallelix.insurance.modules.appmain.presenter;
 
 import com.dallelix.insurance.appbase.HQAppManager;
 import com.dallelix.insurance.modules.appmain.AppMainContract;
-import com.dallelix.insurance.modules.appmain.jsonbean.MenuButton;
 import com.dallelix.insurance.modules.appmain.jsonbean.ModuleEntry;
 import com.dallelix.insurance.modules.appmain.service.AppMainService;
 import com.dallelix.insurance.util.RxBus;
@@ -21,7 +20,7 @@ import rx.Subscriber;
  * 全部功能 菜单编辑页逻辑
  */
 public class AllFeaturesPresenterImpl
-    implements AppMainContract.MenuEditPresenter, Comparator<MenuButton> {
+    implements AppMainContract.MenuEditPresenter, Comparator<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem> {
 
   private AppMainContract.MenuEditView view;
   private AppMainService               appModel;
@@ -29,7 +28,7 @@ public class AllFeaturesPresenterImpl
   /**
    * Starts empty. It is replaced by the loaded list and again after each save.
    */
-  private List<MenuButton>  commonMenuList = new ArrayList<>(); //常用菜单列表数据
+  private List<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem>  commonMenuList = new ArrayList<>(); //常用菜单列表数据
   private List<ModuleEntry> allMenuList; //所有菜单列表数据
 
   public AllFeaturesPresenterImpl(AppMainContract.MenuEditView view) {
@@ -55,9 +54,9 @@ public class AllFeaturesPresenterImpl
 
     // The first stream gives the common buttons and the second gives all entries. The result is
     // emitted only once both arrive. If either fails, onError closes the dialog.
-    appModel.fetchModuleCategories().zipWith(appModel.fetchModuleEntries(), new Func2<List<MenuButton>, List<ModuleEntry>, List<ModuleEntry>>() {
+    appModel.fetchModuleCategories().zipWith(appModel.fetchModuleEntries(), new Func2<List<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem>, List<ModuleEntry>, List<ModuleEntry>>() {
       @Override
-      public List<ModuleEntry> call(List<MenuButton> commonMenuItems, List<ModuleEntry> allMenuItems) {
+      public List<ModuleEntry> call(List<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem> commonMenuItems, List<ModuleEntry> allMenuItems) {
         // 更新菜单列表的 是否已选 状态
         if (allMenuItems != null) {
           for (ModuleEntry entry : allMenuItems) {
@@ -70,9 +69,9 @@ public class AllFeaturesPresenterImpl
           }
         }
         // 更新常用菜单的 是否已选 状态
-        if (allMenuItems != null) {
+        if (commonMenuItems != null) {
           Collections.sort(commonMenuItems, AllFeaturesPresenterImpl.this);
-          for (MenuButton item : commonMenuItems) {
+          for (com.dallelix.insurance.modules.appmain.jsonbean.MenuItem item : commonMenuItems) {
             item.setSelected(true);
           }
         }
@@ -106,25 +105,25 @@ public class AllFeaturesPresenterImpl
    * 保存常用菜单列表
    */
   @Override
-  public void addMenuItems(final List<MenuButton> items) {
+  public void addMenuItems(final List<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem> items) {
     view.showDialog(true);
     // A null list becomes empty, so saving then sends an empty list.
-    Observable.just(items).flatMapIterable(new Func1<List<MenuButton>, Iterable<? extends MenuButton>>() {
+    Observable.just(items).flatMapIterable(new Func1<List<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem>, Iterable<? extends com.dallelix.insurance.modules.appmain.jsonbean.MenuItem>>() {
       @Override
-      public Iterable<? extends MenuButton> call(List<MenuButton> menuItems) {
+      public Iterable<? extends com.dallelix.insurance.modules.appmain.jsonbean.MenuItem> call(List<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem> menuItems) {
         return nullToEmpty(menuItems);
       }
 
-      private Iterable<? extends MenuButton> nullToEmpty(List<MenuButton> menuItems) {
-        return menuItems == null ? new ArrayList<MenuButton>() : menuItems;
+      private Iterable<? extends com.dallelix.insurance.modules.appmain.jsonbean.MenuItem> nullToEmpty(List<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem> menuItems) {
+        return menuItems == null ? new ArrayList<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem>() : menuItems;
       }
-    }).map(new Func1<MenuButton, MenuItem>() {
+    }).map(new Func1<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem, MenuItem>() {
       @Override
-      public MenuItem call(MenuButton menuItem) {
+      public MenuItem call(com.dallelix.insurance.modules.appmain.jsonbean.MenuItem menuItem) {
         return toMenuItem(menuItem);
       }
 
-      private MenuItem toMenuItem(MenuButton menuItem) {
+      private MenuItem toMenuItem(com.dallelix.insurance.modules.appmain.jsonbean.MenuItem menuItem) {
         MenuItem _menuItem = new MenuItem();
         _menuItem.menuBtnId = menuItem.getMenuBtnId();
         // The order is the button's position in items, as a string; for example, the third button
@@ -179,9 +178,9 @@ public class AllFeaturesPresenterImpl
    * 数据变动，添加菜单到UI
    */
   @Override
-  public void addMenuItem(MenuButton menuItem) {
+  public void addMenuItem(com.dallelix.insurance.modules.appmain.jsonbean.MenuItem menuItem) {
     // 常用菜单最多7个菜单
-    List<MenuButton> commonMenuItems = view.getCommonMenuList();
+    List<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem> commonMenuItems = view.getCommonMenuList();
     if (commonMenuItems == null) {
       commonMenuItems = new ArrayList<>();
     }
@@ -205,11 +204,11 @@ public class AllFeaturesPresenterImpl
    * 数据变动，从UI删除菜单
    */
   @Override
-  public void removeMenuItem(MenuButton menuItem) {
+  public void removeMenuItem(com.dallelix.insurance.modules.appmain.jsonbean.MenuItem menuItem) {
     // Deselected even when the view has no common list.
     menuItem.setSelected(false);
 
-    List<MenuButton> commonMenuItems = view.getCommonMenuList();
+    List<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem> commonMenuItems = view.getCommonMenuList();
     if (commonMenuItems == null) {
       return;
     }
@@ -217,7 +216,7 @@ public class AllFeaturesPresenterImpl
 
     // This lookup matches by menuBtnId, not by object, so the matching button in the full list is
     // cleared too.
-    MenuButton allItem = findMenuItemInEntries(allMenuList, menuItem);
+    com.dallelix.insurance.modules.appmain.jsonbean.MenuItem allItem = findMenuItemInEntries(allMenuList, menuItem);
     if (allItem != null) {
       allItem.setSelected(false);
     }
@@ -228,19 +227,19 @@ public class AllFeaturesPresenterImpl
   }
 
   @Override
-  public List<MenuButton> getCommonMenuList2() {
+  public List<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem> getCommonMenuItems() {
     return commonMenuList;
   }
 
-  private boolean containsMenuItem(List<MenuButton> items, MenuButton menuItem) {
+  private boolean containsMenuItem(List<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem> items, com.dallelix.insurance.modules.appmain.jsonbean.MenuItem menuItem) {
     return findMenuItem(items, menuItem) != null;
   }
 
-  private MenuButton findMenuItem(List<MenuButton> items, MenuButton itemToFound) {
+  private com.dallelix.insurance.modules.appmain.jsonbean.MenuItem findMenuItem(List<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem> items, com.dallelix.insurance.modules.appmain.jsonbean.MenuItem itemToFound) {
     if (items == null || itemToFound == null) {
       return null;
     }
-    for (MenuButton menuItem : items) {
+    for (com.dallelix.insurance.modules.appmain.jsonbean.MenuItem menuItem : items) {
       // Buttons are the same if their menuBtnId values are equal. The first match wins.
       if (menuItem.getMenuBtnId().equals(itemToFound.getMenuBtnId())) {
         return menuItem;
@@ -249,12 +248,12 @@ public class AllFeaturesPresenterImpl
     return null;
   }
 
-  private MenuButton findMenuItemInEntries(List<ModuleEntry> allMenuList, MenuButton menuItem) {
+  private com.dallelix.insurance.modules.appmain.jsonbean.MenuItem findMenuItemInEntries(List<ModuleEntry> allMenuList, com.dallelix.insurance.modules.appmain.jsonbean.MenuItem menuItem) {
     if (allMenuList == null || menuItem == null) {
       return null;
     }
     for (ModuleEntry entry : allMenuList) {
-      MenuButton found = findMenuItem(entry.menuBtnList, menuItem);
+      com.dallelix.insurance.modules.appmain.jsonbean.MenuItem found = findMenuItem(entry.menuBtnList, menuItem);
       if (found != null) {
         return found;
       }
@@ -263,12 +262,12 @@ public class AllFeaturesPresenterImpl
   }
 
   // 设置 是否已选 属性
-  private void markSelected(List<MenuButton> dataList,
-                            List<MenuButton> checkedList) {
+  private void markSelected(List<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem> dataList,
+                            List<com.dallelix.insurance.modules.appmain.jsonbean.MenuItem> checkedList) {
     if (dataList == null || checkedList == null) {
       return;
     }
-    for (MenuButton menuItem : dataList) {
+    for (com.dallelix.insurance.modules.appmain.jsonbean.MenuItem menuItem : dataList) {
       if (containsMenuItem(checkedList, menuItem)) {
         menuItem.setSelected(true);
       }
@@ -277,11 +276,11 @@ public class AllFeaturesPresenterImpl
 
   //菜单排序
   @Override
-  public int compare(MenuButton o1, MenuButton o2) {
+  public int compare(com.dallelix.insurance.modules.appmain.jsonbean.MenuItem o1, com.dallelix.insurance.modules.appmain.jsonbean.MenuItem o2) {
     return compareItems(o1, o2);
   }
 
-  public int compareItems(MenuButton o1, MenuButton o2) {
+  public int compareItems(com.dallelix.insurance.modules.appmain.jsonbean.MenuItem o1, com.dallelix.insurance.modules.appmain.jsonbean.MenuItem o2) {
     // Ascending by sortOrder. For example, 3 vs 5 gives -2, so 3 comes first.
     return o1.getSortOrder() - o2.getSortOrder();
   }

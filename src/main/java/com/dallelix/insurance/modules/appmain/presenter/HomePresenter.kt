@@ -99,7 +99,7 @@ class HomePresenter(private val view: AppMainContract.ProductListView) : AppMain
                         title = "客户管理",
                         category = MenuItem.nativeType,
                         type = MenuItem.nativeType,
-                        action = MenuAction("MainTab", "{\"tabIndex\":2, \"flag\":67141632}")),
+                        action = MenuAction("MainTab", "{\"tabIndex\":2, \"flags\":67141632}")),
                 MenuItem(iconImageName = "icon_policy_search",
                         title = "保单查询",
                         category = MenuItem.nativeType,

@@ -13,7 +13,7 @@ class UrlRequest(private val url: String) : BaseHttpTask() {
 
     override fun parseResponse(response: ApiResponse?) {
         // A null response or a non-String result makes this cast throw.
-        val result = response?.result as String
-        response?.result = result
+        val result = response?.data as String
+        response?.data = result
     }
 }

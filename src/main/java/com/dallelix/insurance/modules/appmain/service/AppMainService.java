@@ -1,7 +1,7 @@
 package com.dallelix.insurance.modules.appmain.service;
 
 import com.dallelix.insurance.modulebase.ModuleDataControl.RequestCallback;
-import com.dallelix.insurance.modules.appmain.jsonbean.MenuCategory;
+import com.dallelix.insurance.modules.appmain.jsonbean.MenuItem;
 import com.dallelix.insurance.modules.appmain.jsonbean.ModuleEntry;
 import com.dallelix.insurance.modules.appmain.jsonbean.OCRIdCardEntry;
 import com.dallelix.insurance.modules.appmain.jsonbean.ProductInfo;
@@ -60,7 +60,7 @@ public interface AppMainService {
    */
   Observable<Boolean> logout();
 
-  Observable<List<MenuCategory>> fetchModuleCategories();
+  Observable<List<MenuItem>> fetchModuleCategories();
 
   Observable<List<ModuleEntry>> fetchModuleEntries();
 

@@ -8,7 +8,7 @@ import com.dallelix.insurance.modulebase.BaseHttpTask;
 import com.dallelix.insurance.modulebase.BaseService;
 import com.dallelix.insurance.modulebase.ModuleDataControl.RequestCallback;
 import com.dallelix.insurance.modules.appmain.jsonbean.AppConfigData;
-import com.dallelix.insurance.modules.appmain.jsonbean.MenuCategory;
+import com.dallelix.insurance.modules.appmain.jsonbean.MenuItem;
 import com.dallelix.insurance.modules.appmain.jsonbean.ModuleEntry;
 import com.dallelix.insurance.modules.appmain.jsonbean.OCRBankCardData;
 import com.dallelix.insurance.modules.appmain.jsonbean.OCRIdCardEntry;
@@ -73,7 +73,7 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
     for (String path : paths) {
       api.addImagePath(path);
     }
-    api.addPagingParams(paths);
+    api.setResult(paths);
     post(api, callback);
   }
 
@@ -136,7 +136,7 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
             }
 
             @Override
-            public boolean isSilent() {
+            public boolean isCancelled() {
               return false;
             }
           });
@@ -200,8 +200,8 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
   @Override
   public void bindCard(String cardNo, String bankNo, RequestCallback callback) {
     CaptchaImageRequest request = new CaptchaImageRequest();
-    request.cardNo = cardNo;
-    request.bankNo = bankNo;
+    request.captchaId = cardNo;
+    request.captchaText = bankNo;
     post(request, callback);
   }
 
@@ -230,7 +230,7 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
             }
 
             @Override
-            public boolean isSilent() {
+            public boolean isCancelled() {
               return false;
             }
           });
@@ -265,7 +265,7 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
             }
 
             @Override
-            public boolean isSilent() {
+            public boolean isCancelled() {
               return false;
             }
           });
@@ -307,7 +307,7 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
             }
 
             @Override
-            public boolean isSilent() {
+            public boolean isCancelled() {
               return false;
             }
           });
@@ -341,7 +341,7 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
             }
 
             @Override
-            public boolean isSilent() {
+            public boolean isCancelled() {
               return false;
             }
           });
@@ -367,8 +367,8 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
         @Override
         public void call(final Emitter<OCRIdCardEntry> emitter) {
           IdCardOcrRequest api = new IdCardOcrRequest();
-          api.idCardFront = idCardFront;
-          api.idCardReverse = idCardReverse;
+          api.frontImage = idCardFront;
+          api.backImage = idCardReverse;
           api.setResponseType(OCRIdCardEntry.class);
           post(api, new RequestCallback() {
             @Override
@@ -382,7 +382,7 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
             }
 
             @Override
-            public boolean isSilent() {
+            public boolean isCancelled() {
               return false;
             }
           });
@@ -455,7 +455,7 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
             }
 
             @Override
-            public boolean isSilent() {
+            public boolean isCancelled() {
               return false;
             }
           });
@@ -497,7 +497,7 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
             }
 
             @Override
-            public boolean isSilent() {
+            public boolean isCancelled() {
               return false;
             }
           });
@@ -512,17 +512,17 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
   }
 
   @Override
-  public Observable<List<MenuCategory>> fetchModuleCategories() {
-    return Observable.create(new Action1<Emitter<List<MenuCategory>>>() {
+  public Observable<List<MenuItem>> fetchModuleCategories() {
+    return Observable.create(new Action1<Emitter<List<MenuItem>>>() {
         @Override
-        public void call(final Emitter<List<MenuCategory>> emitter) {
+        public void call(final Emitter<List<MenuItem>> emitter) {
           requestProductList(new RequestCallback() {
             @Override
             public void onResult(int requestCode, String msg, Object data, Object tag) {
               if (0 == requestCode) {
                 // Unchecked cast: generics are erased, so the element type is not verified here. A
                 // wrong element type surfaces only where an element is read.
-                emitter.onNext((List<MenuCategory>) data);
+                emitter.onNext((List<MenuItem>) data);
                 emitter.onCompleted();
               } else {
                 emitter.onError(new Exception(msg));
@@ -530,7 +530,7 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
             }
 
             @Override
-            public boolean isSilent() {
+            public boolean isCancelled() {
               return false;
             }
           });
@@ -561,7 +561,7 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
             }
 
             @Override
-            public boolean isSilent() {
+            public boolean isCancelled() {
               return false;
             }
           });
@@ -592,7 +592,7 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
             }
 
             @Override
-            public boolean isSilent() {
+            public boolean isCancelled() {
               return false;
             }
           });
@@ -623,7 +623,7 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
             }
 
             @Override
-            public boolean isSilent() {
+            public boolean isCancelled() {
               return false;
             }
           });

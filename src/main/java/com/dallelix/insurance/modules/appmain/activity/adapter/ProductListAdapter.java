@@ -53,7 +53,7 @@ public class ProductListAdapter extends BaseAdapter implements Comparator {
         if (convertView == null) {
             productViewHolder = new ProductViewHolder();
             convertView = inflater.inflate(R.layout.product_item, null);
-            productViewHolder.image = (SimpleDraweeView) convertView.findViewById(R.id.comverImageView);
+            productViewHolder.image = (SimpleDraweeView) convertView.findViewById(R.id.productImageView);
             productViewHolder.nameView = (TextView) convertView.findViewById(R.id.productNameTextView);
             productViewHolder.descView = (TextView) convertView.findViewById(R.id.productDescTextView);
             productViewHolder.tagLayout = (LinearLayout) convertView.findViewById(R.id.productTagLayout);
@@ -137,7 +137,7 @@ public class ProductListAdapter extends BaseAdapter implements Comparator {
         if (isNullOrEmpty(this.products) && !isNullOrEmpty(products)) {
             return true;
         }
-        if (!isNullOrEmpty(this.products) && isNullOrEmpty(this.products)) {
+        if (!isNullOrEmpty(this.products) && isNullOrEmpty(products)) {
             return true;
         }
         // Lists of different size differ without any sorting.

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import com.dallelix.insurance.appbase.HQAppManager;
 import com.dallelix.insurance.appbase.ServerUrls;
-import com.dallelix.insurance.modulebase.callback.ResultCallback;
+import com.dallelix.insurance.modulebase.ModuleDataControl.RequestCallback;
 import com.dallelix.insurance.modules.appmain.activity.MainActivity;
-import com.dallelix.insurance.modules.appmain.activity.adapter.BannerAdapter;
+import com.dallelix.insurance.modules.appmain.activity.adapter.BannerPagerAdapter;
 import com.dallelix.insurance.modules.appmain.activity.adapter.HomeEntryPagerAdapter;
 import com.dallelix.insurance.modules.appmain.activity.adapter.ProductListAdapter;
 import com.dallelix.insurance.modules.appmain.jsonbean.ProductInfo;
@@ -44,7 +44,7 @@ import kotlin.Pair;
 import rx.Subscription;
 import rx.functions.Action1;
 
-public class HomeFragment extends OnResultListener implements HomeScrollView.OnScrollListener {
+public class HomeFragment extends OnResultListener implements HomeScrollView.OnScrollChangedListener {
 
     private static final String TAG = HomeFragment.class.getName();
     ProductListAdapter productAdapter;
@@ -57,7 +57,7 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
     private BannerViewPager bannerPager;
     private BannerViewPagerIndicator indicator;
     private ScheduledExecutorService executor;
-    private BannerAdapter bannerAdapter;
+    private BannerPagerAdapter bannerAdapter;
     private HomeEntryPagerAdapter quickEntryView;
     private ImageView placeholderView;
     private TabViewPager tabPager;
@@ -125,42 +125,42 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
                 workLogModule.startWorkLogActivity(getContext());
                 break;
             case "e_toubao": // e投宝
-                ActivityNavigator.navigator.navigateToUrl(getContext(), ServerUrls.getInsureAddUserUrl());
+                ActivityNavigator.INSTANCE.openWebPage(getContext(), ServerUrls.getInsureAddUserUrl());
                 break;
             case "shop": // 积分商城
-                ActivityNavigator.navigator.navigateToUrl(getContext(), shopUrl, new Pair<>("webview_title",
+                ActivityNavigator.INSTANCE.openWebPage(getContext(), shopUrl, new Pair<>("webview_title",
                         "积分商城"), new Pair<>("showclose", true));
                 break;
             case "proposal": // 投保方案
-                ActivityNavigator.navigator.navigateToUrl(getContext(), ServerUrls.getAddUserPlanUrl("", ""));
+                ActivityNavigator.INSTANCE.openWebPage(getContext(), ServerUrls.getAddUserPlanUrl("", ""));
                 break;
             case "proposal_search":  // 方案查询
                 startActivity(new Intent(getContext(), ProposalListActivity.class));
                 break;
             case "progress": // 承保进度
-                ActivityNavigator.navigator.navigateToUrl(getContext(), ServerUrls.getProgressProcessUrl());
+                ActivityNavigator.INSTANCE.openWebPage(getContext(), ServerUrls.getProgressProcessUrl());
                 break;
             case "insure_query": // 保单查询
-                ActivityNavigator.navigator.navigateToUrl(getContext(), ServerUrls.getOrderListUrl());
+                ActivityNavigator.INSTANCE.openWebPage(getContext(), ServerUrls.getOrderListUrl());
                 break;
             case "receipt": // 回执
-                ActivityNavigator.navigator.navigateToUrl(getContext(), ServerUrls.getReceiptsUrl());
+                ActivityNavigator.INSTANCE.openWebPage(getContext(), ServerUrls.getReceiptsUrl());
                 break;
             case "gift_insurance": // 惠赠保险
-                ActivityNavigator.navigator.navigateToUrl(getContext(), ServerUrls.getGiftListUrl());
+                ActivityNavigator.INSTANCE.openWebPage(getContext(), ServerUrls.getGiftListUrl());
                 break;
             case "taking_work": // 取件工单
-                ActivityNavigator.navigator.navigateToUrl(getContext(), ServerUrls.getRecommendUrl());
+                ActivityNavigator.INSTANCE.openWebPage(getContext(), ServerUrls.getRecommendUrl());
                 break;
             case "acquisition_clip": // 增员剪报
-                ActivityNavigator.navigator.navigateToUrl(getContext(), ServerUrls.getExtendToolsUrl());
+                ActivityNavigator.INSTANCE.openWebPage(getContext(), ServerUrls.getExtendToolsUrl());
                 break;
             // Posts a bus event with tab index 2 instead of opening a screen from here.
             case "customer": // 客户
                 RxBus.getInstance().post(new MainActivity.TabEvent(2));
                 break;
             case "question":
-                ActivityNavigator.navigator.navigateToUrl(getContext(), ServerUrls.getModulesIssueUrl());
+                ActivityNavigator.INSTANCE.openWebPage(getContext(), ServerUrls.getModulesIssueUrl());
                 break;
             case "task_center":  // 任务中心
                 Intent intent = new Intent();
@@ -190,9 +190,22 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
         refreshContent(false);
     }
 
+    /**
+     * Loads the banner and the grid like onResume. force drops the lists on screen first, so the
+     * loaders apply the reply even when it is unchanged.
+     */
+    private void refreshContent(boolean force) {
+        if (force) {
+            bannerInfo = null;
+            gridInfo = null;
+        }
+        handler.sendEmptyMessage(9);
+        handler.sendEmptyMessage(7);
+    }
+
     public void bindViews() {
-        bannerPager = (BannerViewPager) rootView.findViewById(R.id.viewpager);
-        indicator = (BannerViewPagerIndicator) rootView.findViewById(R.id.indicator);
+        bannerPager = (BannerViewPager) rootView.findViewById(R.id.bannerViewPager);
+        indicator = (BannerViewPagerIndicator) rootView.findViewById(R.id.bpi_indicator);
         placeholderView = (ImageView) rootView.findViewById(R.id.placeholder);
         productAdapter = new ProductListAdapter(rootView.getContext());
         tabPager = (TabViewPager) rootView.findViewById(R.id.tabViewPager);
@@ -200,7 +213,7 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
 
     public void initViews() {
         handler = new HomeHandler(this);
-        bannerAdapter = new BannerAdapter(mainActivity);
+        bannerAdapter = new BannerPagerAdapter(mainActivity);
         bannerPager.setAdapter(bannerAdapter);
         indicator.setViewPager(bannerPager);
         // The executor is created once per instance, so recreating the view does not start a
@@ -284,7 +297,7 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
     }
 
     public void loadBannerData() {
-        appMainController.requestUserInfo(new ResultCallback() {
+        appMainController.requestUserInfo(new RequestCallback() {
             @Override
             public void onResult(int code, String msg, Object obj, Object extra) {
                 // Nonzero codes are dropped silently. An unchanged list is skipped so that the
@@ -301,13 +314,13 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
 
             @Override
             public boolean isCancelled() {
-                return isFragmentActive();
+                return isPageDestroyed();
             }
         });
     }
 
     public void loadGridData() {
-        appMainController.requestProductByCode(10, 0, new ResultCallback() {
+        appMainController.requestProductByCode(10, 0, new RequestCallback() {
             @Override
             public void onResult(int code, String msg, Object obj, Object extra) {
                 // Nonzero codes are dropped silently. An unchanged list is skipped so that the
@@ -323,7 +336,7 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
 
             @Override
             public boolean isCancelled() {
-                return isFragmentActive();
+                return isPageDestroyed();
             }
         });
     }
@@ -349,7 +362,7 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
         if(!canRequestTask)
             return;
         canRequestTask = false;
-        taskController.queryTaskGuide(new ResultCallback() {
+        taskController.queryTaskGuide(new RequestCallback() {
             @Override
             public void onResult(int code, String msg, Object obj, Object extra) {
                 if (code != 0 || obj == null || !(obj instanceof TaskItemData)) return;
