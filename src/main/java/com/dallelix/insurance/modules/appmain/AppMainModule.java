@@ -17,7 +17,7 @@ public class AppMainModule implements AppModule {
 
     /**
      * Each part is created once, and repeated init calls keep the existing instances. init must
-     * run before openPage, which uses pageModule directly.
+     * run before handleRoute, which uses pageModule directly.
      */
     @Override
     public void init(Context app) {
@@ -37,12 +37,12 @@ public class AppMainModule implements AppModule {
      * the assignment fails with ClassCastException.
      */
     @Override
-    public <T extends ModuleDataControl> T getController() {
+    public <T extends ModuleDataControl> T getDataControl() {
         return (T) controller;
     }
 
     @Override
-    public boolean openPage(Activity activity, String pageId, Bundle bundle, RouteCallback callback) {
+    public boolean handleRoute(Activity activity, String pageId, Bundle bundle, RouteCallback callback) {
         return pageModule.route(activity, pageId, bundle, callback);
     }
 

@@ -19,7 +19,7 @@ public class AppMainPageModule extends BaseRouter {
         // activity sees only the bundle stored under "pagebundle".
         PageOpener opener = new PageOpener() {
             @Override
-            public boolean open(Activity activity, String pageId, final Bundle bundle, RouteCallback callback) {
+            public boolean route(Activity activity, String pageId, final Bundle bundle, RouteCallback callback) {
                 Intent intent = new Intent("com.dallelix.insurance.main.overrideview");
                 intent.putExtra("pagebundle", bundle);
                 // Limits the implicit action to this app's package, so no other app's activity can

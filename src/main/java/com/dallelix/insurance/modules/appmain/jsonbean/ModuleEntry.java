@@ -14,6 +14,6 @@ public class ModuleEntry extends DataBaseItem {
   /**
    * May be null. The menu edit presenter skips entries with no button list.
    */
-  public List<MenuButton> menuBtnList; // 菜单按钮列表
+  public List<MenuItem>   menuBtnList; // 菜单按钮列表
 
 }
