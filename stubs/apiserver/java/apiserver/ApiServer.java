@@ -177,6 +177,7 @@ public class ApiServer {
 	public ApiServer() {
 		UserApi.register(this);
 		DataApi.register(this);
+		AppMainApi.register(this);
 	}
 
 	/** Registers an endpoint for /api + path; unless open, it answers code 1 without a valid token. */

@@ -50,10 +50,10 @@ class DataApi {
 		return false;
 	}
 
-	/** The config row with unReadMsg = the unread rows of the messages table. */
+	/** The config row with unReadMsg = the agent's unread messages (isRead "1"; "0" is read). */
 	static Object appConfig(Req req) {
 		JsonObject config = req.store.table("config").get(0).deepCopy();
-		config.addProperty("unReadMsg", req.store.query("messages", "isRead", "0").size());
+		config.addProperty("unReadMsg", req.store.query("messages", "jobNo", text(req.account, "jobNo"), "isRead", "1").size());
 		return config;
 	}
 
