@@ -81,7 +81,7 @@ public class SDKLogActivity extends Activity {
     	File file = new File(filePath);
     	if (!file.isFile()) {
     		Log.i(TAG, "!file.isFile");
-    		file = getLastFile(filePath.substring(0, filePath.length() - 20));
+    		file = getLastFile(file.getParent());
     		if (file == null) {
     			Toast.makeText(EventManager.getInstance().getContext(), "", Toast.LENGTH_SHORT).show();
     			return;
@@ -114,21 +114,21 @@ public class SDKLogActivity extends Activity {
 			path = new StringBuilder()
 			.append(DebugLog.resolveDir(DebugLog.primaryLogDir.getAbsolutePath()).getPath()).append(File.separator)
 			.append("log")
-			.append("_").append(new SimpleDateFormat("").format(new Date()))
+			.append("_").append(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
 			.append(".log").toString();
 			break;
 		case 2:
 			path = new StringBuilder()
 			.append(DebugLog.resolveDir(DebugLog.secondaryLogDir.getAbsolutePath()).getPath()).append(File.separator)
 			.append("log")
-			.append("_").append(new SimpleDateFormat("").format(new Date()))
+			.append("_").append(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
 			.append(".log").toString();
 			break;
 		case 3:
 			path = new StringBuilder()
 			.append(DebugLog.resolveDir(DebugLog.tertiaryLogDir.getAbsolutePath()).getPath()).append(File.separator)
 			.append("log")
-			.append("_").append(new SimpleDateFormat("").format(new Date()))
+			.append("_").append(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
 			.append(".log").toString();
 			break;
 		}

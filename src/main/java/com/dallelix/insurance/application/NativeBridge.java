@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.dallelix.insurance.widget.dialog.ShareDialog;
 import com.minofen.appbasemodule.datadictionary.HQDataDicItem;
 import com.minofen.appbasemodule.datadictionary.HQDataDicManager;
 import com.minofen.appbasemodule.webview.LocalShareData;
@@ -79,7 +80,7 @@ public class NativeBridge {
 						shareData.url = url;
 						shareData.imageUrl = imageurl;
 						shareData.typeSet = null;
-
+						new ShareDialog(bridge.getActivity(), shareData).show();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
