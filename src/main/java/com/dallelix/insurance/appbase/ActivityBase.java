@@ -63,6 +63,7 @@ public class ActivityBase extends ModuleActivityBase {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		dispatchPendingPage();
 	}
 

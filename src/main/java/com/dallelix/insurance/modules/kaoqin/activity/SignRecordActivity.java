@@ -418,7 +418,7 @@ public class SignRecordActivity extends ActivityBase implements View.OnClickList
     public void requestImageList() {
         photoPathList = signDialog.getPhotoPaths();
         ToastUtil.show(appContext, "正在提交申请");
-        HQAppManager.getAppMainDataControl().uploadPhotos(photoPathList, new RequestCallback() {
+        HQAppManager.getAppMainDataControl().uploadImages(photoPathList, new RequestCallback() {
             @Override
             public void onResult(int errno, String errmsg, Object data, Object obj1) {
                 if (errno == 0) {

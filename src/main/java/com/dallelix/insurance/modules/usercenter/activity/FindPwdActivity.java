@@ -132,7 +132,7 @@ public class FindPwdActivity extends ActivityBase implements OnClickListener, Cl
     }
 
     private void loadCaptcha() {
-        HQAppManager.getAppMainDataControl().loadCaptchaImage("", "1", new ModuleDataControl.RequestCallback() {
+        HQAppManager.getAppMainDataControl().bindCard("", "1", new ModuleDataControl.RequestCallback() {
             @Override
             public boolean isCancelled() {
                 return isActivityDestroyed();

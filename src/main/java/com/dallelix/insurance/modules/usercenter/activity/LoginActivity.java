@@ -541,7 +541,7 @@ public class LoginActivity extends ActivityBase implements TextWatcher, View.OnC
     }
 
     private void loadImageCode() {
-        HQAppManager.getAppMainDataControl().fetchImageCode("", "1", new ModuleDataControl.RequestCallback() {
+        HQAppManager.getAppMainDataControl().bindCard("", "1", new ModuleDataControl.RequestCallback() {
             @Override
             public void onResult(int errorCode, String errorMsg, Object data, Object tag) {
                 // Failures are silent. The previous image stays until a bitmap arrives.
