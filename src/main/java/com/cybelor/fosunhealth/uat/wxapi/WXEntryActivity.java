@@ -58,7 +58,7 @@ public class WXEntryActivity extends ActivityBase implements IWXAPIEventHandler 
 			showMessage(message);
 		}
 		BitmapCacheManager.shareTaskId = "";
-		if (!StringUtils.isEmpty(taskId) && taskId.equals("")) {
+		if (!StringUtils.isEmpty(taskId)) {
 			taskCenterModule.completeShareTask(taskId);
 		}
 		postResult(resp.errCode, message);

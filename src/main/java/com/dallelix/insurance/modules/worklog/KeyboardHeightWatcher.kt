@@ -29,7 +29,7 @@ class KeyboardHeightWatcher(activity: Activity?) : ViewTreeObserver.OnGlobalLayo
         this.keyboardListener = keyBoardListen
     }
 
-    private fun getContentView(activity: Activity): View {
+    private fun getContentView(activity: Activity): View? {
         return activity.findViewById(android.R.id.content)
     }
 

@@ -56,9 +56,11 @@ public interface WorkLogContract {
 
     interface WorkLogDetailPresenter extends BasePresenter {
 
-        void loadWorkLogDetail();
+        void updateActionPanel();
 
-        void addComment(Comment comment);
+        void addComment(String comment);
+
+        void deleteComment(Comment comment);
 
         void onPanelClicked(ActionBarPanel.PanelType type, int position);
 
@@ -87,7 +89,7 @@ public interface WorkLogContract {
          */
         void setNoteType(HQDataDicItem item);
 
-        ActionBarPanel.PanelAdapter getRightPanelAdapter();
+        ActionBarPanel.Panel getRightPanelAdapter();
 
         void showConfromDeleteDialog();
 

@@ -12,19 +12,19 @@ import com.dallelix.insurance.modules.worklog.activity.WorkLogActivity;
 import com.dallelix.insurance.modules.worklog.data.WorkLogRepository;
 
 /**
- * Registered under "worklog". route() never handles a path and always returns false, so the screen
+ * Registered under "worklog". handleRoute() never handles a path and always returns false, so the screen
  * is opened directly with startWorkLogActivity.
  */
 public class WorkLogModule implements AppModule {
     private WorkLogRepository repository;
 
     @Override
-    public String getName() {
+    public String getModuleName() {
         return "worklog";
     }
 
     @Override
-    public boolean route(Activity activity, String path, Bundle bundle, RouteCallback callback) {
+    public boolean handleRoute(Activity activity, String path, Bundle bundle, RouteCallback callback) {
         return false;
     }
 

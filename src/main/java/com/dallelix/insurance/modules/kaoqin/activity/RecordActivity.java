@@ -87,9 +87,9 @@ public class RecordActivity extends ActivityBase implements View.OnClickListener
         actionBarPanel.setItemVisible(0, true);
 
         this.setActionBarPanel(actionBarPanel, null,
-                new ActionBarPanel.Panel.OnItemClickListener() { // 对左面版按钮进行监
+                new ActionBarPanel.Panel.OnPanelItemClickListener() { // 对左面版按钮进行监
                     @Override
-                    public void onItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View view, int position) {
+                    public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View view, int position) {
                         if (type == ActionBarPanel.PanelType.LEFT && position == 0) {
                             activity.finish();
                         }

@@ -23,7 +23,7 @@ import com.dallelix.insurance.appbase.HQAppManager;
 import com.dallelix.insurance.modulebase.ModuleDataControl.RequestCallback;
 import com.dallelix.insurance.modules.kaoqin.activity.adapter.SignListAdapter;
 import com.dallelix.insurance.modules.kaoqin.jsonbean.SignCalendar;
-import com.dallelix.insurance.modules.kaoqin.jsonbean.SignInfo;
+import com.dallelix.insurance.modules.kaoqin.jsonbean.AttendanceInfo;
 import com.dallelix.insurance.modules.kaoqin.service.KaoqinDataService;
 import com.dallelix.insurance.util.BitmapUtil2;
 import com.dallelix.insurance.util.DateUtils2;
@@ -147,9 +147,9 @@ public class SignRecordActivity extends ActivityBase implements View.OnClickList
 
 
         this.setActionBarPanel(actionBarPanel, null,
-                new ActionBarPanel.Panel.OnItemClickListener() { // 对左面版按钮进行监
+                new ActionBarPanel.Panel.OnPanelItemClickListener() { // 对左面版按钮进行监
                     @Override
-                    public void onItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View view, int position) {
+                    public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View view, int position) {
                         if (type == ActionBarPanel.PanelType.LEFT && position == 0) {
                             activity.finish();
                         }
@@ -199,7 +199,7 @@ public class SignRecordActivity extends ActivityBase implements View.OnClickList
                 queryMonth = DateUtils2.formatYearMonth(year, monthOfYear + 1);
                 handler.sendEmptyMessage(0);
             }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE),futureTime, 0L, CustomDatePickerDialog.DEFAULT_MODE);
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE),futureTime, 0L, CustomDatePickerDialog.DEFAULT_TYPE);
 
         currentDate = new Date();
 
@@ -256,7 +256,7 @@ public class SignRecordActivity extends ActivityBase implements View.OnClickList
     }
 
     @Override
-    public void click(View view, SignInfo signInfo) {
+    public void click(View view, AttendanceInfo signInfo) {
         // Kept for signIn, which formats it as the submitted date.
         signTime = signInfo.getSignTime();
         signDialog.setSignTime(signInfo.getSignTime());
@@ -370,7 +370,7 @@ public class SignRecordActivity extends ActivityBase implements View.OnClickList
 
             @Override
             public boolean isCancelled() {
-                return isActivityClosed();
+                return isPageDestroyed();
             }
         });
     }
@@ -412,19 +412,18 @@ public class SignRecordActivity extends ActivityBase implements View.OnClickList
     }
 
     /**
-     * Uploads the dialog's photo paths. Only a success with non-empty paths and indexes stores the
-     * uploaded paths and posts message 2 to submit; otherwise no submit follows.
+     * Uploads the dialog's photo paths. Only a success with non-empty paths stores the uploaded
+     * paths and posts message 2 to submit; otherwise no submit follows.
      */
     public void requestImageList() {
         photoPathList = signDialog.getPhotoPaths();
         ToastUtil.show(appContext, "正在提交申请");
-        HQAppManager.getAppMainDataControl().uploadPhotos(photoPathList, new RequestCallback() {
+        HQAppManager.getAppMainDataControl().uploadImages(photoPathList, new RequestCallback() {
             @Override
             public void onResult(int errno, String errmsg, Object data, Object obj1) {
                 if (errno == 0) {
                     List<String> paths = (List<String>) data;
-                    List<String> indexes = (List<String>) obj1;
-                    if (paths != null && paths.size() > 0 && indexes != null && indexes.size() > 0) {
+                    if (paths != null && paths.size() > 0) {
                         imagePaths = paths;
                         handler.sendEmptyMessage(2);
                     }
@@ -434,7 +433,7 @@ public class SignRecordActivity extends ActivityBase implements View.OnClickList
             }
             @Override
             public boolean isCancelled() {
-                return isActivityClosed();
+                return isPageDestroyed();
             }
         });
     }
@@ -460,7 +459,7 @@ public class SignRecordActivity extends ActivityBase implements View.OnClickList
 
             @Override
             public boolean isCancelled() {
-                return isActivityClosed();
+                return isPageDestroyed();
             }
         });
     }

@@ -212,13 +212,13 @@ public class SubordinateKaoqinActivity extends ActivityBase implements View.OnCl
 
 	/**
 	 * The progress dialog is hidden on every completion. On a non-zero result the lists keep their
-	 * previous contents. isCanceled ties the callback to the page's lifetime.
+	 * previous contents. isCancelled ties the callback to the page's lifetime.
 	 */
 	public void getData() {
 		showProgressDialog(true);
 		kaoqinDataControl.getSubordinates(queryMonth, new RequestCallback() {
 			@Override
-			public void onComplete(int result, String errorMsg,final Object o, Object extra) {
+			public void onResult(int result, String errorMsg,final Object o, Object extra) {
 				showProgressDialog(false);
 				switch (result) {
 					case 0:
@@ -231,7 +231,7 @@ public class SubordinateKaoqinActivity extends ActivityBase implements View.OnCl
 			}
 
 			@Override
-			public boolean isCanceled() {
+			public boolean isCancelled() {
 				return isPageDestroyed();
 			}
 		});

@@ -54,7 +54,7 @@ public class TotalWorkdayActivity extends ActivityBase implements View.OnClickLi
 	private TextView normalValue;
 	private TextView lateValue;
 	private TextView absenceValue;
-	ActionBarPanel.PanelBuilder actionBarPanelBuilder;
+	ActionBarPanel.Panel actionBarPanelBuilder;
 	CustomDatePickerDialog datePickerDialog;
 	private Date date;
 	private String monthLabel;
@@ -137,13 +137,13 @@ public class TotalWorkdayActivity extends ActivityBase implements View.OnClickLi
 	public void setActionBarPanel(){
 		// Single back item at index 0 in the left panel; the click handler finishes the page for
 		// that index only.
-		actionBarPanelBuilder = new ActionBarPanel.PanelBuilder(this, ActionBarPanel.PanelType.LEFT);
+		actionBarPanelBuilder = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
 		Drawable left_icon = getResources().getDrawable(R.mipmap.icon_back);
-		actionBarPanelBuilder.addPanelItem(left_icon,"返回");
-		actionBarPanelBuilder.setItemEnabled(0, true);
-		this.setActionBarPanel(actionBarPanelBuilder, null, new ActionBarPanel.PanelBuilder.OnPanelClickListener() {
+		actionBarPanelBuilder.addItem(left_icon,"返回");
+		actionBarPanelBuilder.setItemVisible(0, true);
+		this.setActionBarPanel(actionBarPanelBuilder, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
 			@Override
-			public void onPanelClick(ActionBarPanel.PanelType panelType, ActionBarPanel.PanelBuilder panelBuilder, View view, int i) {
+			public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panelBuilder, View view, int i) {
 				if (panelType == ActionBarPanel.PanelType.LEFT) {
 					switch (i) {
 						case 0:
@@ -165,10 +165,11 @@ public class TotalWorkdayActivity extends ActivityBase implements View.OnClickLi
 		totalPanel = (View) findViewById(R.id.p_total);
 		latePanel = (View) findViewById(R.id.p_late);
 		absencePanel = (View) findViewById(R.id.p_absence);
-		// panelTitle is reused for three panels. The normal panel's title is not set here and
-		// keeps whatever the layout gives it.
+		// panelTitle is reused for the four panels.
 		panelTitle = (TextView) totalPanel.findViewById(R.id.p_title);
 		panelTitle.setText("出勤天数");
+		panelTitle = (TextView) normalPanel.findViewById(R.id.p_title);
+		panelTitle.setText("正常");
 		panelTitle = (TextView) latePanel.findViewById(R.id.p_title);
 		panelTitle.setText("迟到");
 		panelTitle = (TextView) absencePanel.findViewById(R.id.p_title);
@@ -251,7 +252,7 @@ public class TotalWorkdayActivity extends ActivityBase implements View.OnClickLi
 		monthText.setText(monthLabel);
 		kaoqinDataControl.getSignStatistics(queryMonth, new RequestCallback() {
 			@Override
-			public void onComplete(int result, String errorMsg,final Object o, Object extra) {
+			public void onResult(int result, String errorMsg,final Object o, Object extra) {
 				// Hidden whatever the result. A failed request leaves the previous figures on
 				// screen.
 				showProgressDialog(false);
@@ -266,7 +267,7 @@ public class TotalWorkdayActivity extends ActivityBase implements View.OnClickLi
 			}
 
 			@Override
-			public boolean isCanceled() {
+			public boolean isCancelled() {
 				return isPageDestroyed();
 			}
 		});

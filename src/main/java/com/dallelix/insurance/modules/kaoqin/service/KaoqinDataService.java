@@ -39,7 +39,7 @@ public interface KaoqinDataService {
 
     /**
      * 下属信息
-     * @param token
+     * @param token 查询的月份，yyyyMM
      * @param requestCallback
      */
     public void getSubordinates(String token, RequestCallback requestCallback);

@@ -32,7 +32,7 @@ public class KaoqinModule extends BaseService implements KaoqinDataService {
     public void getSignStatistics(String month, RequestCallback requestCallback) {
         SignStatisticsRequest request = new SignStatisticsRequest();
         request.setMonth(month);
-        request.setResponseClass(SignStatisticsInfo.class);
+        request.setResponseType(SignStatisticsInfo.class);
         post(request, requestCallback);
     }
 
@@ -40,7 +40,7 @@ public class KaoqinModule extends BaseService implements KaoqinDataService {
     public void getSignCalendar(String month, RequestCallback requestCallback) {
         SignCalendarRequest request = new SignCalendarRequest();
         request.setMonth(month);
-        request.setResponseClass(SignCalendar.class);
+        request.setResponseType(SignCalendar.class);
         post(request, requestCallback);
     }
 
@@ -72,8 +72,8 @@ public class KaoqinModule extends BaseService implements KaoqinDataService {
     @Override
     public void getSubordinates(String token, RequestCallback requestCallback) {
         SubordinateRequest request = new SubordinateRequest();
-        request.setToken(token);
-        request.setResponseClass(SubordinateInfo.class);
+        request.setMonth(token);
+        request.setResponseType(SubordinateInfo.class);
         post(request, requestCallback);
     }
 }

@@ -135,7 +135,7 @@ public class TaskCenterPromptActivity extends ActivityBase {
 
                     @Override
                     public boolean isCancelled() {
-                        return isRequestCancelled();
+                        return isPageDestroyed();
                     }
                 });
             }

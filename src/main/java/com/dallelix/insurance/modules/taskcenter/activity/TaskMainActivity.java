@@ -109,7 +109,7 @@ public class TaskMainActivity extends ActivityBase
 		// The first resume after onCreate sees false and skips. Every later resume, such as
 		// returning from a task page or a prompt, reloads the page after 500 ms.
 		if(needsReload) {
-			handler.postDelayed(new Runnable() {
+			uiHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					webFragment.reloadPage();
@@ -128,7 +128,7 @@ public class TaskMainActivity extends ActivityBase
 
 		if (this.webFragment != null)
 		{
-			webFragment.handleNewIntent(intent);
+			webFragment.onNewIntent(intent);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class TaskMainActivity extends ActivityBase
 
 				@Override
 				public boolean isCancelled() {
-					return isRequestCancelled();
+					return isPageDestroyed();
 				}
 			});
 		}

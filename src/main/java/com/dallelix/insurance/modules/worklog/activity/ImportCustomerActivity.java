@@ -52,9 +52,9 @@ public class ImportCustomerActivity extends ActivityBase {
     rightPanel.addItem(null, getString(R.string.sign_ok));
 
 
-    setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnResultListener() {
+    setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
       @Override
-      public void onPanelClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int pos) {
+      public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int pos) {
         if(panelType == ActionBarPanel.PanelType.LEFT){
           if(pos == 0) {
             finish();

@@ -17,7 +17,7 @@ import com.baidu.location.Poi;
 import com.dallelix.insurance.appbase.ActivityBase;
 import com.dallelix.insurance.modules.worklog.WorkLogContract;
 import com.dallelix.insurance.modules.worklog.bean.Location;
-import com.dallelix.insurance.modules.worklog.presenter.LocationPresenterImpl;
+import com.dallelix.insurance.modules.worklog.presenter.LocationPresenter;
 import com.dallelix.insurance.widget.LocationItem;
 import com.cybelor.fosunhealth.R;
 import com.minofen.appbasemodule.ui.ActionBarPanel;
@@ -53,7 +53,7 @@ public class LocationActivity extends ActivityBase implements WorkLogContract.Lo
     // Views must be bound before dispatchPendingPage, which dereferences them. The adapter must
     // exist before the presenter can push POIs through setOtherLocation.
     ButterKnife.bind(this);
-    presenter = new LocationPresenterImpl(this);
+    presenter = new LocationPresenter(this);
     dispatchPendingPage();
     presenter.start();
     setActionBarPanel();
@@ -63,13 +63,13 @@ public class LocationActivity extends ActivityBase implements WorkLogContract.Lo
     ActionBarPanel.Panel leftPanel = new ActionBarPanel.Panel(this,ActionBarPanel.PanelType.LEFT);
     ActionBarPanel.Panel rightPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.RIGHT);
     leftPanel.addItem(getResources().getDrawable(R.mipmap.icon_back), "返回");
-    leftPanel.setItemState(0, true);
+    leftPanel.setItemVisible(0, true);
     rightPanel.addItem(null, "保存");
-    rightPanel.setItemState(0, true);
+    rightPanel.setItemVisible(0, true);
 
-    setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnResultListener() {
+    setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
       @Override
-      public void onPanelClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view,
+      public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view,
           int index) {
         if (panelType == ActionBarPanel.PanelType.LEFT) {
           if (index == 0) {

@@ -143,13 +143,13 @@ public class WorkLogActivity extends ActivityBase
     Drawable leftDrawable = getResources().getDrawable(R.mipmap.icon_back);
     Drawable rightDrawable = getResources().getDrawable(R.mipmap.icon_me_bur_search);
     leftPanel.addItem(leftDrawable,"返回");
-    leftPanel.setItemState(0,true);
+    leftPanel.setItemVisible(0,true);
     rightPanel.addItem(rightDrawable,null);
-    rightPanel.setItemState(0,isSearch);
+    rightPanel.setItemVisible(0,isSearch);
 
-    setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnResultListener() {
+    setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
       @Override
-      public void onPanelClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view,
+      public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view,
           int index) {
         if (panelType == ActionBarPanel.PanelType.LEFT) {
           if (index == 0) {
@@ -190,8 +190,7 @@ public class WorkLogActivity extends ActivityBase
   @Override
   public void showDialog(boolean isDialog) {
     ZALog.i("showDialog:" + isDialog);
-    boolean result = showProgressDialog(isDialog);
-    ZALog.i("result:" + result);
+    showProgressDialog(isDialog);
   }
 
   @Override

@@ -111,8 +111,8 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
     private WorkLogContract.WorkLogDetailPresenter presenter;
     private WorkLog workLog;
     private ImageItem selectedImageItem;
-    private ActionBarPanel.PanelAdapter leftPanel;
-    private ActionBarPanel.PanelAdapter rightPanel;
+    private ActionBarPanel.Panel leftPanel;
+    private ActionBarPanel.Panel rightPanel;
     private CommentAdapter commentAdapter;
     private com.tbruyelle.rxpermissions.RxPermissions permissions;
     private boolean commentEnable = false;
@@ -203,6 +203,8 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
 
         Calendar day = start;
         end.set(Calendar.YEAR, day.get(Calendar.YEAR));
+        end.set(Calendar.MONTH, day.get(Calendar.MONTH));
+        end.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH));
 
         updateStartTimeDisplay();
         updateEndTimeDisplay();
@@ -284,7 +286,7 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
     }
 
     public void importContacts() {
-        permissions.request(new String[]{"android.permission.READ_PHONE_STATE"}).subscribe(new Action1<Boolean>() {
+        permissions.request(new String[]{"android.permission.READ_CONTACTS"}).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean granted) {
                 handlePermissionResult(granted);
@@ -328,7 +330,7 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
     }
 
     public void contextChanged() {
-        presenter.loadWorkLogDetail();
+        presenter.updateActionPanel();
     }
 
     private void startImportCustomerActivity(int requestCode) {
@@ -652,17 +654,17 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
 
     @Override
     public void setActionPanel() {
-        leftPanel = new ActionBarPanel.PanelAdapter(this, ActionBarPanel.PanelType.LEFT);
+        leftPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
 
         Drawable closeDrawable = getResources().getDrawable(R.mipmap.icon_close);
-        leftPanel.addPanelItem(closeDrawable, "");
+        leftPanel.addItem(closeDrawable, "");
         // Item 0 is the close button. Every panel click is passed to the presenter as panel type
         // and index.
-        leftPanel.setPanelItemEnabled(0, true);
+        leftPanel.setItemVisible(0, true);
 
-        setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.PanelAdapter.OnPanelItemClickListener() {
+        setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.PanelAdapter adapter, View view, int i) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel adapter, View view, int i) {
                 presenter.onPanelClicked(panelType, i);
             }
         });
@@ -670,15 +672,15 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
     }
 
 
-    public ActionBarPanel.PanelAdapter getLeftPanelAdapter() {
-        return new ActionBarPanel.PanelAdapter(this, ActionBarPanel.PanelType.LEFT);
+    public ActionBarPanel.Panel getLeftPanelAdapter() {
+        return new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
     }
 
     @Override
-    public ActionBarPanel.PanelAdapter getRightPanelAdapter() {
+    public ActionBarPanel.Panel getRightPanelAdapter() {
         // The adapter is kept so setActionPanel can pass it. If setActionPanel runs first, the
         // right panel is null.
-        rightPanel = new ActionBarPanel.PanelAdapter(this, ActionBarPanel.PanelType.RIGHT);
+        rightPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.RIGHT);
 
         return rightPanel;
     }
@@ -946,9 +948,11 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
      */
     @Override
     public void showChannel(final boolean huoban) {
-        // Both channel labels follow the flag together.
+        // Both channel labels and their fields follow the flag together.
         branchLabelTextView.setVisibility(huoban ? View.VISIBLE : View.GONE);
         financialManagerTextView.setVisibility(huoban ? View.VISIBLE : View.GONE);
+        branchEditText.setVisibility(huoban ? View.VISIBLE : View.GONE);
+        financialManagerEditText.setVisibility(huoban ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -10,8 +10,6 @@ import rx.Observable;
 /**
  * Callback methods report through RequestCallback. Observable methods emit one value and then
  * complete, or fail with onError. In WorkLogRepository a result code of 0 means success.
- * deleteComment sends a note deletion while deleteWorkLog sends a review removal, so the two are
- * not interchangeable.
  */
 public interface WorkLogDataSource {
     /**
@@ -35,7 +33,7 @@ public interface WorkLogDataSource {
      *
      * @param noteId   日程id
      */
-    void deleteComment(String noteId, RequestCallback callback);
+    void deleteWorkLog(String noteId, RequestCallback callback);
 
     /**
      * 获取是否有下属信息
@@ -70,11 +68,11 @@ public interface WorkLogDataSource {
     Observable<Comment> addComment(String path, String comment);
 
     /**
-     * 删除日程
+     * 删除备注
      *
-     * @param path 日程id
+     * @param path 备注id
      */
-    Observable<Boolean> deleteWorkLog(String path);
+    Observable<Boolean> deleteComment(String path);
 
     /**
      * 提交审核
@@ -86,7 +84,7 @@ public interface WorkLogDataSource {
     /**
      * 获取备注类型
      */
-    Observable<ScheduleTypes> fetchProductInfo();
+    Observable<ScheduleTypes> fetchScheduleTypes();
 
     /**
      * 获取推广渠道

@@ -53,16 +53,14 @@ public class WorkLogRepository extends BaseService implements WorkLogDataSource 
     }
 
     @Override
-    public void deleteComment(String noteId, RequestCallback callback) {
-        // Posts DeleteNoteApi for a note id. This is not the RemoveReviewRequest that
-        // deleteWorkLog sends.
+    public void deleteWorkLog(String noteId, RequestCallback callback) {
         post(new DeleteNoteApi(noteId), callback);
     }
 
     /**
-     * Not part of WorkLogDataSource. deleteWorkLog wraps it in an Observable.
+     * Not part of WorkLogDataSource. deleteComment wraps it in an Observable.
      */
-    public void sendDeleteWorkLog(String path, RequestCallback callback) {
+    public void sendDeleteComment(String path, RequestCallback callback) {
         post(new RemoveReviewRequest(path), callback);
     }
 
@@ -139,11 +137,11 @@ public class WorkLogRepository extends BaseService implements WorkLogDataSource 
     }
 
     @Override
-    public Observable<Boolean> deleteWorkLog(final String path) {
+    public Observable<Boolean> deleteComment(final String path) {
         return Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(final Emitter<Boolean> booleanEmitter) {
-                sendDeleteWorkLog(path, new RequestCallback() {
+                sendDeleteComment(path, new RequestCallback() {
                     @Override
                     public boolean isCancelled() {
                         return false;
@@ -194,7 +192,7 @@ public class WorkLogRepository extends BaseService implements WorkLogDataSource 
     }
 
     @Override
-    public Observable<ScheduleTypes> fetchProductInfo() {
+    public Observable<ScheduleTypes> fetchScheduleTypes() {
         return Observable.create(new Action1<Emitter<ScheduleTypes>>() {
             @Override
             public void call(final Emitter<ScheduleTypes> emitter) {

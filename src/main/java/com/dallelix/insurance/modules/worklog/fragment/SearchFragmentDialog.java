@@ -83,17 +83,17 @@ public class SearchFragmentDialog extends AppCompatDialogFragment implements Wor
     private InputMethodManager inputMethodManager;
 
     @Override
-    public void onCalendarChanged(Calendar calendar) {
+    public void onAddClick(Calendar calendar) {
 
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public WorkLogContract.WorkLogPresenter getPresenter() {
         return getWorkLogPresenter();
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(WorkLogContract.WorkLogPresenter presenter) {
         setWorkLogPresenter((WorkLogContract.WorkLogPresenter) presenter);
     }
 
@@ -281,7 +281,7 @@ public class SearchFragmentDialog extends AppCompatDialogFragment implements Wor
     }
 
     @Override
-    public void openWorkLogEditor(WorkLogProfile profile) {
+    public void onLogClick(WorkLogProfile profile) {
         TeamMember member = presenter.getSelectedTeamMember();
         Intent intent = new Intent(getContext(), WorkLogAddActivity.class);
         intent.putExtra("id", profile == null ? null : profile.id);

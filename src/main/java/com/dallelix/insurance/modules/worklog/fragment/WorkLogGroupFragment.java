@@ -46,12 +46,12 @@ public class WorkLogGroupFragment extends OnResultListener implements View.OnCli
     private GroupAdapter adapter;
 
     @Override
-    public BasePresenter getPresenter() {
+    public WorkLogContract.WorkLogPresenter getPresenter() {
         return getWorkLogPresenter();
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(WorkLogContract.WorkLogPresenter presenter) {
         setWorkLogPresenter((WorkLogContract.WorkLogPresenter) presenter);
     }
 
@@ -182,7 +182,7 @@ public class WorkLogGroupFragment extends OnResultListener implements View.OnCli
                 }
                 holder.teamMemberView.setMember(member);
             } else {
-                if(position == 0) {
+                if(position == 0 && directMembers != null && !directMembers.isEmpty()) {
                     holder.label.setText(R.string.work_log_group_direct_label);
                 } else {
                     holder.label.setText(getResources().getString(R.string.work_log_group_subordinate_label, leaderName));
@@ -206,7 +206,7 @@ public class WorkLogGroupFragment extends OnResultListener implements View.OnCli
         @Override
         public int getItemViewType(int position) {
             // Labels sit at row 0 and directly after the last direct member.
-            if(position == 0 || (directMembers != null && position == 1 + directMembers.size())) return 1;
+            if(position == 0 || (directMembers != null && !directMembers.isEmpty() && position == 1 + directMembers.size())) return 1;
             return 2;
         }
     }

@@ -20,7 +20,7 @@ import com.dallelix.insurance.modules.worklog.WorkLogContract;
 import com.dallelix.insurance.modules.worklog.activity.WorkLogAddActivity;
 import com.dallelix.insurance.modules.worklog.bean.TeamMember;
 import com.dallelix.insurance.modules.worklog.bean.WorkLogProfile;
-import com.dallelix.insurance.modules.worklog.presenter.WorkLogPresenterImpl;
+import com.dallelix.insurance.modules.worklog.presenter.WorkLogPresenter;
 import com.dallelix.insurance.util.DateUtils2;
 import com.dallelix.insurance.util.RxBus;
 import com.dallelix.insurance.widget.TimeLineRecyclerView;
@@ -60,14 +60,12 @@ public class WorkLogListFragment extends OnResultListener implements View.OnClic
     private Subscription subscription;
 
     @Override
-    public BasePresenter getPresenter() {
+    public WorkLogContract.WorkLogPresenter getPresenter() {
         return currentPresenter();
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
-        // The cast accepts only a WorkLogContract.WorkLogPresenter; any other BasePresenter throws
-        // ClassCastException.
+    public void setPresenter(WorkLogContract.WorkLogPresenter presenter) {
         bindPresenter(((WorkLogContract.WorkLogPresenter) presenter));
     }
 
@@ -149,7 +147,7 @@ public class WorkLogListFragment extends OnResultListener implements View.OnClic
     }
 
     @Override
-    public void onDateSet(Calendar calendar) {
+    public void onDateSelected(Calendar calendar) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Log.i(TAG, "onDateSet:" + df.format(calendar.getTime()));
         adapter.setDate(calendar);
@@ -283,7 +281,7 @@ public class WorkLogListFragment extends OnResultListener implements View.OnClic
             }
 
             public void onBusEvent(RxBus.BusEvent event) {
-                if (event instanceof WorkLogPresenterImpl.WorkLogChangedEvent) {
+                if (event instanceof WorkLogPresenter.WorkLogChangedEvent) {
                     presenter.loadData();
                 }
             }
@@ -474,6 +472,10 @@ public class WorkLogListFragment extends OnResultListener implements View.OnClic
             notifyDataSetChanged();
             // needsScroll is left unchanged, so a picked date is not aligned afterwards.
             getRecyclerView().scrollToPosition(getPageSize());
+            // As after a trim, the presenter loads the days of the new window it lacks.
+            if (dateListener != null) {
+                dateListener.onDateSelected(startDate);
+            }
         }
 
         /**

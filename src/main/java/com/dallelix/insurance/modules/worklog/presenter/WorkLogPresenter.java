@@ -120,17 +120,17 @@ public class WorkLogPresenter implements WorkLogContract.WorkLogDetailPresenter 
     }
 
     @Override public void updateActionPanel() {
-        ActionBarPanel.PanelAdapter adapter = buildActionPanel();
+        ActionBarPanel.Panel adapter = buildActionPanel();
         // index 0 is the delete item, index 1 the save item
         if ("review_work_log".equals(mode)) {
-            adapter.setItemEnabled(1, false);
-            adapter.setItemEnabled(0, false);
+            adapter.setItemVisible(1, false);
+            adapter.setItemVisible(0, false);
         } else if ("edit_work_log".equals(mode)) {
-            adapter.setItemEnabled(1, true);
-            adapter.setItemEnabled(0, true);
+            adapter.setItemVisible(1, true);
+            adapter.setItemVisible(0, true);
         } else {
-            adapter.setItemEnabled(1, true);
-            adapter.setItemEnabled(0, false);
+            adapter.setItemVisible(1, true);
+            adapter.setItemVisible(0, false);
         }
         view.setActionPanel();
     }
@@ -297,15 +297,15 @@ public class WorkLogPresenter implements WorkLogContract.WorkLogDetailPresenter 
     }
 
     /**
-     * The order of addPanelItem fixes the indexes: 0 is delete and 1 is save. updateActionPanel
+     * The order of addItem fixes the indexes: 0 is delete and 1 is save. updateActionPanel
      * and onPanelClicked both rely on this. The save item turns blue (0,164,255) once the log is
      * complete and is dark grey (51,51,51) before that.
      */
-    private ActionBarPanel.PanelAdapter buildActionPanel() {
+    private ActionBarPanel.Panel buildActionPanel() {
         WorkLog workLog = this.view.getWorkLog();
-        ActionBarPanel.PanelAdapter actionAdapter = this.view.getRightPanelAdapter();
-        actionAdapter.addPanelItem(null, "删除", Color.rgb(0, 164, 255));
-        actionAdapter.addPanelItem(null, "保存", isLogComplete(workLog) ? Color.rgb(0, 164, 255) : Color.rgb(51, 51, 51));
+        ActionBarPanel.Panel actionAdapter = this.view.getRightPanelAdapter();
+        actionAdapter.addItem(null, "删除", Color.rgb(0, 164, 255));
+        actionAdapter.addItem(null, "保存", isLogComplete(workLog) ? Color.rgb(0, 164, 255) : Color.rgb(51, 51, 51));
         return actionAdapter;
     }
 

@@ -12,7 +12,7 @@ import com.dallelix.insurance.modules.worklog.bean.AgentInfo;
 import com.dallelix.insurance.modules.worklog.bean.TeamMember;
 import com.dallelix.insurance.modules.worklog.bean.WorkLogProfile;
 import com.dallelix.insurance.modules.worklog.data.WorkLogDataSource;
-import com.dallelix.insurance.modules.worklog.presenter.WorkLogChangedEvent;
+import com.dallelix.insurance.modules.worklog.presenter.WorkLogPresenter.WorkLogChangedEvent;
 import com.dallelix.insurance.modulebase.ModuleDataControl;
 import com.dallelix.insurance.util.RxBus;
 
@@ -75,8 +75,8 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
     }
 
     /**
-     * A null teamMember means the own schedule, so the team list is loaded. Otherwise only the
-     * current selection is cleared.
+     * A null teamMember means the own schedule, which can be edited. A team member's schedule is
+     * browsed read-only.
      */
     @Override
     public void start() {
@@ -85,9 +85,9 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
         listView.selectTeamMember(teamMember);
 
         if(teamMember == null){
-            listView.loadTeamMembers();
-        }else{
             listView.clearSelection();
+        }else{
+            listView.loadTeamMembers();
         }
     }
 
@@ -353,7 +353,7 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
         return Observable.create(new Action1<Emitter<AgentInfo>>() {
             @Override
             public void call(final Emitter<AgentInfo> emitter) {
-                workLogModule.fetchProductInfo(new ModuleDataControl.RequestCallback() {
+                workLogModule.getAgentInfo(new ModuleDataControl.RequestCallback() {
                     @Override
                     public boolean isCancelled() {
                         return false;
@@ -470,7 +470,7 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
 
     /**
      * rangePosition counts days after the selected date that must stay inside the loaded range.
-     * Both directions may extend in one call, each by a single step.
+     * Both directions may extend in one call, each by as many steps as the days need.
      */
     @Override
     public void onDateSelected(Calendar selectedDate, int rangePosition) {
@@ -480,12 +480,12 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
         endDate.setTime(selectedDate.getTime());
         endDate.add(Calendar.DAY_OF_MONTH, rangePosition);
 
-        if(endDate.after(this.endDate)) {
+        while(endDate.after(this.endDate)) {
             // 加载后续时间数据
             loadLaterRange();
         }
 
-        if(startDate.after(selectedDate)) {
+        while(startDate.after(selectedDate)) {
             // 加载之前数据
             loadEarlierRange();
         }
