@@ -177,6 +177,9 @@ public class ApiServer {
 	public ApiServer() {
 		UserApi.register(this);
 		DataApi.register(this);
+		WorklogApi.register(this);
+		KaoqinApi.register(this);
+		TaskApi.register(this);
 	}
 
 	/** Registers an endpoint for /api + path; unless open, it answers code 1 without a valid token. */
