@@ -735,7 +735,9 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
             }
         }
 
-        // Server image paths are appended to any paths already held, then the row is redrawn.
+        // The log's image paths replace the ones held (setData runs again after each comment
+        // change), then the row is redrawn.
+        imagePaths.clear();
         int size = workLog.getImageUrl() == null ? 0 : workLog.getImageUrl().size();
         if (size > 0) {
             imagePaths.addAll(workLog.getImageUrl());
