@@ -178,6 +178,9 @@ public class ApiServer {
 		UserApi.register(this);
 		DataApi.register(this);
 		AppMainApi.register(this);
+		WorklogApi.register(this);
+		KaoqinApi.register(this);
+		TaskApi.register(this);
 	}
 
 	/** Registers an endpoint for /api + path; unless open, it answers code 1 without a valid token. */
