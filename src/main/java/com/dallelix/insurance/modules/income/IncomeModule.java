@@ -11,7 +11,7 @@ import com.dallelix.insurance.modules.income.data.IncomeContract;
 import com.dallelix.insurance.modules.income.data.IncomeDataModel;
 
 /**
- * Income module. It handles no routes and exposes IncomeDataModel through getModel.
+ * Income module. It handles no routes and exposes IncomeDataModel through getDataControl.
  */
 public class IncomeModule implements AppModule {
 
@@ -24,7 +24,7 @@ public class IncomeModule implements AppModule {
     }
 
     @Override
-    public <T extends ModuleDataControl> T getModel() {
+    public <T extends ModuleDataControl> T getDataControl() {
         // Unchecked cast: the caller's T must be a type that IncomeDataModel implements, or the
         // call site throws ClassCastException.
         return (T) repository;

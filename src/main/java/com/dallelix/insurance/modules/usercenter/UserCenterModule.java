@@ -25,7 +25,7 @@ public final class UserCenterModule implements AppModule {
     }
 
     @Override
-    public <T extends ModuleDataControl> T getPresenter() {
+    public <T extends ModuleDataControl> T getDataControl() {
         return (T) dataControl;
     }
 
@@ -35,7 +35,7 @@ public final class UserCenterModule implements AppModule {
     }
 
     @Override
-    public boolean onNavigate(Activity activity, String path, Bundle bundle, RouteCallback callback) {
+    public boolean handleRoute(Activity activity, String path, Bundle bundle, RouteCallback callback) {
         return false;
     }
 }

@@ -90,8 +90,8 @@ public class IncomeDataModel extends BaseService implements IncomeContract {
                     }
 
                     @Override
-                    public boolean shouldCache() {
-                        // false, so every subscription fetches fresh data.
+                    public boolean isCancelled() {
+                        // Never cancelled: every subscription gets its reply.
                         return false;
                     }
                 });
@@ -147,7 +147,7 @@ public class IncomeDataModel extends BaseService implements IncomeContract {
                     }
 
                     @Override
-                    public boolean shouldCache() {
+                    public boolean isCancelled() {
                         return false;
                     }
                 });
@@ -177,7 +177,7 @@ public class IncomeDataModel extends BaseService implements IncomeContract {
                     }
 
                     @Override
-                    public boolean shouldCache() {
+                    public boolean isCancelled() {
                         return false;
                     }
                 });
@@ -209,7 +209,7 @@ public class IncomeDataModel extends BaseService implements IncomeContract {
                     }
 
                     @Override
-                    public boolean shouldCache() {
+                    public boolean isCancelled() {
                         return false;
                     }
                 });
@@ -243,7 +243,7 @@ public class IncomeDataModel extends BaseService implements IncomeContract {
                     }
 
                     @Override
-                    public boolean shouldCache() {
+                    public boolean isCancelled() {
                         return false;
                     }
                 });

@@ -87,7 +87,7 @@ public class AffirmPasswordActivity extends ActivityBase implements View.OnClick
             }
 
             @Override
-            public void onComplete(String password) {
+            public void onInputFinished(String password) {
 
             }
         });
@@ -157,9 +157,9 @@ public class AffirmPasswordActivity extends ActivityBase implements View.OnClick
             }
 
             @Override
-            public boolean isActive() {
-                // The callback is active only while the activity is alive.
-                return isActivityAlive();
+            public boolean isCancelled() {
+                // The callback is cancelled once the activity is gone.
+                return isPageDestroyed();
             }
         });
     }

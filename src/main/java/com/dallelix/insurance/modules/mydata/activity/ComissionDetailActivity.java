@@ -104,12 +104,12 @@ public class ComissionDetailActivity extends ActivityBase implements View.OnClic
     public void setActionBarPanel() {
         leftPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_back);
-        leftPanel.addPanelItem(drawable, "返回");
-        leftPanel.setPanelOption(1, true);
+        leftPanel.addItem(drawable, "返回");
+        leftPanel.setItemVisible(1, true);
 
         rightPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.RIGHT);
-        rightPanel.addPanelItem(null,"说明");
-        rightPanel.setPanelOption(2, true);
+        rightPanel.addItem(null,"说明");
+        rightPanel.setItemVisible(2, true);
 
         // The left panel closes the screen and the right panel shows the explanation dialog.
         setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
@@ -147,8 +147,8 @@ public class ComissionDetailActivity extends ActivityBase implements View.OnClic
             }
 
             @Override
-            public boolean isActive() {
-                return isActivityAlive();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }

@@ -101,7 +101,7 @@ public class CommonOccActivity extends ActivityBase implements AdapterView.OnIte
             @Override
             public boolean isCancelled() {
                 // Tells the request whether this page has been closed.
-                return CommonOccActivity.this.isPageClosed();
+                return CommonOccActivity.this.isPageDestroyed();
             }
         });
     }
@@ -110,16 +110,16 @@ public class CommonOccActivity extends ActivityBase implements AdapterView.OnIte
         leftPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable dw = getResources().getDrawable(R.mipmap.icon_back);
         leftPanel.addItem(dw, "返回");
-        leftPanel.setItemState(0, true);
+        leftPanel.setItemVisible(0, true);
 
         rightPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.RIGHT);
         Drawable dw1 = getResources().getDrawable(R.mipmap.icon_me_bur_search);
         rightPanel.addItem(dw1, "");
-        rightPanel.setItemState(1, true);
+        rightPanel.setItemVisible(1, true);
 
-        setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnResultListener() {
+        setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onPanelClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int i) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int i) {
                 if(panelType== ActionBarPanel.PanelType.LEFT){
                     if(i==0){
                         CommonOccActivity.this.activity.finish();

@@ -158,7 +158,7 @@ public class IncomeActivity extends ActivityBase implements View.OnClickListener
         titleBackground.setAlpha(0);
         titleGroup.setBackground(titleBackground);
 
-        actionBarHeight = ResourceUtil.getDimensionPixelSize(appContext, R.dimen.action_bar_height);
+        actionBarHeight = ResourceUtil.getDimensionPixelSize2(R.dimen.action_bar_height);
 
         calendar = Calendar.getInstance();
         moneyFormat = getResources().getString(R.string.money);
@@ -225,7 +225,7 @@ public class IncomeActivity extends ActivityBase implements View.OnClickListener
 
             @Override
             public boolean isCancelled() {
-                return IncomeActivity.this.isPageClosed();
+                return IncomeActivity.this.isPageDestroyed();
             }
         });
     }
@@ -252,7 +252,7 @@ public class IncomeActivity extends ActivityBase implements View.OnClickListener
         totalEarningView.setText(earnings.getTotalEarnings());
 
         if (!"".equals(earnings.getMonthEarning()) && !earnings.getMonthEarning().equals("0")) {
-            monthEarningView.setText(ToastUtil.formatMoney(earnings.getMonthEarning()));
+            monthEarningView.setText(ToastUtil.formatAmount(earnings.getMonthEarning()));
         } else {
             monthEarningView.setText("0.00");
         }

@@ -64,7 +64,7 @@ public class MainSignActivity extends ActivityBase implements View.OnClickListen
         // Black at alpha 100 of 255, so the page underneath stays partly visible.
         ColorDrawable cd = new ColorDrawable(0xFF000000);
         cd.setAlpha(100);
-        setPageBackground(cd);
+        setWindowBackground(cd);
 
         context = this.getApplicationContext();
         handler = new SignHandler(this);
@@ -202,14 +202,14 @@ public class MainSignActivity extends ActivityBase implements View.OnClickListen
                         break;
 
                     default:
-                        ToastUtil.showToast(context, "获取数据异常");
+                        ToastUtil.show(context, "获取数据异常");
                         break;
                 }
             }
 
             @Override
             public boolean isCancelled() {
-                return MainSignActivity.this.isPageClosed();
+                return MainSignActivity.this.isPageDestroyed();
             }
         });
     }
@@ -229,14 +229,14 @@ public class MainSignActivity extends ActivityBase implements View.OnClickListen
                         break;
 
                     default:
-                        ToastUtil.showToast(context, "签到失败");
+                        ToastUtil.show(context, "签到失败");
                         break;
                 }
             }
 
             @Override
             public boolean isCancelled() {
-                return MainSignActivity.this.isPageClosed();
+                return MainSignActivity.this.isPageDestroyed();
             }
         });
     }
@@ -244,9 +244,9 @@ public class MainSignActivity extends ActivityBase implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back closes the page only when no sign-in is pending. False is returned in every
-            // case.
-            if (!signInfo.isHasNeedSign().equals("true")){
+            // Back closes the page only when no sign-in is pending (or nothing has loaded yet).
+            // False is returned in every case.
+            if (signInfo == null || !signInfo.isHasNeedSign().equals("true")){
                 finish();
             }
         }

@@ -18,7 +18,7 @@ public class MyCardActivity extends ActivityBase {
     /**
      * Shows the business-card image whose address arrives in the "nameCard" extra.
      */
-    ActionBarPanel.BasePanelAdapter actionBarPanel;
+    ActionBarPanel.Panel actionBarPanel;
     Activity activity;
     private SimpleDraweeView cardImage;
 
@@ -43,13 +43,13 @@ public class MyCardActivity extends ActivityBase {
     }
 
     public void setActionBarPanel() {
-        actionBarPanel = new ActionBarPanel.BasePanelAdapter(this, ActionBarPanel.PanelType.LEFT);
+        actionBarPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable drawableLeft = getResources().getDrawable(R.mipmap.icon_me_close);
-        actionBarPanel.addPanelItem(drawableLeft, "");
-        actionBarPanel.setPanelItemEnabled(0, true);
-        setActionBarPanel(actionBarPanel, null, new ActionBarPanel.BasePanelAdapter.PanelItemClickListener() {
+        actionBarPanel.addItem(drawableLeft, "");
+        actionBarPanel.setItemVisible(0, true);
+        setActionBarPanel(actionBarPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.BasePanelAdapter adapter, View view, int position) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel adapter, View view, int position) {
                 // Only the single left item, at position 0, closes the page.
                 if (panelType == ActionBarPanel.PanelType.LEFT && position == 0) {
                     activity.finish();

@@ -57,7 +57,7 @@ public class MyDetailActivity extends ActivityBase implements View.OnClickListen
     private LinearLayout avatarButton;
     private LinearLayout qrCodeButton;
     private TextView exitButton;
-    ActionBarPanel.BasePanelAdapter actionBarPanel;
+    ActionBarPanel.Panel actionBarPanel;
     Activity activity;
     MyDataControl dataControl;
     UserProfile userProfile;
@@ -101,7 +101,7 @@ public class MyDetailActivity extends ActivityBase implements View.OnClickListen
                 break;
             case R.id.erweima:
                 Pair pair = new Pair("webtype", "分享名片");
-                ActivityNavigator.Companion.openWebPage(this, ServerUrls.getUserUrl(), pair);
+                ActivityNavigator.INSTANCE.openWebPage(this, ServerUrls.getUserUrl(), pair);
                 break;
             case R.id.exit_btn:
                 handler.sendEmptyMessage(4);
@@ -143,13 +143,13 @@ public class MyDetailActivity extends ActivityBase implements View.OnClickListen
     }
 
     public void setActionBarPanel() {
-        actionBarPanel = new ActionBarPanel.BasePanelAdapter(this, ActionBarPanel.PanelType.LEFT);
+        actionBarPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable drawableLeft = getResources().getDrawable(R.mipmap.icon_back);
-        actionBarPanel.addPanelItem(drawableLeft, "返回");
-        actionBarPanel.setPanelItemEnabled(0, true);
-        setActionBarPanel(actionBarPanel, null, new ActionBarPanel.BasePanelAdapter.PanelItemClickListener() {
+        actionBarPanel.addItem(drawableLeft, "返回");
+        actionBarPanel.setItemVisible(0, true);
+        setActionBarPanel(actionBarPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.BasePanelAdapter adapter, View view, int position) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel adapter, View view, int position) {
                 if (panelType == ActionBarPanel.PanelType.LEFT && position == 0) {
                     activity.finish();
                 }
@@ -173,8 +173,8 @@ public class MyDetailActivity extends ActivityBase implements View.OnClickListen
             }
 
             @Override
-            public boolean isCanceled() {
-                return isPageClosed();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }
@@ -298,8 +298,8 @@ public class MyDetailActivity extends ActivityBase implements View.OnClickListen
             }
 
             @Override
-            public boolean isCanceled() {
-                return isPageClosed();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }
@@ -331,8 +331,8 @@ public class MyDetailActivity extends ActivityBase implements View.OnClickListen
                     }
 
                     @Override
-                    public boolean isCanceled() {
-                        return isPageClosed();
+                    public boolean isCancelled() {
+                        return isPageDestroyed();
                     }
                 });
             }

@@ -18,7 +18,7 @@ import com.dallelix.insurance.appbase.SecureCache;
 import com.dallelix.insurance.appbase.ServerUrls;
 import com.dallelix.insurance.modulebase.ModuleDataControl;
 import com.dallelix.insurance.modules.appmain.activity.home.HomeFragment;
-import com.dallelix.insurance.modules.mydata.activity.adapter.HqcoinAdapter;
+import com.dallelix.insurance.modules.mydata.activity.adapter.RecordAdapter;
 import com.dallelix.insurance.modules.mydata.control.MyDataControl;
 import com.dallelix.insurance.modules.mydata.jsonbean.HQBInfo;
 import com.dallelix.insurance.modules.taskcenter.activity.TaskMainActivity;
@@ -46,7 +46,7 @@ public class MyHqcionActivity extends ActivityBase implements View.OnClickListen
     private TextView balanceText;
     private TextView noDataText;
     private Context context;
-    private HqcoinAdapter adapter;
+    private RecordAdapter adapter;
     /**
      * These are the message codes MessageHandler switches on. messageLoad starts a request and
      * messageRefresh redraws from hqbInfo, so the two values must stay distinct.
@@ -81,15 +81,15 @@ public class MyHqcionActivity extends ActivityBase implements View.OnClickListen
     public void setActionBarPanel() {
         leftPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_back);
-        leftPanel.addPanelItem(drawable, "返回");
-        leftPanel.setPanelItemEnabled(0, true);
+        leftPanel.addItem(drawable, "返回");
+        leftPanel.setItemVisible(0, true);
 
         rightPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.RIGHT);
         Drawable drawable1 = getResources().getDrawable(R.mipmap.icon_hq_detail);
-        rightPanel.addPanelItem(drawable1, "");
-        rightPanel.setPanelItemEnabled(0, true);
+        rightPanel.addItem(drawable1, "");
+        rightPanel.setItemVisible(0, true);
 
-        setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.PanelItemClickListener() {
+        setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
             public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View view, int index) {
                 if(type == ActionBarPanel.PanelType.LEFT){
@@ -97,7 +97,7 @@ public class MyHqcionActivity extends ActivityBase implements View.OnClickListen
                         finish();
                     }
                 }else{
-                    ActivityNavigator.INSTANCE.openWebView(
+                    ActivityNavigator.INSTANCE.openWebPage(
                             MyHqcionActivity.this,
                             ServerUrls.getHqCoinDescUrl(),
                             new Pair<String, Object>("webview_title", "横琴币说明"));
@@ -123,7 +123,7 @@ public class MyHqcionActivity extends ActivityBase implements View.OnClickListen
     }
 
     public void initData() {
-        adapter = new HqcoinAdapter(context);
+        adapter = new RecordAdapter(context);
         listView.setAdapter(adapter);
         // getShopUrl turns a missing cache entry into an empty string.
         shopUrl = getShopUrl();
@@ -134,11 +134,11 @@ public class MyHqcionActivity extends ActivityBase implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.hq_shop:
-                if (shopUrl == null) {
+                if (shopUrl.isEmpty()) {
                     return;
                 }
 
-                ActivityNavigator.INSTANCE.openWebView(
+                ActivityNavigator.INSTANCE.openWebPage(
                         this,
                         shopUrl,
                         new Pair<String, Object>("webview_title", "积分商城"),
@@ -159,7 +159,7 @@ public class MyHqcionActivity extends ActivityBase implements View.OnClickListen
      * just returns it.
      */
     public String getShopUrl() {
-        shopUrl = (String) SecureCache.INSTANCE.getCache("", TAG);
+        shopUrl = (String) SecureCache.instance.getCache("", TAG);
         if (shopUrl == null) {
             shopUrl = "";
         }
@@ -187,8 +187,8 @@ public class MyHqcionActivity extends ActivityBase implements View.OnClickListen
             }
 
             @Override
-            public boolean isHostFinished() {
-                return isActivityFinished();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }
@@ -205,8 +205,8 @@ public class MyHqcionActivity extends ActivityBase implements View.OnClickListen
         listView.setVisibility(View.VISIBLE);
         footView.setVisibility(View.VISIBLE);
         // The balance is turned into a string before formatting, whatever its numeric type.
-        balanceText.setText(ToastUtil.formatBalance(""+hqbInfo.getTotalBalance()));
-        adapter.setData(hqbInfo.getHqbdetails());
+        balanceText.setText(ToastUtil.formatAmount(""+hqbInfo.getTotalBalance()));
+        adapter.setRecords(hqbInfo.getHqbdetails());
     }
 
     @Override

@@ -234,8 +234,8 @@ public class MyListActivity extends ActivityBase implements View.OnClickListener
             }
 
             @Override
-            public boolean isHostFinished() {
-                return isActivityFinished();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }
@@ -266,7 +266,7 @@ public class MyListActivity extends ActivityBase implements View.OnClickListener
         // Premium income goes through formatPremium. HQ coin income is shown as the raw string.
         if (rankType.equals(premiumKey)) {
             premiumTitleText.setText(ResourceUtil.getString2(R.string.pre_premium));
-            premiumString = ToastUtil.formatPremium(personalRankingDTO.getIncome());
+            premiumString = ToastUtil.formatAmount(personalRankingDTO.getIncome());
         } else {
             premiumTitleText.setText(ResourceUtil.getString2(R.string.HQcoin));
             premiumString = personalRankingDTO.getIncome();
@@ -278,8 +278,8 @@ public class MyListActivity extends ActivityBase implements View.OnClickListener
             hintText.setVisibility(View.VISIBLE);
             rankLayout.setVisibility(View.GONE);
         } else {
-            // Only ranks 1 to 100 show the rank row. Above 100 neither view is touched, so they
-            // keep whatever visibility they had before.
+            // Only ranks 1 to 100 show the rank row. Above 100 the hint shows instead, as for an
+            // unranked user.
             if (Integer.parseInt(personalRankingDTO.getRanking()) <= 100) {
                 hintText.setVisibility(View.GONE);
                 rankLayout.setVisibility(View.VISIBLE);
@@ -287,6 +287,9 @@ public class MyListActivity extends ActivityBase implements View.OnClickListener
                 rankLayout.setVisibility(View.VISIBLE);
                 premiumText.setText(" " + premiumString);
                 rankingText.setText(personalRankingDTO.getRanking() + " ");
+            } else {
+                hintText.setVisibility(View.VISIBLE);
+                rankLayout.setVisibility(View.GONE);
             }
         }
 

@@ -84,9 +84,9 @@ public class OccpationQueryResultActivity extends ActivityBase implements Occupa
     public void setActionBarPanel() {
         leftPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_back);
-        leftPanel.addPanelItem(drawable, "返回");
-        leftPanel.setPanelItemEnabled(0, true);
-        setActionBarPanel(leftPanel, null, new ActionBarPanel.Panel.PanelItemClickListener(){
+        leftPanel.addItem(drawable, "返回");
+        leftPanel.setItemVisible(0, true);
+        setActionBarPanel(leftPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener(){
             @Override
             public void onPanelItemClick(ActionBarPanel.PanelType type, final ActionBarPanel.Panel panel, View view, int index) {
                 if(type == ActionBarPanel.PanelType.LEFT){
@@ -141,8 +141,8 @@ public class OccpationQueryResultActivity extends ActivityBase implements Occupa
             }
 
             @Override
-            public boolean isHostFinished() {
-                return isActivityFinished();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }

@@ -24,7 +24,7 @@ public class OccupationDetailActivity extends ActivityBase {
     RelativeLayout levelLayout, paraphraseLayout, nullLayout;
     TextView nameView, codeView, lifeLevelView, medicalLevelView, remarkView, paraphraseView;
     OccupationInfo occupationInfo;
-    ActionBarPanel.ActionPanel actionBarPanel;
+    ActionBarPanel.Panel actionBarPanel;
     Activity activity;
 
     @Override
@@ -83,14 +83,14 @@ public class OccupationDetailActivity extends ActivityBase {
      * The panel has a single back item at index 0, and the listener matches that index.
      */
     public void setActionBarPanel() {
-        actionBarPanel = new ActionBarPanel.ActionPanel(this, ActionBarPanel.PanelType.LEFT);
+        actionBarPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable iconLet = (Drawable) getResources().getDrawable(R.mipmap.icon_back);
-        actionBarPanel.addPanelItem(iconLet, "返回");
-        actionBarPanel.setPanelItemEnabled(0, true);
+        actionBarPanel.addItem(iconLet, "返回");
+        actionBarPanel.setItemVisible(0, true);
 
-        setActionBarPanel(actionBarPanel, null, new ActionBarPanel.ActionPanel.OnResultListener() {
+        setActionBarPanel(actionBarPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onResult(ActionBarPanel.PanelType panelType, ActionBarPanel.ActionPanel panel, View target, int data) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View target, int data) {
                 // data is the index of the tapped item. Only the back item on the left panel
                 // closes the page.
                 if(panelType==ActionBarPanel.PanelType.LEFT && data==0){

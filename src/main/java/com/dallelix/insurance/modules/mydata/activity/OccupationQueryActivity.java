@@ -23,7 +23,7 @@ import com.minofen.appbasemodule.ui.ActionBarPanel;
  */
 public class OccupationQueryActivity extends ActivityBase {
     public static final int RESULT_OCC_ITEM = 100;
-    ActionBarPanel.ActionPanel actionBarPanel;
+    ActionBarPanel.Panel actionBarPanel;
     Activity activity;
 
     TabLayout tabLayout;
@@ -61,14 +61,14 @@ public class OccupationQueryActivity extends ActivityBase {
     }
 
     public void setActionBarPanel() {
-        actionBarPanel = new ActionBarPanel.ActionPanel(this, ActionBarPanel.PanelType.LEFT);
+        actionBarPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable iconLet = (Drawable) getResources().getDrawable(R.mipmap.icon_back);
-        actionBarPanel.addPanelItem(iconLet, "返回");
-        actionBarPanel.setPanelItemEnabled(0, true);
+        actionBarPanel.addItem(iconLet, "返回");
+        actionBarPanel.setItemVisible(0, true);
 
-        setActionBarPanel(actionBarPanel, null, new ActionBarPanel.ActionPanel.OnResultListener() {
+        setActionBarPanel(actionBarPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onResult(ActionBarPanel.PanelType panelType, ActionBarPanel.ActionPanel panel, View target, int data) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View target, int data) {
                 if(panelType==ActionBarPanel.PanelType.LEFT && data==0){
                     activity.finish();
                 }

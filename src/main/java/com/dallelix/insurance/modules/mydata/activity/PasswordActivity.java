@@ -92,7 +92,7 @@ public class PasswordActivity extends ActivityBase implements View.OnClickListen
             }
 
             @Override
-            public void onInputChanged(String psw) {
+            public void onTextChanged(String psw) {
             }
         });
         backView.setOnClickListener(this);

@@ -194,7 +194,7 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
         // after onCreate returns.
         handler.sendEmptyMessage(msgSendCode); // send sms
         // 显示手机号码
-        phoneNoText.setText(ToastUtil.maskPhoneNumber(accountInfo.getMobile()));
+        phoneNoText.setText(ToastUtil.maskPhone(accountInfo.getMobile()));
         this.dispatchPendingPage();
     }
 
@@ -228,7 +228,7 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
     }
 
     public void refresh() {
-        ToastUtil.showToast(context, VerificationActivity.this.getResources().getString(R.string.sms_send));
+        ToastUtil.show(context, VerificationActivity.this.getResources().getString(R.string.sms_send));
         this.restart(countdownText);
     }
 
@@ -245,8 +245,8 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
             }
 
             @Override
-            public boolean isAlive() {
-                return VerificationActivity.this.isActivityAlive();
+            public boolean isCancelled() {
+                return VerificationActivity.this.isPageDestroyed();
             }
         });
     }
@@ -259,7 +259,7 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
                 if(errorCode != 0){
                     // A null or empty server tip is replaced with a default failure message.
                     tips = tips == null || "".equals(tips) ? "短信验证失败" : tips;
-                    ToastUtil.showToast(VerificationActivity.this.context, tips);
+                    ToastUtil.show(VerificationActivity.this.context, tips);
                     return;
                 }
                 // Success moves on through the handler rather than opening the next page directly.
@@ -267,8 +267,8 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
             }
 
             @Override
-            public boolean isAlive() {
-                return VerificationActivity.this.isActivityAlive();
+            public boolean isCancelled() {
+                return VerificationActivity.this.isPageDestroyed();
             }
         });
     }

@@ -50,8 +50,8 @@ public class WalletActivity extends ActivityBase implements View.OnClickListener
   private final int getDataWhat = 0;
   private final int refreshWhat = 1;
   private final int bankcardWhat = 2;
-  ActionBarPanel.ActionPanel leftPanel;
-  ActionBarPanel.ActionPanel rightPanel;
+  ActionBarPanel.Panel leftPanel;
+  ActionBarPanel.Panel rightPanel;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -107,12 +107,12 @@ public class WalletActivity extends ActivityBase implements View.OnClickListener
     withdrawButton = (TextView) findViewById(R.id.withdraw_btn);
     yueExplainsIcon = (ImageView) findViewById(R.id.yue_explains);
     yueDialog = new CommonDialog(this, R.style.dialog_normal);
-    yueDialog.setTitleText("余额说明");
-    yueDialog.setContentText(getResources().getString(R.string.yue));
+    yueDialog.setTitle("余额说明");
+    yueDialog.setMessage(getResources().getString(R.string.yue));
     passwordDialog = new PasswordDialog(this, R.style.dialog_normal);
     passwordDialog.setButtonTexts(getResources().getString(R.string.cancel),
         getResources().getString(R.string.set_password));
-    passwordDialog.setContentText(getResources().getString(R.string.no_set_password));
+    passwordDialog.setMessage(getResources().getString(R.string.no_set_password));
     passwordDialog.setOnConfirmListener(new PasswordDialog.OnConfirmListener2() {
       @Override public void onConfirm() {
         goSetPassWord();
@@ -146,15 +146,15 @@ public class WalletActivity extends ActivityBase implements View.OnClickListener
 
   //声明panel
   public void setActionBarPanel() {
-    leftPanel = new ActionBarPanel.ActionPanel(this, ActionBarPanel.PanelType.LEFT);
-    rightPanel = new ActionBarPanel.ActionPanel(this, ActionBarPanel.PanelType.RIGHT);
+    leftPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
+    rightPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.RIGHT);
     Drawable d = getResources().getDrawable(R.mipmap.icon_back);
-    leftPanel.addPanelItem(d, "返回");
-    rightPanel.addPanelItem(null, "余额明细");
-    rightPanel.setItemState(0, true);
-    leftPanel.setItemState(1, true);
-    setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.ActionPanel.OnPanelItemClickListener() {
-      @Override public void onPanelItemClick(ActionBarPanel.PanelType panel, ActionBarPanel.ActionPanel i, View view, int j) {
+    leftPanel.addItem(d, "返回");
+    rightPanel.addItem(null, "余额明细");
+    rightPanel.setItemVisible(0, true);
+    leftPanel.setItemVisible(1, true);
+    setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
+      @Override public void onPanelItemClick(ActionBarPanel.PanelType panel, ActionBarPanel.Panel i, View view, int j) {
         // Any item on the left panel closes the page; only the right panel opens the balance
         // details.
         if (panel == ActionBarPanel.PanelType.RIGHT) {
@@ -282,9 +282,9 @@ public class WalletActivity extends ActivityBase implements View.OnClickListener
         handler.sendEmptyMessage(refreshWhat);
       }
 
-      @Override public boolean checkCallerState() {
+      @Override public boolean isCancelled() {
         // The callback's caller-state check is tied to this activity's state.
-        return WalletActivity.this.checkActivityState();
+        return WalletActivity.this.isPageDestroyed();
       }
     });
   }
@@ -298,10 +298,17 @@ public class WalletActivity extends ActivityBase implements View.OnClickListener
         bankCardInfo = (BankCardInfo) obj;
       }
 
-      @Override public boolean checkCallerState() {
-        return WalletActivity.this.checkActivityState();
+      @Override public boolean isCancelled() {
+        return WalletActivity.this.isPageDestroyed();
       }
     });
+  }
+
+  @Override protected void onResume() {
+    super.onResume();
+    // The trade-password pages finish one another, so the result below comes back before the
+    // password is set; reloading on every return keeps isSetTransPwd current.
+    handler.sendEmptyMessage(getDataWhat);
   }
 
   @Override public void onActivityResult(int key, int code, Intent data) {

@@ -45,8 +45,8 @@ import java.text.DecimalFormat;
 public class WithdrawActivity extends ActivityBase implements View.OnClickListener {
 
     private Context context;
-    ActionBarPanel.SidePanel leftPanel;
-    ActionBarPanel.SidePanel rightPanel;
+    ActionBarPanel.Panel leftPanel;
+    ActionBarPanel.Panel rightPanel;
 
     private ImageView bankIcon;
     private TextView bankNameView;
@@ -248,18 +248,18 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
     }
 
     public void setActionBarPanel() {
-        leftPanel = new ActionBarPanel.SidePanel(this, ActionBarPanel.PanelType.LEFT);
-        rightPanel = new ActionBarPanel.SidePanel(this, ActionBarPanel.PanelType.RIGHT);
+        leftPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
+        rightPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.RIGHT);
 
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_back);
 
-        leftPanel.addPanelItem(drawable, "返回");
-        rightPanel.addPanelItem(null, "提现规则");
-        rightPanel.setItemEnabled(0, true);
-        leftPanel.setItemEnabled(1, true);
-        final ActionBarPanel.SidePanel.OnPanelClickListener onPanelClickListener = new ActionBarPanel.SidePanel.OnPanelClickListener() {
+        leftPanel.addItem(drawable, "返回");
+        rightPanel.addItem(null, "提现规则");
+        rightPanel.setItemVisible(0, true);
+        leftPanel.setItemVisible(1, true);
+        final ActionBarPanel.Panel.OnPanelItemClickListener onPanelClickListener = new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onPanelClick(ActionBarPanel.PanelType panelType, ActionBarPanel.SidePanel panelItem, View view,
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panelItem, View view,
                     int index) {
                 if (panelType == ActionBarPanel.PanelType.RIGHT) {
                     rulesDialog.show();
@@ -327,7 +327,7 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
                     // Withdraw needs the applicationId returned by submitPreWithdraw. An empty id
                     // shows a failure toast and clears the password so it can be entered again.
                     if ((moduleControl == null) || (applicationId.equals(""))) {
-                        ToastUtil.showToast(context, "提现失败");
+                        ToastUtil.show(context, "提现失败");
                         passwordDialog.clearInput();
                     }else {
                         Withdraw();
@@ -399,10 +399,10 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
                     alertDialog.show();
 
                     if (attemptsLeft > 0) {
-                        alertDialog.setErrorMessage(tipText);
+                        alertDialog.setMessage(tipText);
                     }else{
                         alertDialog.setButtonTexts("我知道了", "重置密码");
-                        alertDialog.setErrorMessage("您已经连续5次输入错误，\n请2个小时后重试");
+                        alertDialog.setMessage("您已经连续5次输入错误，\n请2个小时后重试");
                     }
                     // This is decremented after the dialog text is chosen. A locked account
                     // therefore ends at -1, and the cancel listener in initView uses that to close
@@ -414,8 +414,8 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
             }
 
             @Override
-            public boolean isValid() {
-                return isPageValid();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }
@@ -480,7 +480,7 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
         bankDisplayName = dictList.getValue(withdrawInfo.getBankCode(),
                 "bankcode");
         String bankAccount = String.format(getString(R.string.bankname),
-                ToastUtil.maskAccount(withdrawInfo.getBankAccount()));
+                ToastUtil.maskBankAccount(withdrawInfo.getBankAccount()));
         bankNameView.setText(bankDisplayName + " " + bankAccount);
         // 展示规则
         final String rules = "1、提现是您可线上申请从可提现余额中支取部分转账至您的工资卡中。每笔初佣生效后次日，其金额的60%可以通过APP申请提现。\n2、单次提现金额需≥1元。\n3、提现申请需支付手续费：每月第"
@@ -492,7 +492,7 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
                 + withdrawInfo.getStableStart() + "笔起收取手续费"
                 + withdrawInfo.getStableFee()
                 + "元。\n4、可使用余额支付或HQ币支付\n5、提现申请提交后，预计下一工作日到账，如遇提现失败情况，请线下联系机构管理员处理。";
-        rulesDialog.setContent(rules);
+        rulesDialog.setMessage(rules);
         // 展示限额
         String limitString = "";
         // A limit equal to "0" is not shown. When both are "0", the limit line is hidden.
@@ -549,13 +549,13 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
                     // callback.
                     handler.sendEmptyMessage(MSG_REFRESH);
                 } else {
-                    ToastUtil.showToast(context, "数据获取失败");
+                    ToastUtil.show(context, "数据获取失败");
                 }
             }
 
             @Override
-            public boolean isValid() {
-                return isPageValid();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }
@@ -589,8 +589,8 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
             }
 
             @Override
-            public boolean isValid() {
-                return isPageValid();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }
@@ -603,14 +603,14 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
                     withdrawResultInfo = (WithdrawResultInfo) result;
                     toResultView();
                 } else {
-                    ToastUtil.showToast(context, msg);
+                    ToastUtil.show(context, msg);
                     passwordDialog.clearInput();
                 }
             }
 
             @Override
-            public boolean isValid() {
-                return isPageValid();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }

@@ -103,7 +103,7 @@ public class WithdrawResultActivity extends ActivityBase implements View.OnClick
         setValue(amountView, withdrawInfo.getAmount() + "元");
         setValue(feeView, withdrawInfo.getFee() + "元");
         String bankName = dataDictList.getValue(withdrawInfo.getBankCode(), "bankcode");
-        String bankAccount = String.format(getString(R.string.bankname), ToastUtil.formatBankAccount(withdrawInfo
+        String bankAccount = String.format(getString(R.string.bankname), ToastUtil.maskBankAccount(withdrawInfo
                 .getBankAccount()));
         setValue(bankNoView, bankName + " " + bankAccount);
         setValue(submitTimeView, withdrawInfo.getOperationsTime());
@@ -113,7 +113,7 @@ public class WithdrawResultActivity extends ActivityBase implements View.OnClick
         actionBarPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable backDrawable = getResources().getDrawable(R.mipmap.icon_back);
         actionBarPanel.addItem(backDrawable, "返回");
-        actionBarPanel.setItemState(1, true);
+        actionBarPanel.setItemVisible(1, true);
         setActionBarPanel(actionBarPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
             public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int i) {

@@ -285,7 +285,7 @@ public class YueDetailActivity extends ActivityBase implements View.OnClickListe
             months.add("全部");
         } else if (selectedYear == 1) {
             for (int i = currentMonth; i > 0; i--) {
-                if (currentMonth > 9) {
+                if (i > 9) {
                     months.add(i + "月");
                 } else {
                     months.add("0" + i + "月");
@@ -318,7 +318,7 @@ public class YueDetailActivity extends ActivityBase implements View.OnClickListe
         actionBarPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable backDrawable = getResources().getDrawable(R.mipmap.icon_back);
         actionBarPanel.addItem(backDrawable, "返回");
-        actionBarPanel.setItemState(1, true);
+        actionBarPanel.setItemVisible(1, true);
         setActionBarPanel(actionBarPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
             public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int i) {
@@ -397,7 +397,7 @@ public class YueDetailActivity extends ActivityBase implements View.OnClickListe
                 // On error the toast is shown but the data is still taken, so a null result ends
                 // in the no-data view.
                 if (errCode != 0) {
-                    ToastUtil.showToast(context, message);
+                    ToastUtil.show(context, message);
                 }
                 yuEInfos = (List<YuEInfo>) data;
                 // This message makes refresh run on the main thread, where the handler was
@@ -406,9 +406,9 @@ public class YueDetailActivity extends ActivityBase implements View.OnClickListe
             }
 
             @Override
-            public boolean isValid() {
-                // The result is wanted only while isAlive() holds.
-                return isAlive();
+            public boolean isCancelled() {
+                // The result is dropped once the page is gone.
+                return isPageDestroyed();
             }
         });
     }

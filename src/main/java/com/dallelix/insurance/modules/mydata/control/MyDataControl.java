@@ -9,7 +9,7 @@ import java.util.Map;
  * Each query is asynchronous and reports its outcome through the callback's onResult. Callers
  * treat errorCode 0 as success.
  */
-public interface MyDataControl {
+public interface MyDataControl extends ModuleDataControl {
 
     // 用户账户
     void queryAccount(ModuleDataControl.RequestCallback callback);
@@ -31,10 +31,10 @@ public interface MyDataControl {
     void queryNote(String date, ModuleDataControl.RequestCallback callback);
 
     /**
-     * The shown implementation sends leval as the request type and date as its date, and parses
-     * the result as RankingInfo.
+     * Sends the range (city, province or country) and the rank type, and parses the result as
+     * RankingInfo.
      */
-    void queryRanking(String leval,String date, ModuleDataControl.RequestCallback callback);
+    void queryRanking(String range,String rankType, ModuleDataControl.RequestCallback callback);
 
     //我的 签到信息
     void querySignInfo( ModuleDataControl.RequestCallback callback);
@@ -88,5 +88,11 @@ public interface MyDataControl {
 
     //查询申请结果
     void queryWithdrawResult(String value, ModuleDataControl.RequestCallback callback);
+
+    //发送短信验证码
+    void sendSmsCode(String mobile, ModuleDataControl.RequestCallback callback);
+
+    //校验短信验证码
+    void checkSmsCode(String mobile, String code, ModuleDataControl.RequestCallback callback);
 
 }

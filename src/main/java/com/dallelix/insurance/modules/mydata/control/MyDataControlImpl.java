@@ -21,8 +21,6 @@ import com.dallelix.insurance.modules.mydata.wallet.AccountRequest;
 import com.dallelix.insurance.modules.mydata.wallet.BalanceDetailRequest;
 import com.dallelix.insurance.modules.mydata.wallet.BankCardRequest;
 import com.dallelix.insurance.modules.mydata.wallet.CommiDetailForPolicyRequest;
-import com.dallelix.insurance.modules.mydata.wallet.DetailByPolicyRequest;
-import com.dallelix.insurance.modules.mydata.wallet.DetailRequest;
 import com.dallelix.insurance.modules.mydata.wallet.EarningsRequest;
 import com.dallelix.insurance.modules.mydata.wallet.HistoryRequest;
 import com.dallelix.insurance.modules.mydata.wallet.HqbRequest;
@@ -32,6 +30,7 @@ import com.dallelix.insurance.modules.mydata.wallet.ParamsRequest;
 import com.dallelix.insurance.modules.mydata.wallet.PreWithdrawRequest;
 import com.dallelix.insurance.modules.mydata.wallet.RankingRequest;
 import com.dallelix.insurance.modules.mydata.wallet.SetTransPwdRequest;
+import com.dallelix.insurance.modules.mydata.wallet.SmsCodeRequest;
 import com.dallelix.insurance.modules.mydata.wallet.WalletRequest;
 import com.dallelix.insurance.modules.mydata.wallet.WithdrawRequest;
 import com.dallelix.insurance.modules.mydata.wallet.WithdrawResultRequest;
@@ -91,12 +90,10 @@ public class MyDataControlImpl extends BaseService implements MyDataControl {
     }
 
     @Override
-    public void queryRanking(String leval, String date, ModuleDataControl.RequestCallback callback) {
+    public void queryRanking(String range, String rankType, ModuleDataControl.RequestCallback callback) {
         RankingRequest request = new RankingRequest();
-        // Argument order differs from the field order: date goes to setDate and leval goes to
-        // setType.
-        request.setDate(date);
-        request.setType(leval);
+        request.setRange(range);
+        request.setRankType(rankType);
         request.setResponseType(RankingInfo.class);
         post(request, callback);
     }
@@ -185,7 +182,7 @@ public class MyDataControlImpl extends BaseService implements MyDataControl {
 
     @Override
     public void queryDetail(String value1, String value2, ModuleDataControl.RequestCallback callback) {
-        DetailRequest request = new DetailRequest();
+        BalanceDetailRequest request = new BalanceDetailRequest();
         request.setDetailType(value1);
         request.setDetailMonth(value2);
         post(request, callback);
@@ -193,8 +190,8 @@ public class MyDataControlImpl extends BaseService implements MyDataControl {
 
     @Override
     public void queryDetailByPolicy(String value, ModuleDataControl.RequestCallback callback) {
-        DetailByPolicyRequest request = new DetailByPolicyRequest();
-        request.setDate(value);
+        CommiDetailForPolicyRequest request = new CommiDetailForPolicyRequest();
+        request.setQueryDate(value);
         post(request, callback);
     }
 
@@ -210,6 +207,21 @@ public class MyDataControlImpl extends BaseService implements MyDataControl {
         WithdrawResultRequest request = new WithdrawResultRequest();
         request.setDate(value);
         request.setResponseType(WithdrawResultInfo.class);
+        post(request, callback);
+    }
+
+    @Override
+    public void sendSmsCode(String mobile, ModuleDataControl.RequestCallback callback) {
+        SmsCodeRequest request = new SmsCodeRequest();
+        request.setMobile(mobile);
+        post(request, callback);
+    }
+
+    @Override
+    public void checkSmsCode(String mobile, String code, ModuleDataControl.RequestCallback callback) {
+        SmsCodeRequest request = new SmsCodeRequest();
+        request.setMobile(mobile);
+        request.setCode(code);
         post(request, callback);
     }
 }

@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference;
 
 public class FindPwdActivity extends ActivityBase implements OnClickListener, ClearEditText.OnLostFocusListener {
 
-    ActionBarPanel.PanelAdapter actionBarPanel;
+    ActionBarPanel.Panel actionBarPanel;
     private EditText msgCodeInput;
     SimpleDraweeView codeImage;
 
@@ -132,10 +132,10 @@ public class FindPwdActivity extends ActivityBase implements OnClickListener, Cl
     }
 
     private void loadCaptcha() {
-        HQAppManager.getAppMainDataControl().loadCaptchaImage("", "1", new ModuleDataControl.RequestCallback() {
+        HQAppManager.getAppMainDataControl().bindCard("", "1", new ModuleDataControl.RequestCallback() {
             @Override
             public boolean isCancelled() {
-                return isActivityDestroyed();
+                return isPageDestroyed();
             }
 
             @Override
@@ -157,13 +157,13 @@ public class FindPwdActivity extends ActivityBase implements OnClickListener, Cl
     }
 
     public void setActionBarPanel() {
-        actionBarPanel = new ActionBarPanel.PanelAdapter(this, ActionBarPanel.PanelType.LEFT);
+        actionBarPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable moreDrawable = getResources().getDrawable(R.mipmap.icon_back);
-        actionBarPanel.addPanelItem(moreDrawable, "返回");
-        actionBarPanel.setPanelItemVisible(0, true);
-        setActionBarPanel(actionBarPanel, null, new ActionBarPanel.PanelAdapter.OnPanelItemClickListener() {
+        actionBarPanel.addItem(moreDrawable, "返回");
+        actionBarPanel.setItemVisible(0, true);
+        setActionBarPanel(actionBarPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.PanelAdapter source, View sub, int position) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel source, View sub, int position) {
                 if (panelType == ActionBarPanel.PanelType.LEFT) {
                     if (position == 0)
                         activity.finish();
@@ -215,7 +215,7 @@ public class FindPwdActivity extends ActivityBase implements OnClickListener, Cl
         dataControl.registerAccount(jobnumberstr, phoneNumber, "", msgStr, newPwd, new ModuleDataControl.RequestCallback() {
             @Override
             public boolean isCancelled() {
-                return isActivityDestroyed();
+                return isPageDestroyed();
             }
 
             @Override
@@ -259,7 +259,7 @@ public class FindPwdActivity extends ActivityBase implements OnClickListener, Cl
         dataControl.changePassword(workNo, phoneNumber, new ModuleDataControl.RequestCallback() {
             @Override
             public boolean isCancelled() {
-                return isActivityDestroyed();
+                return isPageDestroyed();
             }
 
             @Override
@@ -343,7 +343,7 @@ public class FindPwdActivity extends ActivityBase implements OnClickListener, Cl
         dataControl.getUserInfo(jobNumber, new ModuleDataControl.RequestCallback() {
             @Override
             public boolean isCancelled() {
-                return isActivityDestroyed();
+                return isPageDestroyed();
             }
 
             @Override

@@ -317,8 +317,8 @@ public class LoginActivity extends ActivityBase implements TextWatcher, View.OnC
             }
 
             @Override
-            public boolean isCallerFinished() {
-                return isPageFinished();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }
@@ -361,7 +361,7 @@ public class LoginActivity extends ActivityBase implements TextWatcher, View.OnC
         channelDialog.setData(channelCache.get(phoneNumber), "选择渠道");
         channelDialog.setOnChannelSelectedListener(new ChannelDialog.OnChannelSelectedListener() {
             @Override
-            public void onSelected(Object channelInfo) {
+            public void onChannelSelected(Object channelInfo) {
                 ChannelInfo selectedChannel = (ChannelInfo)channelInfo;
                 // The chosen channel lives in the view's tag. loginByPhone and refreshLoginBtn
                 // read it from there.
@@ -411,8 +411,8 @@ public class LoginActivity extends ActivityBase implements TextWatcher, View.OnC
             }
 
             @Override
-            public boolean isCallerFinished() {
-                return isPageFinished();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }
@@ -441,8 +441,8 @@ public class LoginActivity extends ActivityBase implements TextWatcher, View.OnC
             }
 
             @Override
-            public boolean isCallerFinished() {
-                return isPageFinished();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }
@@ -541,7 +541,7 @@ public class LoginActivity extends ActivityBase implements TextWatcher, View.OnC
     }
 
     private void loadImageCode() {
-        HQAppManager.getAppMainDataControl().fetchImageCode("", "1", new ModuleDataControl.RequestCallback() {
+        HQAppManager.getAppMainDataControl().bindCard("", "1", new ModuleDataControl.RequestCallback() {
             @Override
             public void onResult(int errorCode, String errorMsg, Object data, Object tag) {
                 // Failures are silent. The previous image stays until a bitmap arrives.
@@ -551,8 +551,8 @@ public class LoginActivity extends ActivityBase implements TextWatcher, View.OnC
             }
 
             @Override
-            public boolean isCallerFinished() {
-                return isPageFinished();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }

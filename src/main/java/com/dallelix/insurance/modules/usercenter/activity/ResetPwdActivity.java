@@ -40,7 +40,7 @@ public class ResetPwdActivity extends ActivityBase {
     private View confirmPwdView;
     Activity activity;
     private UserAccount userAccount;
-    ActionBarPanel.PanelAdapter panel;
+    ActionBarPanel.Panel panel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,13 +96,13 @@ public class ResetPwdActivity extends ActivityBase {
      * 配置Action Bar左Panel
      */
     public void setActionBarPanel() {
-        panel = new ActionBarPanel.PanelAdapter(this, ActionBarPanel.PanelType.LEFT);
+        panel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable buttonImage = getResources().getDrawable(R.mipmap.icon_back);
-        panel.addPanelItem(buttonImage, "\u8fd4\u56de");
-        panel.setPanelItemEnabled(0, true);
-        setActionBarPanel(panel, null, new ActionBarPanel.PanelAdapter.OnPanelItemClickListener() {
+        panel.addItem(buttonImage, "\u8fd4\u56de");
+        panel.setItemVisible(0, true);
+        setActionBarPanel(panel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.PanelAdapter item,
+            public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel item,
                     View itemView, int position) {
                 // Position 0 is the back item added above, the panel's only item.
                 if (type == ActionBarPanel.PanelType.LEFT && position == 0) {
@@ -121,7 +121,9 @@ public class ResetPwdActivity extends ActivityBase {
                 // reported on submit instead.
                 if (!StringUtils.isEmpty(editText.getText().toString().trim())) {
                     String message = ToastUtil.checkPassword(editText.getText().toString().trim());
-                    showToast(message);
+                    if (message != null) {
+                        showToast(message);
+                    }
                 }
             }
         });
@@ -134,14 +136,14 @@ public class ResetPwdActivity extends ActivityBase {
     private void dispatchPendingPage() {
         HQAppManager.getUserCenterDataControl().logout(new ModuleDataControl.RequestCallback() {
             @Override
-            public boolean isCanceled() {
+            public boolean isCancelled() {
                 // Never reports cancelled, so the redirect still runs after this page closes; the
                 // modify request below instead stops once the page is closed.
                 return false;
             }
 
             @Override
-            public void onResponse(int code, String errorMsg, Object data, Object statusCode) {
+            public void onResult(int code, String errorMsg, Object data, Object statusCode) {
                 Intent intent = new Intent(ResetPwdActivity.this, LoginActivity.class);
                 startActivity(intent);
                 finish();
@@ -189,12 +191,12 @@ public class ResetPwdActivity extends ActivityBase {
             HQAppManager.getUserCenterDataControl().modifyPassword(oldPwd, newPwd,
                     userAccount.getToken(), new ModuleDataControl.RequestCallback() {
                         @Override
-                        public boolean isCanceled() {
-                            return isPageClosed();
+                        public boolean isCancelled() {
+                            return isPageDestroyed();
                         }
 
                         @Override
-                        public void onResponse(int code, String errorMsg, Object data1, Object data2) {
+                        public void onResult(int code, String errorMsg, Object data1, Object data2) {
                             // Hide the progress dialog before anything else, so it never stays up
                             // whatever the response.
                             showProgressDialog(false);

@@ -44,7 +44,7 @@ public class RevisePwdActivity extends ActivityBase implements View.OnClickListe
     private View newPwdView;
     private View confirmPwdView;
     Activity activity;
-    ActionBarPanel.PanelAdapter panel;
+    ActionBarPanel.Panel panel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,13 +105,13 @@ public class RevisePwdActivity extends ActivityBase implements View.OnClickListe
      * 配置Action Bar左Panel
      */
     public void setActionBarPanel() {
-        panel = new ActionBarPanel.PanelAdapter(this, ActionBarPanel.PanelType.LEFT);
+        panel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable buttonImage = getResources().getDrawable(R.mipmap.icon_back);
-        panel.addPanelItem(buttonImage, "\u8fd4\u56de");
-        panel.setPanelItemEnabled(0, true);
-        setActionBarPanel(panel, null, new ActionBarPanel.PanelAdapter.OnPanelItemClickListener() {
+        panel.addItem(buttonImage, "\u8fd4\u56de");
+        panel.setItemVisible(0, true);
+        setActionBarPanel(panel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.PanelAdapter item,
+            public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel item,
                     View itemView, int position) {
                 if (type == ActionBarPanel.PanelType.LEFT && position == 0) {
                     // Back only closes this page; the session is kept.
@@ -129,7 +129,9 @@ public class RevisePwdActivity extends ActivityBase implements View.OnClickListe
                 // Blank fields are not checked on blur; submit reports them as empty.
                 if (!StringUtils.isEmpty(editText.getText().toString().trim())) {
                     String message = ToastUtil.checkPassword(editText.getText().toString().trim());
-                    showToast(message);
+                    if (message != null) {
+                        showToast(message);
+                    }
                 }
             }
         });
@@ -196,14 +198,14 @@ public class RevisePwdActivity extends ActivityBase implements View.OnClickListe
         HQAppManager.getUserCenterDataControl().modifyPassword(oldPwd, newPwd, null,
                 new ModuleDataControl.RequestCallback() {
                     @Override
-                    public boolean isCanceled() {
+                    public boolean isCancelled() {
                         // The response is dropped once the page is closed, so no toast or finish
                         // runs on a dead page.
-                        return isPageClosed();
+                        return isPageDestroyed();
                     }
 
                     @Override
-                    public void onResponse(int code, String errorMsg, Object data1, Object data2) {
+                    public void onResult(int code, String errorMsg, Object data1, Object data2) {
                         showProgressDialog(false);
                         // The page closes after any response, success or failure, with the server
                         // message as the only feedback.

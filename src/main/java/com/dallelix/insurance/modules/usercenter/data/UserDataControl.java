@@ -8,11 +8,11 @@ import java.util.List;
 
 import rx.Observable;
 
-public interface UserDataControl {
+public interface UserDataControl extends ModuleDataControl {
 
     void loginByPassword(String loginName, String password, String captcha, ModuleDataControl.RequestCallback callback);
     void loginByMobile(String mobile, String verifyCode, String channel, ModuleDataControl.RequestCallback callback);
-    void updateFirstLogin(String oldPwd, String newPwd, String account, ModuleDataControl.RequestCallback callback);
+    void modifyPassword(String oldPwd, String newPwd, String account, ModuleDataControl.RequestCallback callback);
     boolean isLoggedIn();
     void logout(ModuleDataControl.RequestCallback callback);
     UserProfile fetchProductInfo();

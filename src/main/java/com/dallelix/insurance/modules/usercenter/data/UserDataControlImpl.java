@@ -18,7 +18,6 @@ import com.dallelix.insurance.modules.usercenter.request.LogoutRequest;
 import com.dallelix.insurance.modules.usercenter.request.ModifyPasswordRequest;
 import com.dallelix.insurance.modules.usercenter.request.RegisterRequest;
 import com.dallelix.insurance.modules.usercenter.request.SendSmsRequest;
-import com.dallelix.insurance.modules.usercenter.request.SendVerifyCodeRequest;
 import com.dallelix.insurance.push.AliyunPushManager;
 import com.minofen.appbasemodule.net.ApiResponse;
 import com.minofen.appbasemodule.utils.StringUtils;
@@ -79,7 +78,7 @@ public class UserDataControlImpl extends BaseService implements UserDataControl 
     }
 
     @Override
-    public void updateFirstLogin(String oldPwd, String newPwd, String account, ModuleDataControl.RequestCallback callback) {
+    public void modifyPassword(String oldPwd, String newPwd, String account, ModuleDataControl.RequestCallback callback) {
         ModifyPasswordRequest request = new ModifyPasswordRequest();
         request.oldPassword = oldPwd;
         request.newPassword = newPwd;
@@ -109,7 +108,7 @@ public class UserDataControlImpl extends BaseService implements UserDataControl 
 
     @Override
     public void sendVerifyCode(String workno, ModuleDataControl.RequestCallback callback) {
-        SendVerifyCodeRequest request = new SendVerifyCodeRequest();
+        GetCaptchaRequest request = new GetCaptchaRequest();
         request.phoneNo = workno;
         post(request, callback);
     }
@@ -152,9 +151,9 @@ public class UserDataControlImpl extends BaseService implements UserDataControl 
         RegisterRequest request = new RegisterRequest();
         request.staffNo = accountName;
         request.password = newPwd;
-        request.mobile = iDCard;
-        request.name = verifyCode;
-        request.idCardNo = uniqueId;
+        request.mobile = uniqueId;
+        request.verifyCode = verifyCode;
+        request.idCardNo = iDCard;
         post(request, callback);
     }
 

@@ -35,7 +35,6 @@ class IdCardOcrPresenterImpl(val view: IdCardView) : IdCardPresenter {
     }
 
     override fun stop() {
-        super.stop()
     }
 
     val dataControl = HQAppManager.getAppMainDataControl()

@@ -72,7 +72,7 @@ public class MyDataFragment extends OnResultListener implements View.OnClickList
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setCurLayoutId(R.layout.fragmentmydata);
+    setContentLayout(R.layout.fragmentmydata);
   }
 
   @Override
@@ -109,11 +109,11 @@ public class MyDataFragment extends OnResultListener implements View.OnClickList
   @Override
   public void refreshData() {
     super.refreshData();
-    ZALog.d("devlog","my data = " + isActive);
+    ZALog.d("devlog","my data = " + visibleToUser);
     // An inactive page skips the request. A later refreshData call while active is what triggers
     // it.
-    if(!isActive)return;
-    requestData(true);
+    if(!visibleToUser)return;
+    handler.sendEmptyMessage(0);
     setTitle(R.string.mine);
   }
 
@@ -135,6 +135,8 @@ public class MyDataFragment extends OnResultListener implements View.OnClickList
     versionView.setOnClickListener(this);
     passwordView.setOnClickListener(this);
     nameText.setOnClickListener(this);
+    rootView.findViewById(R.id.my_wallet).setOnClickListener(this);
+    rootView.findViewById(R.id.eye).setOnClickListener(this);
 
   }
 
@@ -171,7 +173,7 @@ public class MyDataFragment extends OnResultListener implements View.OnClickList
 
 
       case R.id.my_name:
-        ActivityNavigator.Companion.startWebActivity(getContext(), ServerUrls.getUserUrl()
+        ActivityNavigator.INSTANCE.openWebPage(getContext(), ServerUrls.getUserUrl()
             ,new Pair<>("webtype", "分享名片"));
         break;
 
@@ -211,7 +213,7 @@ public class MyDataFragment extends OnResultListener implements View.OnClickList
       }
 
       @Override
-      public boolean isCanceled() {
+      public boolean isCancelled() {
         // Reports cancellation once the page is destroyed.
         return isPageDestroyed();
       }
@@ -264,7 +266,7 @@ public class MyDataFragment extends OnResultListener implements View.OnClickList
     public void handleMessage(Message msg) {
       MyDataFragment fragment = fragmentRef.get();
       // Messages are dropped once the fragment is collected or no longer active.
-      if(fragment == null || !fragment.isActive)return;
+      if(fragment == null || !fragment.visibleToUser)return;
       switch (msg.what) {
         case 0:
           fragment.loadAccountInfo();
@@ -303,7 +305,7 @@ public class MyDataFragment extends OnResultListener implements View.OnClickList
   public void onDestroy() {
     super.onDestroy();
     // The subscription ends in onDestroy. Events arriving before then still post, and the
-    // handler's isActive check filters them.
+    // handler's visibleToUser check filters them.
     unsubscribeLoginEvent();
   }
 }

@@ -226,11 +226,11 @@ public class OccupationCategoryFragment extends OnResultListener implements View
           }
         });
         pickerDialog.show(getFragmentManager(), "");
-        pickerDialog.setData(bigNames, "请选择职业大类");
+        pickerDialog.setItems(bigNames, "请选择职业大类");
       }
 
       @Override
-      public boolean isCanceled() {
+      public boolean isCancelled() {
         return isPageDestroyed();
       }
     });
@@ -276,11 +276,11 @@ public class OccupationCategoryFragment extends OnResultListener implements View
           }
         });
         pickerDialog.show(getFragmentManager(), "");
-        pickerDialog.setData(middleNames, "请选择职业中类");
+        pickerDialog.setItems(middleNames, "请选择职业中类");
       }
 
       @Override
-      public boolean isCanceled() {
+      public boolean isCancelled() {
         return isPageDestroyed();
       }
     });
@@ -329,11 +329,11 @@ public class OccupationCategoryFragment extends OnResultListener implements View
           }
         });
         pickerDialog.show(getFragmentManager(), "");
-        pickerDialog.setData(smallNames, "请选择职业小类");
+        pickerDialog.setItems(smallNames, "请选择职业小类");
       }
 
       @Override
-      public boolean isCanceled() {
+      public boolean isCancelled() {
         return isPageDestroyed();
       }
     });

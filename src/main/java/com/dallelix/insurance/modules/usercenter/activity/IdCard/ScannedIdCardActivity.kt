@@ -20,10 +20,15 @@ import java.io.Serializable
 
 class ScannedIdCardActivity : ActivityBase(), IdCardView {
     /**
-     * Never assigned in this class; if it is still unset when a click or result callback reads it,
-     * Kotlin throws UninitializedPropertyAccessException.
+     * Assigned by IdCardOcrPresenterImpl's init through setPresenter, at the end of onCreate.
      */
-    override lateinit var presenter: IdCardPresenter
+    private lateinit var presenter: IdCardPresenter
+
+    override fun getPresenter(): IdCardPresenter = presenter
+
+    override fun setPresenter(presenter: IdCardPresenter) {
+        this.presenter = presenter
+    }
 
     companion object {
 
@@ -52,17 +57,17 @@ class ScannedIdCardActivity : ActivityBase(), IdCardView {
         val rightPanel = ActionBarPanel.Panel(this, ActionBarPanel.PanelType.RIGHT)
 
         leftPanel.apply {
-            setButton(resources.getDrawable(R.mipmap.icon_back), "返回")
+            addItem(resources.getDrawable(R.mipmap.icon_back), "返回")
             setItemVisible(0, true)
         }
 
         rightPanel.apply {
-            setButton(null, "保存")
+            addItem(null, "保存")
             setItemVisible(0, true)
         }
 
-        setActionBarPanel(leftPanel, rightPanel, object : ActionBarPanel.Panel.OnPanelClickListener {
-            override fun onPanelClick(pos: ActionBarPanel.PanelType?, panel: ActionBarPanel.Panel, view: View, index: Int) {
+        setActionBarPanel(leftPanel, rightPanel, object : ActionBarPanel.Panel.OnPanelItemClickListener {
+            override fun onPanelItemClick(pos: ActionBarPanel.PanelType?, panel: ActionBarPanel.Panel, view: View, index: Int) {
                 when (pos) {
                     ActionBarPanel.PanelType.LEFT -> {
                         finish()

@@ -37,7 +37,7 @@ public class ScannedIdCardResultActivity
   //证件所示住址
   private EditText addressEdit;
 
-  private ActionBarPanel.a actionBarPanel;
+  private ActionBarPanel.Panel actionBarPanel;
 
   private View nameRow;
   private TextView nameLabel;
@@ -136,12 +136,12 @@ public class ScannedIdCardResultActivity
         // idCardNumber comes only from the text watcher, and name and address are trimmed first,
         // so whitespace-only input counts as missing.
         if("".equals(ocrData.getName())||"".equals(ocrData.getIdCard())||"".equals(ocrData.getAddress())){
-          ToastUtil.showToast(ScannedIdCardResultActivity.this,"请完善信息");
+          ToastUtil.show(ScannedIdCardResultActivity.this,"请完善信息");
         }else{
           // certError holds the result of the last number checked by refresh, which only runs at
           // length 15 or 18 and above. Other lengths keep the previous result.
           if(!"".equals(certError)){
-            ToastUtil.showToast(ScannedIdCardResultActivity.this, "证件信息有误");
+            ToastUtil.show(ScannedIdCardResultActivity.this, "证件信息有误");
           }else{
 
             // A validity of "长期" is stored as the fixed string "99990101" in the returned entry.
@@ -164,7 +164,7 @@ public class ScannedIdCardResultActivity
               }
               String err = IdCardUtil.checkIdCard( ocrData.getIdCard(), date, sex, "身份证");
               if(!TextUtils.isEmpty(err)){
-                ToastUtil.showToast(ScannedIdCardResultActivity.this, err);
+                ToastUtil.show(ScannedIdCardResultActivity.this, err);
                 return;
               }
             } catch (ParseException e) {
@@ -248,7 +248,7 @@ public class ScannedIdCardResultActivity
 
       }
     }, validCalendar.get(Calendar.YEAR), validCalendar.get(Calendar.MONTH),
-            validCalendar.get(Calendar.DATE), maxtimestamp, mindate, CustomDatePickerDialog.DIALOG_STYLE);
+            validCalendar.get(Calendar.DATE), maxtimestamp, mindate, CustomDatePickerDialog.DEFAULT_TYPE);
     datePickerDialog.show();
   }
 
@@ -270,14 +270,14 @@ public class ScannedIdCardResultActivity
         genderValue.setText(sexStr);
         ocrData.setSex(sexStr);
       } else {
-        ToastUtil.showToast(this, "性别识别失败");
+        ToastUtil.show(this, "性别识别失败");
       }
       if (!birthStr.equals("")) {
         birthValue.setText(birthStr);
         ocrData.setBirth(birthStr);
       }
     } else {
-      ToastUtil.showToast(this, certError);
+      ToastUtil.show(this, certError);
     }
   }
 
@@ -319,7 +319,7 @@ public class ScannedIdCardResultActivity
 
       // For a range written "start-end", only the text after the first '-' is kept as the validity
       // date, and it replaces the stored value.
-      if(time.contains("-")){
+      if(time != null && time.contains("-")){
         String timeresult = time.substring(time.indexOf("-")+1,time.length());
         if(timeresult!=null||!"".equals(timeresult)){
           validTimeValue.setText(timeresult);
@@ -335,13 +335,13 @@ public class ScannedIdCardResultActivity
 
   public void setActionBarPanel()
   {
-    actionBarPanel = new ActionBarPanel.a(this, ActionBarPanel.PanelType.LEFT);
+    actionBarPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
     Drawable drawable = getResources().getDrawable(R.mipmap.icon_back);
-    actionBarPanel.a(drawable, "返回");
-    actionBarPanel.a(0, true);
-    setActionBarPanel(actionBarPanel, null, new ActionBarPanel.a.a_2() {
+    actionBarPanel.addItem(drawable, "返回");
+    actionBarPanel.setItemVisible(0, true);
+    setActionBarPanel(actionBarPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
       @Override
-      public void a(ActionBarPanel.PanelType type, ActionBarPanel.a panel, View view, int i) {
+      public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View view, int i) {
         // Only the first item on the left panel closes the screen.
         if(type == ActionBarPanel.PanelType.LEFT && i == 0) {
           activity.finish();

@@ -209,14 +209,14 @@ public class OCRLivenessActivity extends ActivityBase {
             }
 
             @Override
-            public boolean shouldAbort() {
-                return isCancelled();
+            public boolean isCancelled() {
+                return OCRLivenessActivity.this.isPageDestroyed();
             }
         });
     }
 
     private void verifyLiveness() {
-        showProgressDialog(true, getResources().getString(R.string.liveness_verify_prompt), true);
+        showProgressDialog(true, true);
         dataController.requestBankCardInfo(idCardNumber, idCardType, userName, imageBase64, new ModuleDataControl.RequestCallback() {
             @Override
             public void onResult(int code, String message, Object response, Object attachData) {
@@ -240,7 +240,7 @@ public class OCRLivenessActivity extends ActivityBase {
             }
 
             @Override
-            public boolean shouldAbort() {
+            public boolean isCancelled() {
                 return destroyed;
             }
         });

@@ -1,0 +1,124 @@
+package com.dallelix.insurance.modules.income.activity;
+
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dallelix.insurance.appbase.ActivityBase;
+import com.dallelix.insurance.appbase.HQAppManager;
+import com.dallelix.insurance.modules.income.bean.AnnualCommission;
+import com.dallelix.insurance.modules.income.data.IncomeContract;
+import com.cybelor.fosunhealth.R;
+import com.minofen.appbasemodule.ui.ActionBarPanel;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import rx.Subscriber;
+
+/**
+ * The first-year commissions of the month passed as "calendar", one policy per row.
+ */
+public class AnnualCommissionDetailActivity extends ActivityBase {
+    private static final int PAGE_SIZE = 50;
+    private List<AnnualCommission> commissions = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_annual_commission);
+        Calendar month = (Calendar) getIntent().getSerializableExtra("calendar");
+        setActionBarTitle(new SimpleDateFormat("yyyy年M月").format(month.getTime()) + "首年佣金");
+        ActionBarPanel.Panel leftPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
+        leftPanel.addItem(R.mipmap.icon_back, "返回");
+        setActionBarPanel(leftPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
+            @Override
+            public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View view, int index) {
+                finish();
+            }
+        });
+        final RecyclerView listView = (RecyclerView) findViewById(R.id.recyclerView);
+        listView.setLayoutManager(new LinearLayoutManager(this));
+        listView.addItemDecoration(new DividerDecoration(getResources(), R.color.divider_color, 1, 1));
+        listView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.income_detail_item, parent, false)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                AnnualCommission commission = commissions.get(position);
+                ((TextView) holder.itemView.findViewById(R.id.income_detail_title)).setText(
+                        commission.riskName + "  " + commission.contNo + "  " + commission.appntName);
+                ((TextView) holder.itemView.findViewById(R.id.income_detail_money)).setText("¥" + commission.commission);
+            }
+
+            @Override
+            public int getItemCount() {
+                return commissions.size();
+            }
+        });
+        IncomeContract incomeData = HQAppManager.getModuleDataControl(HQAppManager.MODULE_ID_INCOME);
+        showProgressDialog(true);
+        incomeData.observeAnnualCommissions(new SimpleDateFormat("yyyy-MM").format(month.getTime()), 1, PAGE_SIZE)
+                .subscribe(new Subscriber<List<AnnualCommission>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showProgressDialog(false);
+                        showToast(e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(List<AnnualCommission> list) {
+                        showProgressDialog(false);
+                        commissions.addAll(list);
+                        listView.getAdapter().notifyDataSetChanged();
+                    }
+                });
+    }
+
+    /**
+     * A line of the given colour and height under each row but the last, inset from the left.
+     */
+    public static class DividerDecoration extends RecyclerView.ItemDecoration {
+        private Paint paint = new Paint();
+        private int height;
+        private int inset;
+
+        public DividerDecoration(Resources resources, int colorRes, int height, int inset) {
+            paint.setColor(resources.getColor(colorRes));
+            this.height = height;
+            this.inset = inset;
+        }
+
+        @Override
+        public void getItemOffsets(android.graphics.Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            outRect.set(0, 0, 0, height);
+        }
+
+        @Override
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+            for (int i = 0; i < parent.getChildCount() - 1; i++) {
+                View child = parent.getChildAt(i);
+                canvas.drawRect(parent.getPaddingLeft() + inset, child.getBottom(),
+                        parent.getWidth() - parent.getPaddingRight(), child.getBottom() + height, paint);
+            }
+        }
+    }
+}
