@@ -177,6 +177,8 @@ public class ApiServer {
 	public ApiServer() {
 		UserApi.register(this);
 		DataApi.register(this);
+		MydataApi.register(this);
+		IncomeApi.register(this);
 	}
 
 	/** Registers an endpoint for /api + path; unless open, it answers code 1 without a valid token. */

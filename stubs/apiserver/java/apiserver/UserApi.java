@@ -1,9 +1,10 @@
-// Stands in for the back-end's user endpoints (login, captchas, SMS codes, password).
+// Stands in for the back-end's user endpoints (login, captchas, SMS codes, password, account info).
 package apiserver;
 
 import apiserver.ApiServer.ApiError;
 import apiserver.ApiServer.Req;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -36,6 +37,11 @@ class UserApi {
 		server.on("/user/getCaptcha", true, UserApi::getCaptcha);
 		server.on("/user/sendSms", true, UserApi::sendSms);
 		server.on("/user/modifyPwd", false, UserApi::modifyPwd);
+		server.on("/user/logout", true, UserApi::logout);
+		server.on("/user/checkAccount", true, UserApi::checkAccount);
+		server.on("/user/findPwd", true, UserApi::findPwd);
+		server.on("/user/accountInfo", false, UserApi::accountInfo);
+		server.on("/user/updateHeadImg", false, UserApi::updateHeadImg);
 	}
 
 	/** {loginName, passWord, imgCode} → value = token; 109 (with the token) when the password must change. */
@@ -152,6 +158,66 @@ class UserApi {
 		}
 		req.account.addProperty("password", req.param("newPassword"));
 		req.account.addProperty("firstLogin", false);
+		return null;
+	}
+
+	/** Ends the session of the token header, if there is one. */
+	static Object logout(Req req) {
+		req.store.delete("sessions", "id", req.header("token"));
+		return null;
+	}
+
+	/** {account: phone} → the channels that phone may log in through ("channels" rows, MydataApi's seed). */
+	static Object checkAccount(Req req) {
+		JsonArray channels = new JsonArray();
+		for (JsonObject row : req.store.query("channels", "phone", req.param("account"))) {
+			JsonObject channel = new JsonObject();
+			channel.addProperty("channelCode", text(row, "channelCode"));
+			channel.addProperty("channelName", text(row, "channelName"));
+			channels.add(channel);
+		}
+		return channels;
+	}
+
+	/** {staffNo, mobile (plain or masked), verifyCode, password} → sets the password once the SMS code matches. */
+	static Object findPwd(Req req) {
+		JsonObject account = req.store.find("accounts", "jobNo", req.param("staffNo"));
+		if (account == null || !(text(account, "phone").equals(req.param("mobile"))
+				|| mask(text(account, "phone")).equals(req.param("mobile")))) {
+			throw new ApiError("103", "工号与手机号不匹配");
+		}
+		if (text(account, "smsCode").isEmpty() || !text(account, "smsCode").equals(req.param("verifyCode"))) {
+			throw new ApiError("102", "验证码错误");
+		}
+		if (req.param("password").isEmpty()) {
+			throw new ApiError("105", "新密码不能为空");
+		}
+		account.remove("smsCode");
+		account.addProperty("password", req.param("password"));
+		account.addProperty("failedLogins", 0);
+		return null;
+	}
+
+	/** The logged-in agent's account info: the account joined with its "profiles" row (MydataApi's seed). */
+	static Object accountInfo(Req req) {
+		JsonObject profile = req.store.find("profiles", "jobNo", text(req.account, "jobNo"));
+		JsonObject info = profile == null ? new JsonObject() : profile.deepCopy();
+		info.remove("jobNo");
+		info.addProperty("userName", text(req.account, "name"));
+		info.addProperty("mobile", text(req.account, "phone"));
+		info.addProperty("staffNo", text(req.account, "jobNo"));
+		return info;
+	}
+
+	/** {imgHeader} → stores the uploaded image as the agent's avatar. */
+	static Object updateHeadImg(Req req) {
+		JsonObject profile = req.store.find("profiles", "jobNo", text(req.account, "jobNo"));
+		if (profile == null) {
+			profile = new JsonObject();
+			profile.addProperty("jobNo", text(req.account, "jobNo"));
+			req.store.save("profiles", profile);
+		}
+		profile.addProperty("imgHeader", req.param("imgHeader"));
 		return null;
 	}
 }

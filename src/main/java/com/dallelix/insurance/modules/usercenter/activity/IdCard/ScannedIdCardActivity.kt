@@ -75,6 +75,8 @@ class ScannedIdCardActivity : ActivityBase(), IdCardView {
                     ActionBarPanel.PanelType.RIGHT -> {
                         presenter.reset()
                     }
+                    else -> {
+                    }
                 }
             }
 
@@ -82,14 +84,14 @@ class ScannedIdCardActivity : ActivityBase(), IdCardView {
     }
 
     fun initView() {
-        val view_back = findViewById<View>(R.id.id_back)
+        val view_back = findViewById<View>(R.id.id_back)!!
         // Both cards share the inner textView/imageView ids, so only the back card's label is
         // changed here.
-        val tv_back = view_back.findViewById<TextView>(R.id.textView)
+        val tv_back = view_back.findViewById<TextView>(R.id.textView)!!
         tv_back.text = "点击上传身份证反面"
 
-        val view_front = findViewById<View>(R.id.id_front)
-        view_front.findViewById<ImageView>(R.id.imageView)
+        val view_front = findViewById<View>(R.id.id_front)!!
+        view_front.findViewById<ImageView>(R.id.imageView)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         val intent = Intent("com.dallelix.insurance.imageselect.all")
@@ -100,8 +102,8 @@ class ScannedIdCardActivity : ActivityBase(), IdCardView {
                     }
                 })
 
-        val view_back_btn = findViewById<View>(R.id.id_back)
-        view_back_btn.findViewById<ImageView>(R.id.imageView)
+        val view_back_btn = findViewById<View>(R.id.id_back)!!
+        view_back_btn.findViewById<ImageView>(R.id.imageView)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         val intent = Intent("com.dallelix.insurance.imageselect.all")
@@ -129,10 +131,10 @@ class ScannedIdCardActivity : ActivityBase(), IdCardView {
         }
         when (requestCode) {
             REQ_FRONT -> {
-                presenter.onOcrError(selectedList[0])
+                presenter.onOcrError(selectedList!![0])
             }
             REQ_BACK -> {
-                presenter.onPhoneChanged(selectedList[0])
+                presenter.onPhoneChanged(selectedList!![0])
             }
             REQ_RESULT -> {
                 // The result screen must return an OCRIdCardEntry under "data", or this cast
@@ -159,14 +161,14 @@ class ScannedIdCardActivity : ActivityBase(), IdCardView {
 
 
     override fun setFrontBitmap(bitmap: Bitmap) {
-        val view = findViewById<View>(R.id.id_front)
-         view.findViewById<ImageView>(R.id.imageView)
+        val view = findViewById<View>(R.id.id_front)!!
+         view.findViewById<ImageView>(R.id.imageView)!!
                  .setImageBitmap(bitmap)
     }
 
     override fun setBackBitmap(bitmap: Bitmap) {
-        val view = findViewById<View>(R.id.id_back)
-        view.findViewById<ImageView>(R.id.imageView)
+        val view = findViewById<View>(R.id.id_back)!!
+        view.findViewById<ImageView>(R.id.imageView)!!
                 .setImageBitmap(bitmap)
     }
 
@@ -179,12 +181,12 @@ class ScannedIdCardActivity : ActivityBase(), IdCardView {
 
     override fun getBound(): Pair<Int, Int> {
         // Size in pixels of the front card image; both values are 0 until layout has run.
-        val view = findViewById<View>(R.id.id_front)
+        val view = findViewById<View>(R.id.id_front)!!
         val imageWidth =
-                view.findViewById<ImageView>(R.id.imageView) .width
-         val view1 = findViewById<View>(R.id.id_front)
+                view.findViewById<ImageView>(R.id.imageView)!! .width
+         val view1 = findViewById<View>(R.id.id_front)!!
         val imageHeight =
-                view1.findViewById<ImageView>(R.id.imageView) .height
+                view1.findViewById<ImageView>(R.id.imageView)!! .height
         return Pair(imageWidth!!, imageHeight!!)
     }
 
