@@ -3,6 +3,7 @@ package com.dallelix.insurance.modules.income.activity;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -94,30 +95,38 @@ public class AnnualCommissionDetailActivity extends ActivityBase {
     }
 
     /**
-     * A line of the given colour and height under each row but the last, inset from the left.
+     * A line of the given colour and thickness (px) between the rows of a list laid out in the
+     * given orientation (LinearLayoutManager.VERTICAL / HORIZONTAL).
      */
     public static class DividerDecoration extends RecyclerView.ItemDecoration {
         private Paint paint = new Paint();
-        private int height;
-        private int inset;
+        private int size;
+        private int orientation;
 
-        public DividerDecoration(Resources resources, int colorRes, int height, int inset) {
+        public DividerDecoration(Resources resources, int colorRes, int size, int orientation) {
             paint.setColor(resources.getColor(colorRes));
-            this.height = height;
-            this.inset = inset;
+            this.size = size;
+            this.orientation = orientation;
         }
 
         @Override
-        public void getItemOffsets(android.graphics.Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            outRect.set(0, 0, 0, height);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            if (orientation == LinearLayoutManager.VERTICAL) {
+                outRect.set(0, 0, 0, size);
+            } else {
+                outRect.set(0, 0, size, 0);
+            }
         }
 
         @Override
         public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
             for (int i = 0; i < parent.getChildCount() - 1; i++) {
                 View child = parent.getChildAt(i);
-                canvas.drawRect(parent.getPaddingLeft() + inset, child.getBottom(),
-                        parent.getWidth() - parent.getPaddingRight(), child.getBottom() + height, paint);
+                if (orientation == LinearLayoutManager.VERTICAL) {
+                    canvas.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size, paint);
+                } else {
+                    canvas.drawRect(child.getRight(), child.getTop(), child.getRight() + size, child.getBottom(), paint);
+                }
             }
         }
     }
