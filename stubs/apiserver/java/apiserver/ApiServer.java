@@ -177,6 +177,7 @@ public class ApiServer {
 	public ApiServer() {
 		UserApi.register(this);
 		DataApi.register(this);
+		AppMainApi.register(this);
 		MydataApi.register(this);
 		IncomeApi.register(this);
 	}
