@@ -181,6 +181,8 @@ public class ApiServer {
 		WorklogApi.register(this);
 		KaoqinApi.register(this);
 		TaskApi.register(this);
+		MydataApi.register(this);
+		IncomeApi.register(this);
 	}
 
 	/** Registers an endpoint for /api + path; unless open, it answers code 1 without a valid token. */

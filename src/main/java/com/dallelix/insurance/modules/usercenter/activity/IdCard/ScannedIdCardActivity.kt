@@ -20,10 +20,15 @@ import java.io.Serializable
 
 class ScannedIdCardActivity : ActivityBase(), IdCardView {
     /**
-     * Never assigned in this class; if it is still unset when a click or result callback reads it,
-     * Kotlin throws UninitializedPropertyAccessException.
+     * Assigned by IdCardOcrPresenterImpl's init through setPresenter, at the end of onCreate.
      */
-    override lateinit var presenter: IdCardPresenter
+    private lateinit var presenter: IdCardPresenter
+
+    override fun getPresenter(): IdCardPresenter = presenter
+
+    override fun setPresenter(presenter: IdCardPresenter) {
+        this.presenter = presenter
+    }
 
     companion object {
 
@@ -52,23 +57,25 @@ class ScannedIdCardActivity : ActivityBase(), IdCardView {
         val rightPanel = ActionBarPanel.Panel(this, ActionBarPanel.PanelType.RIGHT)
 
         leftPanel.apply {
-            setButton(resources.getDrawable(R.mipmap.icon_back), "返回")
+            addItem(resources.getDrawable(R.mipmap.icon_back), "返回")
             setItemVisible(0, true)
         }
 
         rightPanel.apply {
-            setButton(null, "保存")
+            addItem(null, "保存")
             setItemVisible(0, true)
         }
 
-        setActionBarPanel(leftPanel, rightPanel, object : ActionBarPanel.Panel.OnPanelClickListener {
-            override fun onPanelClick(pos: ActionBarPanel.PanelType?, panel: ActionBarPanel.Panel, view: View, index: Int) {
+        setActionBarPanel(leftPanel, rightPanel, object : ActionBarPanel.Panel.OnPanelItemClickListener {
+            override fun onPanelItemClick(pos: ActionBarPanel.PanelType?, panel: ActionBarPanel.Panel, view: View, index: Int) {
                 when (pos) {
                     ActionBarPanel.PanelType.LEFT -> {
                         finish()
                     }
                     ActionBarPanel.PanelType.RIGHT -> {
                         presenter.reset()
+                    }
+                    else -> {
                     }
                 }
             }
@@ -77,14 +84,14 @@ class ScannedIdCardActivity : ActivityBase(), IdCardView {
     }
 
     fun initView() {
-        val view_back = findViewById<View>(R.id.id_back)
+        val view_back = findViewById<View>(R.id.id_back)!!
         // Both cards share the inner textView/imageView ids, so only the back card's label is
         // changed here.
-        val tv_back = view_back.findViewById<TextView>(R.id.textView)
+        val tv_back = view_back.findViewById<TextView>(R.id.textView)!!
         tv_back.text = "点击上传身份证反面"
 
-        val view_front = findViewById<View>(R.id.id_front)
-        view_front.findViewById<ImageView>(R.id.imageView)
+        val view_front = findViewById<View>(R.id.id_front)!!
+        view_front.findViewById<ImageView>(R.id.imageView)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         val intent = Intent("com.dallelix.insurance.imageselect.all")
@@ -95,8 +102,8 @@ class ScannedIdCardActivity : ActivityBase(), IdCardView {
                     }
                 })
 
-        val view_back_btn = findViewById<View>(R.id.id_back)
-        view_back_btn.findViewById<ImageView>(R.id.imageView)
+        val view_back_btn = findViewById<View>(R.id.id_back)!!
+        view_back_btn.findViewById<ImageView>(R.id.imageView)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         val intent = Intent("com.dallelix.insurance.imageselect.all")
@@ -124,10 +131,10 @@ class ScannedIdCardActivity : ActivityBase(), IdCardView {
         }
         when (requestCode) {
             REQ_FRONT -> {
-                presenter.onOcrError(selectedList[0])
+                presenter.onOcrError(selectedList!![0])
             }
             REQ_BACK -> {
-                presenter.onPhoneChanged(selectedList[0])
+                presenter.onPhoneChanged(selectedList!![0])
             }
             REQ_RESULT -> {
                 // The result screen must return an OCRIdCardEntry under "data", or this cast
@@ -154,14 +161,14 @@ class ScannedIdCardActivity : ActivityBase(), IdCardView {
 
 
     override fun setFrontBitmap(bitmap: Bitmap) {
-        val view = findViewById<View>(R.id.id_front)
-         view.findViewById<ImageView>(R.id.imageView)
+        val view = findViewById<View>(R.id.id_front)!!
+         view.findViewById<ImageView>(R.id.imageView)!!
                  .setImageBitmap(bitmap)
     }
 
     override fun setBackBitmap(bitmap: Bitmap) {
-        val view = findViewById<View>(R.id.id_back)
-        view.findViewById<ImageView>(R.id.imageView)
+        val view = findViewById<View>(R.id.id_back)!!
+        view.findViewById<ImageView>(R.id.imageView)!!
                 .setImageBitmap(bitmap)
     }
 
@@ -174,12 +181,12 @@ class ScannedIdCardActivity : ActivityBase(), IdCardView {
 
     override fun getBound(): Pair<Int, Int> {
         // Size in pixels of the front card image; both values are 0 until layout has run.
-        val view = findViewById<View>(R.id.id_front)
+        val view = findViewById<View>(R.id.id_front)!!
         val imageWidth =
-                view.findViewById<ImageView>(R.id.imageView) .width
-         val view1 = findViewById<View>(R.id.id_front)
+                view.findViewById<ImageView>(R.id.imageView)!! .width
+         val view1 = findViewById<View>(R.id.id_front)!!
         val imageHeight =
-                view1.findViewById<ImageView>(R.id.imageView) .height
+                view1.findViewById<ImageView>(R.id.imageView)!! .height
         return Pair(imageWidth!!, imageHeight!!)
     }
 
