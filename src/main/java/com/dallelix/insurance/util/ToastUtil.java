@@ -25,17 +25,18 @@ public class ToastUtil {
     }
 
     /**
-     * 密码规则: 8-16位, 同时包含字母和数字. Returns the error to show, or null when the password passes.
+     * 密码规则: 6-12位数字, as the password fields take them. Returns the error to show, or null when
+     * the password passes.
      */
     public static String checkPassword(String password) {
         if (TextUtils.isEmpty(password)) {
             return "密码不能为空";
         }
-        if (password.length() < 8 || password.length() > 16) {
-            return "密码长度应为8-16位";
+        if (password.length() < 6 || password.length() > 12) {
+            return "密码长度应为6-12位";
         }
-        if (!password.matches(".*[A-Za-z].*") || !password.matches(".*[0-9].*")) {
-            return "密码须同时包含字母和数字";
+        if (!password.matches("[0-9]+")) {
+            return "密码只能为数字";
         }
         return null;
     }
