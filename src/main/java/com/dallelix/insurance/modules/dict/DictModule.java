@@ -126,7 +126,7 @@ public class DictModule implements AppModule {
         }
     }
     @Override
-    public String getName() {
+    public String getModuleName() {
         return "dict_module";
     }
 
@@ -134,7 +134,7 @@ public class DictModule implements AppModule {
      * This module handles no routes.
      */
     @Override
-    public boolean handleAction(Activity activity, String s, Bundle bundle, RouteCallback routeCallback) {
+    public boolean handleRoute(Activity activity, String s, Bundle bundle, RouteCallback routeCallback) {
         return false;
     }
 }

@@ -42,10 +42,10 @@ public class DictSelectActivity extends ActivityBase implements DictContract.Con
 
     private void dispatchPendingPage() {
         ActionBarPanel.Panel panel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
-        panel.addPanelItem(getResources().getDrawable(R.mipmap.icon_back), null);
-        setActionBarPanel(panel, null, new ActionBarPanel.Panel.PanelClickListener() {
+        panel.addItem(getResources().getDrawable(R.mipmap.icon_back), null);
+        setActionBarPanel(panel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onPanelClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel clickedPanel, View v, int whichButton) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel clickedPanel, View v, int whichButton) {
                 Fragment fragment = fragmentStack.pop();
                 presenter.popItem();
 
