@@ -53,7 +53,7 @@ public interface CustomerContrack {
     }
 
     interface ActiveDetailPresenter extends BasePresenter {
-        void load();
+        void loadActiveDetails();
     }
 
     /**
@@ -95,12 +95,12 @@ public interface CustomerContrack {
      * 客户查询P
      */
     interface CustomerQueryPresenter extends BasePresenter {
-        void load();
+        void refresh();
 
         /**
-         * Takes the page index as an int. How it is counted is left to the implementation.
+         * Takes the position of the action bar's right item: 0 is import, 1 is add.
          */
-        void loadPage(int pageIndex);
+        void onTabSelected(int position);
     }
 
     /**
@@ -108,44 +108,75 @@ public interface CustomerContrack {
      */
     interface CustomerQueryView extends BaseView<CustomerQueryPresenter> {
 
-        void showDialog(boolean isShow);
+        void isProgressVisible(boolean isShow);
 
         void setCustomerCount(int customerCount);
 
         void showMessage(String msg);
 
-        void setCustomerList(List<CustomerInfo> customerList);
+        void showCustomerList(List<CustomerInfo> customerList);
 
         /**
          * Takes the letter list and the map together, so both are updated in one call.
          */
-        void setLetterList(List<String> letterList, Map<String, Integer> map);
+        void showLetterIndex(List<String> letterList, Map<String, Integer> map);
 
-        void showNoCustomer(boolean isShow);
+        default void showNoCustomer(boolean isShow) {
+        }
 
-        void clearInput();
+        default void clearInput() {
+        }
 
-        void setTabIndex(int index);
+        void showEmptyState();
 
-        void hideLoading();
+        default void hideLoading() {
+        }
 
-        void setSortType(int defaultSortType);
+        default void setSortType(int defaultSortType) {
+        }
 
-        void setLoadingMore(boolean isLoadingMore);
+        default void setLoadingMore(boolean isLoadingMore) {
+        }
 
-        void resetFilters();
+        default void resetFilters() {
+        }
 
-        void setRefreshing(boolean flag);
+        default void setRefreshing(boolean flag) {
+        }
 
-        void openFilter();
+        default void openFilter() {
+        }
 
-        void setFilterEnabled(boolean enable);
+        default void setFilterEnabled(boolean enable) {
+        }
 
-        void setSearchEnabled(boolean enable);
+        void setSearchVisible(boolean enable);
 
-        void setEmptyVisible(boolean isVisible);
+        void setEmptyState(boolean isVisible);
 
-        void setHeaderVisible(boolean isVisible);
+        default void setHeaderVisible(boolean isVisible) {
+        }
+
+        default void setCustomerListVisible(boolean isVisible) {
+        }
+
+        void setCount(int count);
+
+        void clearCustomerCount();
+
+        void setCustomerCountVisible(boolean isVisible);
+
+        void setGuestCount(int guestCount);
+
+        void setGuestCountVisible(boolean isVisible);
+
+        void openAddCustomer();
+
+        void setCounter(int count);
+
+        void initActionBar(boolean rightEnable);
+
+        void loadCustomers();
     }
 
     /**
@@ -158,7 +189,7 @@ public interface CustomerContrack {
      * 客户列表P
      */
     interface CustomerListPresenter extends BasePresenter {
-        void load();
+        void refresh();
     }
 
     /**
@@ -184,19 +215,18 @@ public interface CustomerContrack {
      * 客户关系网P
      */
     interface RelationCustomerPresenter extends BasePresenter {
-        void load();
+        void refresh();
 
         /**
-         * Takes the chosen customer and the chosen relation together, so both must be known before
-         * calling.
+         * Takes the customer and the relation together, so both must be known before calling.
          */
-        void addRelation(CustomerInfo selectedCustomer,
-                         RelationCustomer selectedRelation);
+        void deleteRelation(CustomerInfo selectedCustomer,
+                            RelationCustomer selectedRelation);
 
         /**
-         * Takes no argument, so the relation to delete must already be held by the presenter.
+         * Takes no argument, so the paging state must already be held by the presenter.
          */
-        void deleteRelation();
+        void loadMore();
     }
 
     /**
@@ -204,17 +234,17 @@ public interface CustomerContrack {
      */
     interface RelationCustomerView extends BaseView<RelationCustomerPresenter> {
 
-        void showDialog(boolean isShow);
+        void showLoading(boolean isShow);
 
         void showMessage(String msg);
 
-        void setRelationCustomerList(List<RelationCustomer> relations);
+        void showRelations(List<RelationCustomer> relations);
 
-        void clearList();
+        void showEmpty();
 
-        void showEmpty(boolean isShow);
+        void setHasMore(boolean isShow);
 
-        void setRelationCustomer(RelationCustomer mRelationCustomer);
+        void notifyDeleted(RelationCustomer mRelationCustomer);
 
     }
 
@@ -233,39 +263,39 @@ public interface CustomerContrack {
      */
     interface AddRelationShipView extends BaseView<AddRelationShipPresenter> {
 
-        void setCustomerList(List<CustomerInfo> customer);
+        void showCustomerList(List<CustomerInfo> customer);
 
-        void setLetterList(List<String> letters, Map<String, Integer> map);
+        void showLetterIndex(List<String> letters, Map<String, Integer> map);
 
         void setQuery(CustomerQuery query);
-        void showDialog(boolean isShow);
+        void isProgressVisible(boolean isShow);
 
         void showMessage(String msg);
 
-        void clearCustomers();
+        void hideEmptyView();
 
 
-        void clearSearch();
+        void hideBottomView();
 
-        void setKeyword(String keyword);
+        void setTitle(String keyword);
 
 
-        void showNoCustomer(boolean isShow);
+        void isEmptyVisible(boolean isShow);
 
         /**
          * The listener is handed over with the tab items, so each showTabs call can bring its own
          * selection handling.
          */
-        void showTabs(String title, List<HQDataDicItem> ls, HQDataDicItem value, TabSubView.OnItemSelectedListener listener);
+        void showRelationShipDialog(String title, List<HQDataDicItem> ls, HQDataDicItem value, TabSubView.OnItemSelectedListener listener);
 
-        void refresh();
+        void initActionBar();
 
-        void setLoadingMore(boolean isLoadingMore);
+        void isRefreshEnabled(boolean isLoadingMore);
 
 
-        void reset();
+        void dismissRelationShipDialog();
 
-        void setSelectedCustomer(CustomerInfo selectedCustomer);
+        void finishWithResult(CustomerInfo selectedCustomer);
     }
 
     /**
@@ -273,7 +303,7 @@ public interface CustomerContrack {
      *
      */
     interface RelationImagePresenter extends BasePresenter {
-        void load();
+        void refresh();
     }
 
 
@@ -283,17 +313,17 @@ public interface CustomerContrack {
      */
     interface RelationImageView extends BaseView<RelationImagePresenter> {
 
-        void showDialog(boolean isShow);
+        void showLoading(boolean isShow);
 
         void showMessage(String msg);
 
-        void setRelationList(List<RelationDraweeView.RelationModel> relations);
+        void showRelations(List<RelationDraweeView.RelationModel> relations);
 
-        void dismissLoading();
+        void showEmpty();
 
         /**
-         * Takes one RelationModel, separate from the full list given to setRelationList.
+         * Takes one RelationModel, the centre, separate from the full list given to showRelations.
          */
-        void setRelation(RelationDraweeView.RelationModel selectedRelation);
+        void addRelation(RelationDraweeView.RelationModel selectedRelation);
     }
 }

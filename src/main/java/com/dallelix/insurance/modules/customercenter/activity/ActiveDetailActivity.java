@@ -90,10 +90,10 @@ public class ActiveDetailActivity extends ActivityBase implements CustomerContra
         leftPanel.addItem(
                 getResources().getDrawable(
                         R.mipmap.icon_back), "返回");
-        leftPanel.setItemEnabled(0, true);
-        setActionBarPanel(leftPanel, null, new ActionBarPanel.Panel.OnItemClickListener() {
+        leftPanel.setItemVisible(0, true);
+        setActionBarPanel(leftPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View panelView, int position) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View panelView, int position) {
                 if(panelType == ActionBarPanel.PanelType.LEFT && position == 0){
                     finish();
                 }

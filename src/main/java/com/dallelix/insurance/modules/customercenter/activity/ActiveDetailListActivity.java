@@ -64,7 +64,7 @@ public class ActiveDetailListActivity extends ActivityBase implements
     }
 
     public void createActive(){
-        ActivityNavigator.UrlPage.open(this, ServerUrls.getExtendToolsUrl());
+        ActivityNavigator.INSTANCE.openWebPage(this, ServerUrls.getExtendToolsUrl());
     }
 
     private void dispatchPendingPage() {
@@ -86,10 +86,10 @@ public class ActiveDetailListActivity extends ActivityBase implements
         leftPanel.addItem(
                 getResources().getDrawable(
                         R.mipmap.icon_back), "返回");
-        leftPanel.setItemEnabled(0, true);
-        setActionBarPanel(leftPanel, null, new ActionBarPanel.Panel.OnItemClickListener() {
+        leftPanel.setItemVisible(0, true);
+        setActionBarPanel(leftPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View panelView, int position) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View panelView, int position) {
                 if(panelType == ActionBarPanel.PanelType.LEFT && position == 0){
                     finishWithResult();
                 }
@@ -152,7 +152,7 @@ public class ActiveDetailListActivity extends ActivityBase implements
         // Any request code counts. A 3000 from either child screen reloads the list and marks it
         // changed for the caller.
         if(resultCode == 3000){
-            presenter.refresh();
+            presenter.loadActiveDetails();
             hasChanged = true;
         }
     }

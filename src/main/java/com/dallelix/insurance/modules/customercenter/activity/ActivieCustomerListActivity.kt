@@ -33,18 +33,24 @@ class ActivieCustomerListActivity:ActivityBase(),CustomerContrack.ActiveCustomer
 
     private lateinit var adapter:CustomerAdapter
     private lateinit var subscription: Subscription
-    override lateinit var presenter:CustomerContrack.ActiveCustomerPresenter
+    private lateinit var presenter:CustomerContrack.ActiveCustomerPresenter
+
+    override fun getPresenter() = presenter
+
+    override fun setPresenter(presenter: CustomerContrack.ActiveCustomerPresenter) {
+        this.presenter = presenter
+    }
 
     private fun setupActionBar() {
         // Shows the count passed by the caller, 0 if the extra is absent, e.g. "活动获客(3)", until
         // setActiveCustomerSize replaces it.
         updateTitle(intent.getIntExtra("active_guest_num",0))
 
-        val leftPanel = ActionBarPanel.ActionPanel(this, ActionBarPanel.PanelType.LEFT).apply {
-            setActionItem(resources.getDrawable(R.mipmap.icon_back),"返回")
+        val leftPanel = ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT).apply {
+            addItem(resources.getDrawable(R.mipmap.icon_back),"返回")
         }
-        setActionBarPanel(leftPanel, null, object : ActionBarPanel.ActionPanel.OnItemClickListener{
-            override fun onItemClick(type: ActionBarPanel.PanelType?, actionPanel: ActionBarPanel.ActionPanel?, actionItem: View?, position: Int) {
+        setActionBarPanel(leftPanel, null, object : ActionBarPanel.Panel.OnPanelItemClickListener{
+            override fun onPanelItemClick(type: ActionBarPanel.PanelType?, actionPanel: ActionBarPanel.Panel?, actionItem: View?, position: Int) {
                 finish()
             }
         })
@@ -128,7 +134,7 @@ class ActivieCustomerListActivity:ActivityBase(),CustomerContrack.ActiveCustomer
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                (view.findViewById<FrameLayout>(R.id.topHeader)).visibility = View.GONE
+                (view.findViewById<FrameLayout>(R.id.topHeader))!!.visibility = View.GONE
                 view.setOnClickListener(ItemClickListener)
             } else{
                 view = View.inflate(parent.context, R.layout.adapter_contacts_head, null)
@@ -166,7 +172,7 @@ class ActivieCustomerListActivity:ActivityBase(),CustomerContrack.ActiveCustomer
             val headerChar = items?.get(pos) as String
             Log.i(TAG, "handlerLabelViewHolder\t" + headerChar);
             val itemView = holder.itemView
-            itemView.findViewById<TextView>(R.id.headerChar).text = headerChar
+            itemView.findViewById<TextView>(R.id.headerChar)!!.text = headerChar
         }
 
         private  fun bindCustomer(holder:CustomerViewHolder,pos: Int){
@@ -176,15 +182,15 @@ class ActivieCustomerListActivity:ActivityBase(),CustomerContrack.ActiveCustomer
             // every bind, including for recycled views.
             holder.itemView.tag=customerActive
 
-            holder.itemView.findViewById<TextView>(R.id.customer_name).text=customerActive.customerName
-            holder.itemView.findViewById<TextView>(R.id.customer_phonenumber).text=customerActive.customerMobile
-            holder.itemView.findViewById<TextView>(R.id.customer_birthday).visibility=View.GONE
+            holder.itemView.findViewById<TextView>(R.id.customer_name)!!.text=customerActive.customerName
+            holder.itemView.findViewById<TextView>(R.id.customer_phonenumber)!!.text=customerActive.customerMobile
+            holder.itemView.findViewById<TextView>(R.id.customer_birthday)!!.visibility=View.GONE
             val drawbale=ResourceUtil.getCachedDrawable(customerActive.customerStatus)
             val drawbaleSize=holder.itemView.resources.getDimensionPixelSize(R.dimen.dimen20)
             // setCompoundDrawables draws with the drawable's own bounds, so they must be set first
             // or the icon gets no size.
             drawbale.setBounds(0,0,drawbaleSize,drawbaleSize)
-            holder.itemView.findViewById<TextView>(R.id.customer_name).setCompoundDrawables(null,null,drawbale,null)
+            holder.itemView.findViewById<TextView>(R.id.customer_name)!!.setCompoundDrawables(null,null,drawbale,null)
 
         }
 

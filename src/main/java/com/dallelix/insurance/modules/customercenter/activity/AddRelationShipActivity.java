@@ -47,10 +47,10 @@ public class AddRelationShipActivity extends ActivityBase {
         ActionBarPanel.Panel  left = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         left.addItem(getResources().getDrawable(R.mipmap.icon_back), "返回");
         ActionBarPanel.Panel  right = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.RIGHT);
-        right.addItem(getResources().getDrawable(R.mipmap.icon_user_add), null);
-        setActionBarPanel(left, right, new ActionBarPanel.Panel.OnItemClickListener() {
+        right.addItem(getResources().getDrawable(R.mipmap.icon_user_add), "添加");
+        setActionBarPanel(left, right, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View panelView, int position) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View panelView, int position) {
                 // Any item on the left panel closes the screen. Any item on the right opens the
                 // add-customer screen.
                 if(panelType == ActionBarPanel.PanelType.LEFT){

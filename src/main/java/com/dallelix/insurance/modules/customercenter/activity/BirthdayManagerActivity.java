@@ -23,7 +23,7 @@ import com.dallelix.insurance.modules.customercenter.activity.adapter.CustomerBi
 import com.dallelix.insurance.modules.customercenter.event.CustomerRefreshEvent;
 import com.dallelix.insurance.modules.customercenter.jsonbean.CustomerBirthdayInfo;
 import com.dallelix.insurance.modules.customercenter.presenter2.CustomerDataControl;
-import com.dallelix.insurance.modulebase.RequestCallback;
+import com.dallelix.insurance.modulebase.ModuleDataControl;
 import com.dallelix.insurance.util.ResourceUtil;
 import com.dallelix.insurance.util.RxBus;
 import com.cybelor.fosunhealth.R;
@@ -117,7 +117,7 @@ public class BirthdayManagerActivity extends ActivityBase {
      */
     public void setData() {
         showProgressDialog(true);
-        customerModule.loadBirthdayList(new RequestCallback() {
+        customerModule.getTagList(new ModuleDataControl.RequestCallback() {
             @Override
             public void onResult(int code, String message, Object target, Object requestTag) {
                 BirthdayManagerActivity.this.showProgressDialog(false);
@@ -140,8 +140,8 @@ public class BirthdayManagerActivity extends ActivityBase {
             }
 
             @Override
-            public boolean isActive() {
-                return isActivityValid();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
         });
     }
@@ -150,13 +150,13 @@ public class BirthdayManagerActivity extends ActivityBase {
         leftPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         rightPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.RIGHT);
         Drawable back = getResources().getDrawable(R.mipmap.icon_back);
-        leftPanel.addPanelItem(back, "返回");
+        leftPanel.addItem(back, "返回");
         // Index 0 is the only item added to each panel, matching case 0 in the click listener
         // below.
-        leftPanel.setPanelItemVisible(0, true);
+        leftPanel.setItemVisible(0, true);
         Drawable search = getResources().getDrawable(R.mipmap.icon_me_bur_search);
-        rightPanel.addPanelItem(search, null);
-        rightPanel.setPanelItemVisible(0, true);
+        rightPanel.addItem(search, "搜索");
+        rightPanel.setItemVisible(0, true);
 
         setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override

@@ -41,7 +41,7 @@ import rx.functions.Action1;
 /**
  * 客户详情界面
  */
-public class CustomerDetailsActivity extends ActivityBase implements View.OnClickListener, CustomerContrack.CustomerView {
+public class CustomerDetailsActivity extends ActivityBase implements View.OnClickListener, CustomerContrack.CustomerPresenterView {
 
     TextView nameView;
     SimpleDraweeView customerHeaderImageView;
@@ -98,11 +98,11 @@ public class CustomerDetailsActivity extends ActivityBase implements View.OnClic
         // Must run before loadCustomer, because the request is keyed by customerId.
         readIntent(savedInstanceState);
         showProgressDialog(true);
-        customerDataControl.loadCustomer(customerId, new ModuleDataControl.RequestCallback() {
+        customerDataControl.searchCustomers(customerId, new ModuleDataControl.RequestCallback() {
             @Override
-            public boolean isActive() {
-                // The request callback asks this to learn whether the screen is still alive.
-                return isAlive();
+            public boolean isCancelled() {
+                // The request callback asks this to learn whether the screen is gone.
+                return isPageDestroyed();
             }
 
             @Override
@@ -216,7 +216,7 @@ public class CustomerDetailsActivity extends ActivityBase implements View.OnClic
     }
 
     public void policySearch() {
-        ActivityNavigator.navigator.open(this,
+        ActivityNavigator.INSTANCE.openWebPage(this,
                 ServerUrls.getOrderQueryUrl(
                         customerInfo.name,
                         customerInfo.genderCode,
@@ -226,7 +226,7 @@ public class CustomerDetailsActivity extends ActivityBase implements View.OnClic
     }
 
     public void insuredProgress() {
-        ActivityNavigator.navigator.open(this,
+        ActivityNavigator.INSTANCE.openWebPage(this,
                 ServerUrls.getProgressQueryUrl(customerInfo.name,
                         customerInfo.genderCode,
                         "", customerInfo.certNo,
@@ -322,11 +322,11 @@ public class CustomerDetailsActivity extends ActivityBase implements View.OnClic
         Drawable delImage = getResources().getDrawable(R.mipmap.icon_del);
         leftPanel.addItem(backImage, "返回");
         leftPanel.setItemVisible(0, true);
-        rightPanel.addItem(delImage, null);
+        rightPanel.addItem(delImage, "删除");
         rightPanel.setItemVisible(0, b);
-        setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnItemClickListener() {
+        setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int i) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int i) {
                 if (panelType == ActionBarPanel.PanelType.LEFT) {
                     if (i == 0) {
                         /**
@@ -374,17 +374,20 @@ public class CustomerDetailsActivity extends ActivityBase implements View.OnClic
     }
 
     private void deleteCustomer() {
-        customerDataControl.removeCustomer(customerInfo.getId(), new ModuleDataControl.RequestCallback() {
+        customerDataControl.deleteCustomer(customerInfo.getId(), new ModuleDataControl.RequestCallback() {
             @Override
-            public boolean isActive() {
-                return isAlive();
+            public boolean isCancelled() {
+                return isPageDestroyed();
             }
 
             @Override
             public void onResult(int errCode, String errMessage, Object data, Object data2) {
-                // Every errCode is handled the same way here: show the message, return 3000 and
-                // close.
+                // The message is shown either way; only a delete that went through returns 3000
+                // and closes.
                 showMessage(errMessage);
+                if (errCode != 0) {
+                    return;
+                }
                 setResult(3000);
                 finish();
                 // Tells other RxBus subscribers that the customer list changed.
@@ -400,7 +403,7 @@ public class CustomerDetailsActivity extends ActivityBase implements View.OnClic
 
 
     private void startProposal() {
-        ActivityNavigator.navigator.open(this, ServerUrls.getAddUserUrl(customerInfo.id));
+        ActivityNavigator.INSTANCE.openWebPage(this, ServerUrls.getAddUserUrl(customerInfo.id));
     }
 
     @Override

@@ -54,9 +54,9 @@ public class CustomerRelationActivity extends ActivityBase implements CustomerRe
         ActionBarPanel.Panel leftPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         leftPanel.addItem(this.getResources().getDrawable(R.mipmap.icon_back), "返回");
         leftPanel.setItemVisible(0, true);
-        setActionBarPanel(leftPanel, null, new ActionBarPanel.Panel.OnItemClickListener() {
+        setActionBarPanel(leftPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int i) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int i) {
                 if (panelType == ActionBarPanel.PanelType.LEFT) {
                     if (i == 0) {
                         // The back item and the hardware back key both return resultFlag.
@@ -128,7 +128,7 @@ public class CustomerRelationActivity extends ActivityBase implements CustomerRe
             Bundle bundle = new Bundle();
             bundle.putSerializable("customer", customerInfo);
             networkFragment = new CustomerRelationNetworkFragment();
-            networkFragment.addRelation(this);
+            networkFragment.setEmptyStateListener(this);
             networkFragment.setArguments(bundle);
 
             fragmentManager.beginTransaction().add(R.id.content_layout, networkFragment).commit();

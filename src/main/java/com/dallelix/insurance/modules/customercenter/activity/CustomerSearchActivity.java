@@ -69,7 +69,7 @@ public class CustomerSearchActivity extends ActivityBase implements View.OnClick
     Context context;
     Calendar calendar;
     long currentTime;
-    ActionBarPanel.PanelAdapter actionBarPanel;
+    ActionBarPanel.Panel actionBarPanel;
     private List<String> customerSourceNames;
     private List<String> cardTypeNames;
     private List<HQDataDicItem> customerSourceItems;
@@ -104,14 +104,14 @@ public class CustomerSearchActivity extends ActivityBase implements View.OnClick
 
 
     public void setActionBarPanel() {
-        actionBarPanel = new ActionBarPanel.PanelAdapter(this, ActionBarPanel.PanelType.LEFT);
+        actionBarPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_back);
-        actionBarPanel.addPanelItem(drawable, "返回");
-        actionBarPanel.setPanelItemEnabled(0, true);
-        setActionBarPanel(actionBarPanel, null, new ActionBarPanel.PanelAdapter.OnPanelItemClickListener() {
+        actionBarPanel.addItem(drawable, "返回");
+        actionBarPanel.setItemVisible(0, true);
+        setActionBarPanel(actionBarPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
 
             @Override
-            public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.PanelAdapter panel, View view, int index) {
+            public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View view, int index) {
                 if (type == ActionBarPanel.PanelType.LEFT) {
                     if (index == 0) {
                         activity.finish();
@@ -376,7 +376,8 @@ public class CustomerSearchActivity extends ActivityBase implements View.OnClick
                 intent.putExtra("query", query);
                 // In query mode the query goes back two ways: it is posted on RxBus as a
                 // CustomerQueryEvent, and it is returned with result code 3000 under the "query"
-                // extra. Otherwise a result screen opens with the query and the isPickItem flag.
+                // extra. Otherwise a result screen opens with the query and the isPickItem flag; a
+                // customer picked there is passed back (onActivityResult).
                 if(isQuery) {
                     intent.putExtra("query", query);
                     CustomerQueryEvent queryEvent = new CustomerQueryEvent();
@@ -387,9 +388,18 @@ public class CustomerSearchActivity extends ActivityBase implements View.OnClick
                 } else {
                     intent.setClass(this, CustomerSearchResultActivity.class);
                     intent.putExtra("isPickItem", isPickItem);
-                    startActivity(intent);
+                    startActivityForResult(intent, 2003);
                 }
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
         }
     }
 
@@ -422,10 +432,10 @@ public class CustomerSearchActivity extends ActivityBase implements View.OnClick
 
         // The placeholder is recognised by comparing against its string resource. A birthday view
         // therefore holds either that exact text or a yyyy-MM-dd date.
-        if(!birthdayBeginView.getText().toString().trim().equals(ResourceUtil.getString(R.string.customer_search_birthday_begin))) {
+        if(!birthdayBeginView.getText().toString().trim().equals(ResourceUtil.getString2(R.string.customer_search_birthday_begin))) {
             query.birthdayBegin = birthdayBeginView.getText().toString().trim();
         }
-        if(!birthdayEndView.getText().toString().trim().equals(ResourceUtil.getString(R.string.customer_search_birthday_end))) {
+        if(!birthdayEndView.getText().toString().trim().equals(ResourceUtil.getString2(R.string.customer_search_birthday_end))) {
             query.birthdayEnd = birthdayEndView.getText().toString().trim();
         }
 

@@ -22,8 +22,7 @@ import com.dallelix.insurance.modules.customercenter.presenter2.CustomerDataCont
 import com.dallelix.insurance.modules.customercenter.event.CustomerRefreshEvent;
 import com.dallelix.insurance.modules.customercenter.jsonbean.CustomerInfo;
 import com.dallelix.insurance.modules.customercenter.jsonbean.CustomerQuery;
-import com.dallelix.insurance.modules.customercenter.presenter.CustomerModuleCustomPresenter;
-import com.dallelix.insurance.util.ActivityNavigator;
+import com.dallelix.insurance.modules.customercenter.presenter.CustomerSearchPresenter;
 import com.dallelix.insurance.util.RxBus;
 import com.cybelor.fosunhealth.R;
 import com.minofen.appbasemodule.ui.ActionBarPanel;
@@ -33,7 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Pair;
 import rx.functions.Action1;
 
 /**
@@ -51,7 +49,7 @@ public class CustomerSearchResultActivity extends ActivityBase implements View.O
     Activity activity;
     Context context;
     private Map<String, Integer> letterPositions = new HashMap<>();
-    ActionBarPanel.PanelAdapter actionBarPanel;
+    ActionBarPanel.Panel actionBarPanel;
     private CustomerDataControl customerModuleControl;
     private CustomerContrack.CustomerListPresenter presenter;
     private List<CustomerInfo> customerList = new ArrayList<>();
@@ -77,7 +75,7 @@ public class CustomerSearchResultActivity extends ActivityBase implements View.O
         CustomerQuery query = (CustomerQuery)getIntent().getSerializableExtra("query");
         // The presenter instance is not kept here. The field is assigned only when setPresenter is
         // called.
-        new CustomerModuleCustomPresenter(this, query);
+        new CustomerSearchPresenter(this, query);
         // Every object posted on the bus must be an RxBus.BusEvent, or the cast throws. A
         // CustomerRefreshEvent reruns the search through presenter.refresh().
         RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
@@ -97,14 +95,14 @@ public class CustomerSearchResultActivity extends ActivityBase implements View.O
 
 
     public void setActionBarPanel() {
-        actionBarPanel = new ActionBarPanel.PanelAdapter(this, ActionBarPanel.PanelType.LEFT);
+        actionBarPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_back);
-        actionBarPanel.addPanelItem(drawable, "返回");
-        actionBarPanel.setPanelItemEnabled(0, true);
-        setActionBarPanel(actionBarPanel, null, new ActionBarPanel.PanelAdapter.OnPanelItemClickListener() {
+        actionBarPanel.addItem(drawable, "返回");
+        actionBarPanel.setItemVisible(0, true);
+        setActionBarPanel(actionBarPanel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
 
             @Override
-            public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.PanelAdapter panel, View view, int index) {
+            public void onPanelItemClick(ActionBarPanel.PanelType type, ActionBarPanel.Panel panel, View view, int index) {
                 if (type == ActionBarPanel.PanelType.LEFT) {
                     if (index == 0) {
                         activity.finish();
@@ -129,7 +127,7 @@ public class CustomerSearchResultActivity extends ActivityBase implements View.O
     @Override
     public void onClick(View v) {
         // Each row carries its CustomerInfo as the view tag. Normal mode opens the details screen
-        // by id and status. Pick mode passes the whole item under "data", together with the flag.
+        // by id and status. Pick mode returns the whole item under "data", together with the flag.
         CustomerInfo item = (CustomerInfo) v.getTag();
         Intent intent = new Intent(v.getContext(), CustomerDetailsActivity.class);
         if(!isPickItem) {
@@ -137,7 +135,8 @@ public class CustomerSearchResultActivity extends ActivityBase implements View.O
             intent.putExtra("customer_type", item.getStatus());
             startActivity(intent);
         } else {
-            ActivityNavigator.Companion.navigate(this, null, new Pair("data", item), new Pair("isPickItem", isPickItem));
+            setResult(RESULT_OK, new Intent().putExtra("data", item).putExtra("isPickItem", isPickItem));
+            finish();
         }
     }
 

@@ -87,7 +87,7 @@ public class ImportContactsActivity extends ActivityBase {
                         List<Contacts> contactsList = contactsFragment.getSelectedContacts();
                         // An empty selection sends nothing and only shows a prompt.
                         if (contactsList.size() == 0) {
-                            showMessage(R.string.contacts_load_notempty_prompt);
+                            showToast(R.string.contacts_load_notempty_prompt);
                         } else {
                             showProgressDialog(true);
                             customerModule.importContacts(contactsList, new ModuleDataControl.RequestCallback() {
@@ -107,7 +107,7 @@ public class ImportContactsActivity extends ActivityBase {
                                 }
 
                                 @Override
-                                public boolean isCanceled() {
+                                public boolean isCancelled() {
                                     return false;
                                 }
                             });

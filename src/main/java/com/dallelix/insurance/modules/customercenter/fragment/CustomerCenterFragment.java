@@ -122,7 +122,7 @@ public class CustomerCenterFragment extends OnResultListener implements View.OnC
 
     public CustomerCenterFragment() {
         super();
-        setLayoutId(R.layout.activity_customer_center);
+        setContentLayout(R.layout.activity_customer_center);
     }
 
     @Override
@@ -150,14 +150,14 @@ public class CustomerCenterFragment extends OnResultListener implements View.OnC
         initViews();
 
         if (this.listView != null && this.listView instanceof CustomerContrack.CustomerQueryView) {
-            ((CustomerCenterPage) this.listView).getCustomerCenterPresenter().start();
+            ((CustomerCenterPage) this.listView).getPresenter().start();
 
         }
         if (this.queryView != null && this.queryView instanceof CustomerContrack.AddRelationShipView) {
             ((CustomerContrack.AddRelationShipView) this.queryView).getPresenter().start();
 
         }
-        refreshCounts();
+        refreshActionBar();
         getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
@@ -207,8 +207,7 @@ public class CustomerCenterFragment extends OnResultListener implements View.OnC
     private void refreshAdapter() {
         // The adapter is given the current list reference, so later changes to customerList only
         // show after this runs again.
-        adapter.a();
-        adapter.a(customerList);
+        adapter.setData(customerList);
     }
 
     @Override
@@ -374,12 +373,12 @@ public class CustomerCenterFragment extends OnResultListener implements View.OnC
     }
 
     @Override
-    public void refreshCounts() {
+    public void refreshActionBar() {
         // Does nothing before a list view is set or while detached. A null list is counted as 0.
         if (this.listView == null || !isAdded()) {
             return;
         }
-        setProgress(true);
+        showActionBar(true);
         this.listView.setCounter(customerList == null ? 0 : customerList.size());
         this.listView.initActionBar(!pickMode);
     }
@@ -505,7 +504,7 @@ public class CustomerCenterFragment extends OnResultListener implements View.OnC
     }
 
     public void showMessage(String message) {
-        toast(message);
+        showToast(message);
     }
 
     /**
@@ -541,7 +540,7 @@ public class CustomerCenterFragment extends OnResultListener implements View.OnC
 
     private void subscribeEvents() {
         // Each event type is checked on its own. A refresh reloads the list and clears any query.
-        RxBus.getDefault().toObservable().subscribe(new Action1<RxBus.BusEvent>() {
+        RxBus.getInstance().toObservable().subscribe(new Action1<RxBus.BusEvent>() {
             @Override
             public void call(RxBus.BusEvent busEvent) {
                 handleEvent(busEvent);
@@ -579,6 +578,17 @@ public class CustomerCenterFragment extends OnResultListener implements View.OnC
 
     public void setActiveGuestEnabled(boolean enabled) {
         activeGuestLayout.setEnabled(enabled);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 3000) {
+            isPendingRefresh = true;
+        } else if (resultCode == Activity.RESULT_OK && pickMode && data != null) {
+            // a customer picked on the search screens
+            returnPickedCustomer((CustomerInfo) data.getSerializableExtra("data"));
+        }
     }
 
     @Override

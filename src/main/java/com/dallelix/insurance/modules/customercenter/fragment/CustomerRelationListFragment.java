@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.dallelix.insurance.BasePresenter;
 import com.dallelix.insurance.modules.customercenter.CustomerContrack;
 import com.dallelix.insurance.modules.customercenter.activity.CustomerDetailsActivity;
 import com.dallelix.insurance.modules.customercenter.event.CustomerChangedEvent;
@@ -40,7 +39,7 @@ import rx.functions.Action1;
  */
 
 public class CustomerRelationListFragment extends OnResultListener
-        implements CustomerContrack.RelationView, RelationItemView.DeleteListener, RelationItemView.ClickListener {
+        implements CustomerContrack.RelationCustomerView, RelationItemView.DeleteListener, RelationItemView.ClickListener {
 
     /**
      * Filled only through setPresenter or bindPresenter. The bus handler and the delete dialog
@@ -67,15 +66,13 @@ public class CustomerRelationListFragment extends OnResultListener
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public CustomerContrack.RelationCustomerPresenter getPresenter() {
         return getListPresenter();
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
-        // Any presenter that is not a RelationCustomerPresenter fails this cast with a
-        // ClassCastException.
-        bindPresenter((CustomerContrack.RelationCustomerPresenter)presenter);
+    public void setPresenter(CustomerContrack.RelationCustomerPresenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -126,11 +123,15 @@ public class CustomerRelationListFragment extends OnResultListener
                 if (event instanceof CustomerChangedEvent || event instanceof CustomerRefreshEvent) {
                     // The list refreshes immediately even while hidden, unlike the network
                     // fragment, which defers its refresh until shown.
-                    presenter.refreshRelations();
+                    presenter.refresh();
                 }
             }
         });
 
+    }
+
+    public void readIntent(Intent intent) {
+        customerInfo = (CustomerInfo) intent.getSerializableExtra("customer");
     }
 
     public void bindPresenter(CustomerContrack.RelationCustomerPresenter presenter) {
@@ -153,11 +154,6 @@ public class CustomerRelationListFragment extends OnResultListener
     @Override
     public void showLoading(boolean loading) {
         showProgress(loading);
-    }
-
-    @Override
-    public void showMessage4(String message) {
-        showMessage(message);
     }
 
     @Override
@@ -209,7 +205,7 @@ public class CustomerRelationListFragment extends OnResultListener
                     public void onClick(DialogInterface dialog, int which) {
                         // The relation is removed from the customer this page was opened with
                         // (customerInfo), which may be null.
-                        presenter.removeRelation(customerInfo, customer);
+                        presenter.deleteRelation(customerInfo, customer);
                     }
                 })
                 .show();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.dallelix.insurance.BasePresenter;
 import com.dallelix.insurance.modules.customercenter.CustomerContrack;
 import com.dallelix.insurance.modules.customercenter.activity.CustomerDetailsActivity;
 import com.dallelix.insurance.modules.customercenter.event.CustomerChangedEvent;
@@ -47,13 +46,13 @@ public class CustomerRelationNetworkFragment extends OnResultListener
     private boolean pendingRefresh = false;
 
     @Override
-    public BasePresenter getPresenter() {
+    public CustomerContrack.RelationImagePresenter getPresenter() {
         return getNetworkPresenter();
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
-        bindPresenter((CustomerContrack.RelationImagePresenter)presenter);
+    public void setPresenter(CustomerContrack.RelationImagePresenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -81,7 +80,7 @@ public class CustomerRelationNetworkFragment extends OnResultListener
         // Refreshes only when becoming visible after an event arrived while hidden.
         if (!hidden) {
             if (pendingRefresh) {
-                presenter.refreshNetwork();
+                presenter.refresh();
             }
         }
         // The flag is cleared on every show or hide, so a refresh missed while hidden runs at most
@@ -106,11 +105,15 @@ public class CustomerRelationNetworkFragment extends OnResultListener
                     if (isHidden()) {
                         pendingRefresh = true;
                     } else {
-                        presenter.refreshNetwork();
+                        presenter.refresh();
                     }
                 }
             }
         });
+    }
+
+    public void readIntent(Intent intent) {
+        customerInfo = (CustomerInfo) intent.getSerializableExtra("customer");
     }
 
     public void bindPresenter(CustomerContrack.RelationImagePresenter presenter) {
@@ -121,11 +124,6 @@ public class CustomerRelationNetworkFragment extends OnResultListener
     @Override
     public void showLoading(boolean loading) {
         showProgress(loading);
-    }
-
-    @Override
-    public void showMessage5(String message) {
-        showMessage(message);
     }
 
     @Override
@@ -181,6 +179,18 @@ public class CustomerRelationNetworkFragment extends OnResultListener
      */
     public void setEmptyStateListener(CustomerRelationListFragment.EmptyStateListener listener) {
         emptyStateListener = listener;
+    }
+
+    /**
+     * A 3000 result (a relation deleted in the list, a customer changed in its details) reloads the
+     * network when it is shown next.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 3000) {
+            pendingRefresh = true;
+        }
     }
 
     public CustomerContrack.RelationImagePresenter getNetworkPresenter() {

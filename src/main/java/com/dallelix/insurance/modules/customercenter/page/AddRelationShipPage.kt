@@ -21,7 +21,13 @@ class AddRelationShipPage(private val fragment: CustomerCenterFragment)
     : CustomerContrack.AddRelationShipView, DialogInterface.OnDismissListener, DialogInterface.OnShowListener
         , RelationShipDialog.SelectionListener {
 
-    override lateinit var presenter: CustomerContrack.AddRelationShipPresenter
+    private lateinit var presenter: CustomerContrack.AddRelationShipPresenter
+
+    override fun getPresenter() = presenter
+
+    override fun setPresenter(presenter: CustomerContrack.AddRelationShipPresenter) {
+        this.presenter = presenter
+    }
 
     private var relationDialog: RelationShipDialog? = null
 
@@ -47,22 +53,22 @@ class AddRelationShipPage(private val fragment: CustomerCenterFragment)
         }
     }
 
-    override fun showMessage2(message: String) {
+    override fun showMessage(message: String?) {
         fragment.showMessage(message)
     }
 
     override fun initActionBar() {
-        val leftPanel = ActionBarPanel.Builder(fragment.context, ActionBarPanel.PanelType.LEFT).apply {
+        val leftPanel = ActionBarPanel.Panel(fragment.context, ActionBarPanel.PanelType.LEFT).apply {
             addItem(fragment.resources.getDrawable(R.mipmap.icon_back), "返回")
         }
 
-        val rightPanel = ActionBarPanel.Builder(fragment.context, ActionBarPanel.PanelType.RIGHT).apply {
-            addItem(fragment.resources.getDrawable(R.mipmap.icon_user_add), null)
-            setItemEnabled(1, true)
+        val rightPanel = ActionBarPanel.Panel(fragment.context, ActionBarPanel.PanelType.RIGHT).apply {
+            addItem(fragment.resources.getDrawable(R.mipmap.icon_user_add), "添加")
+            setItemVisible(0, true)
         }
 
-        fragment.setActionBar(leftPanel, rightPanel, object : ActionBarPanel.Builder.OnPanelClickListener {
-            override fun onPanelClick(type: ActionBarPanel.PanelType?, panel: ActionBarPanel.Builder?, view: View?, position: Int) {
+        fragment.setActionBarPanel(leftPanel, rightPanel, object : ActionBarPanel.Panel.OnPanelItemClickListener {
+            override fun onPanelItemClick(type: ActionBarPanel.PanelType?, panel: ActionBarPanel.Panel?, view: View?, position: Int) {
                 if (type == ActionBarPanel.PanelType.LEFT) {
                     when (position) {
                         0 -> {
@@ -84,23 +90,21 @@ class AddRelationShipPage(private val fragment: CustomerCenterFragment)
     }
 
     override fun isRefreshEnabled(enabled: Boolean) {
-        fragment.setProgressVisible(enabled)
     }
 
     override fun isEmptyVisible(visible: Boolean) {
-        fragment.isProgressVisible(visible)
+        fragment.setEmptyState(visible)
     }
 
     override fun hideEmptyView() {
-        fragment.setRefreshEnabled(false)
+        fragment.setCustomers(emptyList())
     }
 
     override fun hideBottomView() {
-        fragment.setBottomVisible(false)
     }
 
     override fun isProgressVisible(visible: Boolean) {
-        fragment.setEmptyState(visible)
+        fragment.setLoading(visible)
     }
 
     // Always returns result 3000. The "flag" extra is added only when a refresh is pending, so the
@@ -120,7 +124,7 @@ class AddRelationShipPage(private val fragment: CustomerCenterFragment)
     }
 
     override fun setTitle(title: String) {
-        fragment.title = title
+        fragment.setTitle(title)
     }
 
     override fun showRelationShipDialog(title: String, relationList: List<HQDataDicItem>, relationItem: HQDataDicItem, onItemClickListener: TabSubView.OnItemSelectedListener) {
@@ -135,7 +139,7 @@ class AddRelationShipPage(private val fragment: CustomerCenterFragment)
                 .setCancelable(fragment.isSystemUiVisible.not())
                 .setOnShowListener(this)
                 .setOnDismissListener(this)
-                .show3()
+                .show2()
     }
 
     override fun onSelect(dialog: RelationShipDialog, item: HQDataDicItem) {
@@ -149,13 +153,13 @@ class AddRelationShipPage(private val fragment: CustomerCenterFragment)
         relationDialog?.dismiss()
     }
 
-    override fun queryCustomerList2(query: CustomerQuery?) {
+    override fun setQuery(query: CustomerQuery?) {
         presenter.queryCustomerList(query)
     }
 
     override fun showCustomerList(customerList: List<CustomerInfo>) {
 
-        fragment.setCustomerList(customerList)
+        fragment.setCustomers(customerList)
 
     }
 }

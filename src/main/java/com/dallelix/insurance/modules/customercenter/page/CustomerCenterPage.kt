@@ -13,7 +13,13 @@ import com.minofen.appbasemodule.ui.ActionBarPanel
  */
 open class CustomerCenterPage(private val fragment: CustomerCenterFragment) : CustomerContrack.CustomerQueryView {
 
-    override lateinit var presenter: CustomerContrack.CustomerQueryPresenter
+    private lateinit var presenter: CustomerContrack.CustomerQueryPresenter
+
+    override fun getPresenter() = presenter
+
+    override fun setPresenter(presenter: CustomerContrack.CustomerQueryPresenter) {
+        this.presenter = presenter
+    }
 
     init {
         fragment.setListView(this)
@@ -24,47 +30,51 @@ open class CustomerCenterPage(private val fragment: CustomerCenterFragment) : Cu
     }
 
     override fun setCount(count: Int) {
-        fragment.setCount(count)
-    }
-
-    override fun setBottomVisible(visible: Boolean) {
-        fragment.setBottomVisible(visible)
-    }
-
-    override fun setSelectedIndex(index: Int) {
-        fragment.setSelectedIndex(index)
+        fragment.setTitleCount(count)
     }
 
     override fun showCustomerList(customerList: List<CustomerInfo>?) {
-        fragment.setCustomerList(customerList)
-    }
-
-    override fun isEmptyVisible(visible: Boolean) {
-        fragment.setProgressVisible(visible)
-    }
-
-    override fun isRefreshEnabled(enabled: Boolean) {
-        fragment.setRefreshEnabled(enabled)
+        fragment.setCustomers(customerList)
     }
 
     override fun isProgressVisible(visible: Boolean) {
-        fragment.isProgressVisible(visible)
+        fragment.setLoading(visible)
     }
 
-    override fun showMessage3(message: String) {
+    override fun showMessage(message: String?) {
         fragment.showMessage(message)
+    }
+
+    override fun clearCustomerCount() {
+        fragment.setImportTitle()
+    }
+
+    override fun setCustomerCount(count: Int) {
+        fragment.setBirthdayCount(count)
+    }
+
+    override fun setCustomerCountVisible(visible: Boolean) {
+        fragment.setBirthdayVisible(visible)
+    }
+
+    override fun setGuestCount(count: Int) {
+        fragment.setActiveGuestNum(count)
+    }
+
+    override fun setGuestCountVisible(visible: Boolean) {
+        fragment.setActiveGuestVisible(visible)
+    }
+
+    override fun setSearchVisible(visible: Boolean) {
+        fragment.setSearchVisible(visible)
     }
 
     override fun showLetterIndex(letterList: List<String>, letterMap: Map<String, Int>) {
         fragment.setLetters(letterList, letterMap)
     }
 
-    override fun reloadCustomers() {
-        fragment.refreshCustomerList()
-    }
-
     override fun setCounter(count: Int) {
-        fragment.setCounter(count)
+        fragment.setTitleCount(count)
     }
 
     /**
@@ -79,25 +89,25 @@ open class CustomerCenterPage(private val fragment: CustomerCenterFragment) : Cu
     }
 
     override fun loadCustomers() {
-        presenter.loadCustomers()
+        presenter.refresh()
     }
 
     override fun initActionBar(rightEnable: Boolean) {
-        val leftPanel = ActionBarPanel.Builder(fragment.context, ActionBarPanel.PanelType.LEFT).apply {
+        val leftPanel = ActionBarPanel.Panel(fragment.context, ActionBarPanel.PanelType.LEFT).apply {
             addItem(fragment.resources.getDrawable(R.mipmap.icon_back), "返回")
         }
 
         // The order of the items sets the click positions: 0 is import, 1 is add. The rightEnable
-        // flag enables or disables both together.
-        val rightPanel = ActionBarPanel.Builder(fragment.context, ActionBarPanel.PanelType.RIGHT).apply {
-            addItem(fragment.resources.getDrawable(R.mipmap.icon_user_import), null)
-            addItem(fragment.resources.getDrawable(R.mipmap.icon_user_add), null)
-            setItemEnabled(0, rightEnable)
-            setItemEnabled(1, rightEnable)
+        // flag shows or hides both together.
+        val rightPanel = ActionBarPanel.Panel(fragment.context, ActionBarPanel.PanelType.RIGHT).apply {
+            addItem(fragment.resources.getDrawable(R.mipmap.icon_user_import), "导入")
+            addItem(fragment.resources.getDrawable(R.mipmap.icon_user_add), "添加")
+            setItemVisible(0, rightEnable)
+            setItemVisible(1, rightEnable)
         }
 
-        fragment.setActionBar(leftPanel, rightPanel, object : ActionBarPanel.Builder.OnPanelClickListener {
-            override fun onPanelClick(type: ActionBarPanel.PanelType?, panel: ActionBarPanel.Builder?, view: View?, position: Int) {
+        fragment.setActionBarPanel(leftPanel, rightPanel, object : ActionBarPanel.Panel.OnPanelItemClickListener {
+            override fun onPanelItemClick(type: ActionBarPanel.PanelType?, panel: ActionBarPanel.Panel?, view: View?, position: Int) {
                 if (type == ActionBarPanel.PanelType.LEFT) {
                     when (position) {
                         0 -> {
@@ -107,18 +117,10 @@ open class CustomerCenterPage(private val fragment: CustomerCenterFragment) : Cu
                 } else {
                     // Right-panel positions go to the presenter unchanged, so they must match the
                     // addItem order above.
-                    presenter.onPanelItemClick(position)
+                    presenter.onTabSelected(position)
                 }
             }
         })
-    }
-
-    override fun setEditable(editable: Boolean) {
-        fragment.setEditable(editable)
-    }
-
-    override fun setSelectable(selectable: Boolean) {
-        fragment.setSelectable(selectable)
     }
 
     /**

@@ -57,14 +57,14 @@ public class ActiveCountPresenter implements CustomerContrack.ActiveDetailPresen
 				.flatMap(new Func1<Object, Observable<List<ActiveDetail>>>() {
 					@Override
 					public Observable<List<ActiveDetail>> call(Object o) {
-						return dataControl.queryActiveDetails();
+						return dataControl.getActiveDetails();
 					}
 				})
-				.zipWith(dataControl.countCustomers(), new Func2<List<ActiveDetail>, Integer, ActiveInfo>() {
+				.zipWith(dataControl.getCustomerTotal(), new Func2<List<ActiveDetail>, Integer, ActiveInfo>() {
 					@Override
 					public ActiveInfo call(List<ActiveDetail> activeDetailList, Integer integer) {
 						ActiveInfo activeInfo = new ActiveInfo();
-						// activeNum takes the customer count, not the guestCount passed to the
+						// activeNum takes the loaded guest total, not the guestCount passed to the
 						// constructor.
 						activeInfo.activeNum = integer;
 						activeInfo.activeDetailList = activeDetailList;

@@ -31,7 +31,7 @@ public class ActivePresenterImpl implements CustomerContrack.ActivePresenter {
 		// The dialog is shown synchronously before the query, so loadActive is expected on the
 		// main thread.
 		view.showDialog(true);
-		dataControl.queryActive(activeId)
+		dataControl.getActive(activeId)
 				.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Active>() {
                     @Override

@@ -46,10 +46,10 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 	@Override
 	public void start() {
 		// Old rows and search state are cleared before the unfiltered first load.
-		view.clearList();
-		view.resetSearch();
+		view.hideEmptyView();
+		view.hideBottomView();
 		view.setTitle("选择关系人");
-		view.showDefaultFilter();
+		view.initActionBar();
 		queryCustomerList(null);
 	}
 
@@ -65,7 +65,7 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 		// picker opens.
 		Observable<List<HQDataDicItem>> l = getList();
 
-		Observable<HQDataDicItem> relKey = dataControl.queryRelationKey(customerInfo.id, customer.id).map(new Func1<String, HQDataDicItem>() {
+		Observable<HQDataDicItem> relKey = dataControl.getCustomerCode(customer.id, customerInfo.id).map(new Func1<String, HQDataDicItem>() {
 			@Override
 			public HQDataDicItem call(String s) {
 				// The wrapped item carries only the key of the existing relation.
@@ -99,7 +99,7 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 				List<HQDataDicItem> entryList = (List) map.get("entryList");
 				HQDataDicItem item = (HQDataDicItem) map.get("selected");
 
-				view.showRelationPicker(buildTitle(customer), entryList, item, new TabSubView.OnItemSelectedListener() {
+				view.showRelationShipDialog(buildTitle(customer), entryList, item, new TabSubView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(HQDataDicItem entry) {
 						addRelation(customerInfo, customer, entry);
@@ -115,7 +115,7 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 		if(relationList != null) {
 			return Observable.just(relationList);
 		} else {
-			return dataControl.loadRelationEntries().map(new Func1<List<RelationEntry>, List<HQDataDicItem>>() {
+			return dataControl.getRelationEntries().map(new Func1<List<RelationEntry>, List<HQDataDicItem>>() {
 				@Override
 				public List<HQDataDicItem> call(List<RelationEntry> relationEntries) {
 					relationList = RelationEntry.transfrom(relationEntries);
@@ -132,35 +132,35 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 				.map(new Func1<CustomerInfo, CustomerInfo>() {
 					@Override
 					public CustomerInfo call(CustomerInfo customerInfo) {
-						view.showLoading(true);
+						view.isProgressVisible(true);
 						return customerInfo;
 					}
 				}).observeOn(Schedulers.io()).flatMap(new Func1<CustomerInfo, Observable<Boolean>>() {
 					@Override
 					public Observable<Boolean> call(CustomerInfo customerInfo) {
-						return dataControl.saveRelation(owner.getId(), target.getId(), relation.getKey());
+						return dataControl.checkRelation(owner.getId(), target.getId(), relation.getKey());
 					}
 				}).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Boolean>() {
 					@Override
 					public void onCompleted() {
-						view.showLoading(false);
+						view.isProgressVisible(false);
 					}
 
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
-						view.showLoading(false);
+						view.isProgressVisible(false);
 						view.showMessage(e.getMessage());
 					}
 
 					@Override
 					public void onNext(Boolean saved) {
 						view.showMessage("添加成功");
-						view.finishAdding();
-						view.setCustomerInfo(customerInfo);
+						view.dismissRelationShipDialog();
+						view.finishWithResult(customerInfo);
 						// Subscribers to CustomerChangedEvent learn that a relation was added.
-						RxBus.getDefault().post(new CustomerChangedEvent());
+						RxBus.getInstance().post(new CustomerChangedEvent());
 					}
 				});
 	}
@@ -172,8 +172,8 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 			.map(new Func1<CustomerQuery, CustomerQuery>() {
 				@Override
 				public CustomerQuery call(CustomerQuery query) {
-					view.clearList();
-					view.showLoading(true);
+					view.hideEmptyView();
+					view.isProgressVisible(true);
 					return query;
 				}
 			}).observeOn(Schedulers.io()).flatMap(new Func1<CustomerQuery, Observable<List<CustomerInfo>>>() {
@@ -208,13 +208,13 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 			.subscribe(new Subscriber<List<CustomerInfo>>() {
 				@Override
 				public void onCompleted() {
-					view.showLoading(false);
+					view.isProgressVisible(false);
 				}
 
 				@Override
 				public void onError(Throwable e) {
 					e.printStackTrace();
-					view.showLoading(false);
+					view.isProgressVisible(false);
 					view.showMessage(e.getMessage());
 				}
 
@@ -227,24 +227,24 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 
 	//解析客群信息
 	private void parseCustomerCenterInfo(List<CustomerInfo> customerInfoList) {
-		view.clearList();
+		view.hideEmptyView();
 		// Null and empty lists end in the same visibility state.
 		if(customerInfoList == null){
 			//显示没有数据了
-			view.setEmptyVisible(false);
-			view.setListVisible(true);
+			view.isEmptyVisible(true);
+			view.isRefreshEnabled(false);
 			return;
 		}
 		if(customerInfoList != null && !customerInfoList.isEmpty()){
 
-			view.setEmptyVisible(true);
-			view.setListVisible(false);
+			view.isEmptyVisible(false);
+			view.isRefreshEnabled(true);
 
-			view.setCustomers(customerInfoList);
-			view.setFilters(dataControl.groupByCategory(customerInfoList), dataControl.groupByType(customerInfoList));
+			view.showCustomerList(customerInfoList);
+			view.showLetterIndex(dataControl.getSortKeys(customerInfoList), dataControl.getSortKeyIndexes(customerInfoList));
 		}else{
-			view.setEmptyVisible(false);
-			view.setListVisible(true);
+			view.isEmptyVisible(true);
+			view.isRefreshEnabled(false);
 		}
 
 	}

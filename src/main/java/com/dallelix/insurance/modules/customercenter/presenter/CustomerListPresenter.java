@@ -37,13 +37,13 @@ public class CustomerListPresenter implements CustomerContrack.CustomerQueryPres
 		// Counts are reset to 0 so old numbers do not linger while a refresh loads.
 		showCustomerCount(0);
 		if(singleSelect) {
-			view.setTitleVisible(false);
+			view.setHeaderVisible(false);
 			view.setSearchVisible(false);
 			view.setCustomerListVisible(false);
 		}
 		view.setGuestCount(0);
 		view.setCustomerCount(0);
-		view.setFilterVisible(!singleSelect);
+		view.setFilterEnabled(!singleSelect);
 		loadCustomers();
 	}
 
@@ -65,7 +65,7 @@ public class CustomerListPresenter implements CustomerContrack.CustomerQueryPres
 				.map(new Func1<CustomerQuery, CustomerQuery>() {
 					@Override
 					public CustomerQuery call(CustomerQuery query) {
-						view.showLoading(true);
+						view.isProgressVisible(true);
 						return query;
 					}
 				}).observeOn(Schedulers.computation())
@@ -78,12 +78,12 @@ public class CustomerListPresenter implements CustomerContrack.CustomerQueryPres
 				.subscribe(new Subscriber<List<CustomerInfo>>() {
 					@Override
 					public void onCompleted() {
-						view.showLoading(false);
+						view.isProgressVisible(false);
 					}
 
 					@Override
 					public void onError(Throwable e) {
-						view.showLoading(false);
+						view.isProgressVisible(false);
 						view.showMessage(e.getMessage());
 						// On error the list is treated as empty, so the empty state shows.
 						showCustomers(null);
@@ -98,7 +98,7 @@ public class CustomerListPresenter implements CustomerContrack.CustomerQueryPres
 	}
 
 	private void loadCustomerCount() {
-		dataControl.countCustomers().subscribeOn(Schedulers.io())
+		dataControl.getCustomerCount().subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Integer>() {
 					@Override
@@ -124,7 +124,7 @@ public class CustomerListPresenter implements CustomerContrack.CustomerQueryPres
 	}
 
 	private void loadGuestCount() {
-		dataControl.countGuests().subscribeOn(Schedulers.io())
+		dataControl.getCustomerTotal().subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Integer>() {
 					@Override
@@ -155,24 +155,24 @@ public class CustomerListPresenter implements CustomerContrack.CustomerQueryPres
 		if(customerInfos != null && !customerInfos.isEmpty()) {
 			view.setCustomerListVisible(true);
 			view.setSearchVisible(true);
-			view.setTitleVisible(true);
-			view.setEmptyVisible(false);
-			view.setCustomers(customerInfos);
-			view.setFilters(dataControl.groupByCategory(customerInfos), dataControl.groupByType(customerInfos));
+			view.setHeaderVisible(true);
+			view.setEmptyState(false);
+			view.showCustomerList(customerInfos);
+			view.showLetterIndex(dataControl.getSortKeys(customerInfos), dataControl.getSortKeyIndexes(customerInfos));
 			// In single-select mode the data is still set, then title, search and list are hidden
 			// again to match start.
 			if(singleSelect) {
-				view.setTitleVisible(false);
+				view.setHeaderVisible(false);
 				view.setSearchVisible(false);
 				view.setCustomerListVisible(false);
 			}
 		} else {
-			view.setTitleVisible(false);
+			view.setHeaderVisible(false);
 			view.setSearchVisible(false);
 			view.setCustomerListVisible(false);
-			view.setEmptyVisible(true);
+			view.setEmptyState(true);
 			// A null or empty list is passed through, so the view must accept null.
-			view.setCustomers(customerInfos);
+			view.showCustomerList(customerInfos);
 		}
 	}
 
@@ -180,7 +180,7 @@ public class CustomerListPresenter implements CustomerContrack.CustomerQueryPres
 		if(singleSelect) {
 			view.clearCustomerCount();
 		} else {
-			view.setCustomerCountLabel(customerCount);
+			view.setCount(customerCount);
 		}
 	}
 
@@ -189,10 +189,10 @@ public class CustomerListPresenter implements CustomerContrack.CustomerQueryPres
 		// Positions other than 0 and 1 are ignored.
 		switch (position) {
 			case 0:
-				view.showCustomerTab();
+				view.showEmptyState();
 				break;
 			case 1:
-				view.showGuestTab();
+				view.openAddCustomer();
 				break;
 		}
 	}

@@ -75,7 +75,7 @@ public class CustomerSearchPresenter implements CustomerContrack.CustomerListPre
             view.setCustomerList(customers);
             // The letters and their positions are computed from the same list handed to the view,
             // so the positions index into it.
-            view.setLetterList(dataControl.getLetterList(customers),dataControl.getLetterPositions(customers));
+            view.setLetterList(dataControl.getSortKeys(customers),dataControl.getSortKeyIndexes(customers));
         }
     }
 }

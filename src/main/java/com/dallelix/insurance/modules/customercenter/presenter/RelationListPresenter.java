@@ -80,7 +80,7 @@ public class RelationListPresenter implements CustomerContrack.RelationCustomerP
                 .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(String s) {
-                        return dataControl.deleteRelationCustomer(relation.customerRelationId);
+                        return dataControl.checkCustomer(relation.customerRelationId);
                     }
                 })
                 .flatMap(new Func1<Boolean, Observable<List<RelationCustomer>>>() {
@@ -113,7 +113,7 @@ public class RelationListPresenter implements CustomerContrack.RelationCustomerP
                         // The list is redrawn in full, and removing the last relation switches to
                         // the empty view.
                         showRelations(customerInfos);
-                        view.onRelationDeleted(relation);
+                        view.notifyDeleted(relation);
                     }
                 });
 
@@ -188,7 +188,7 @@ public class RelationListPresenter implements CustomerContrack.RelationCustomerP
                                 || relationCustomerList.size() < pageSize){
                             noMoreData = true;
                         }
-                        view.setNoMoreData(noMoreData);
+                        view.setHasMore(!noMoreData);
                         // Only a non-empty page advances pageIndex, so an empty reply never skips
                         // a page number.
                         if (relationCustomerList != null && !relationCustomerList.isEmpty()){
@@ -205,12 +205,12 @@ public class RelationListPresenter implements CustomerContrack.RelationCustomerP
 
     private void showRelations(List<RelationCustomer> relations){
         if (relations == null || relations.isEmpty()){
-            view.showEmptyView();
+            view.showEmpty();
         }else {
-            view.showRelationList(relations);
+            view.showRelations(relations);
         }
     }
     private Observable<List<RelationCustomer>> queryRelations(String keyword,int pageIndex){
-        return dataControl.queryRelationCustomers(customerInfo.getId(),keyword,pageSize,pageIndex);
+        return dataControl.getRelationCustomers(customerInfo.getId(),keyword,pageSize,pageIndex);
     }
 }

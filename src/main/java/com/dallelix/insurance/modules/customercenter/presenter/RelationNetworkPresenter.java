@@ -51,8 +51,8 @@ public class RelationNetworkPresenter implements CustomerContrack.RelationImageP
     @Override
     public void refresh() {
         items = null;
-        if (subscribed && null != subscription){
-            if (subscription.isUnsubscribed()){
+        if (null != subscription){
+            if (!subscription.isUnsubscribed()){
                 subscription.unsubscribe();
             }
         }
@@ -75,7 +75,7 @@ public class RelationNetworkPresenter implements CustomerContrack.RelationImageP
     }
     private void loadItems(){
         view.showLoading(true);
-        subscription  = dataControl.queryRelationItems(customerInfo.getId())
+        subscription  = dataControl.getRelationModels(customerInfo.getId())
                 .map(new Func1<List<RelationDraweeView.RelationModel>, List<RelationDraweeView.RelationModel>>() {
                     @Override
                     public List<RelationDraweeView.RelationModel> call(List<RelationDraweeView.RelationModel> models) {
@@ -106,7 +106,7 @@ public class RelationNetworkPresenter implements CustomerContrack.RelationImageP
                         // visible.
                         view.showLoading(false);
                         view.showMessage("获取数据失败");
-                        view.showEmptyView();
+                        view.showEmpty();
                     }
 
                     @Override
@@ -115,10 +115,10 @@ public class RelationNetworkPresenter implements CustomerContrack.RelationImageP
                         // only the empty view shows.
                         if (models != null && !models.isEmpty()){
                             items = models;
-                            view.setSelfItem(buildSelfItem(customerInfo));
-                            view.setRelationItems(models);
+                            view.addRelation(buildSelfItem(customerInfo));
+                            view.showRelations(models);
                         }else {
-                            view.showEmptyView();
+                            view.showEmpty();
                         }
                     }
                 });

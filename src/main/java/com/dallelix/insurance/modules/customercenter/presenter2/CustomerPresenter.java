@@ -55,7 +55,7 @@ import rx.functions.Func2;
  * Also acts as the comparator for customer lists. compare() casts both arguments to CustomerInfo,
  * so any other element type throws ClassCastException.
  */
-public class CustomerPresenter extends BaseService implements CustomerApi, Comparator {
+public class CustomerPresenter extends BaseService implements CustomerDataControl, Comparator {
 
     /**
      * Page size for the relation-customer request in getRelationModels, which always asks for page
@@ -82,7 +82,7 @@ public class CustomerPresenter extends BaseService implements CustomerApi, Compa
             public void call(final Emitter<List<CustomerInfo>> emitter) {
                 fetchCustomers(query, new RequestCallback() {
                     @Override
-                    public boolean isCanceled() {
+                    public boolean isCancelled() {
                         return false;
                     }
 
@@ -130,7 +130,7 @@ public class CustomerPresenter extends BaseService implements CustomerApi, Compa
     public void searchCustomers(String key, RequestCallback callback) {
         CustomerSearchRequest request = new CustomerSearchRequest();
         request.keyword = key;
-        request.setResultType(CustomerInfo.class);
+        request.setResponseType(CustomerInfo.class);
         post(request, callback);
     }
 
@@ -150,7 +150,7 @@ public class CustomerPresenter extends BaseService implements CustomerApi, Compa
             public void emit(final Emitter<Integer> emitter) {
                 fetchCustomerCount(new RequestCallback() {
                     @Override
-                    public boolean isCanceled() {
+                    public boolean isCancelled() {
                         return false;
                     }
 
@@ -231,7 +231,7 @@ public class CustomerPresenter extends BaseService implements CustomerApi, Compa
             public void emit(final Emitter<Integer> emitter) {
                 fetchCustomerTotal(new RequestCallback() {
                     @Override
-                    public boolean isCanceled() {
+                    public boolean isCancelled() {
                         return false;
                     }
 
@@ -274,7 +274,7 @@ public class CustomerPresenter extends BaseService implements CustomerApi, Compa
             public void emit(final Emitter<List<ActiveDetail>> emitter) {
                 fetchActiveDetails(new RequestCallback() {
                     @Override
-                    public boolean isCanceled() {
+                    public boolean isCancelled() {
                         return false;
                     }
 
@@ -299,7 +299,7 @@ public class CustomerPresenter extends BaseService implements CustomerApi, Compa
 
     public void fetchActiveDetail(String salesCode, RequestCallback callback) {
         ActiveDetailRequest request = new ActiveDetailRequest(salesCode);
-        request.setResultType(Active.class);
+        request.setResponseType(Active.class);
         post(request, callback);
     }
 
@@ -315,7 +315,7 @@ public class CustomerPresenter extends BaseService implements CustomerApi, Compa
             public void emit(final Emitter<Active> emitter) {
                 fetchActiveDetail(salesCode, new RequestCallback() {
                     @Override
-                    public boolean isCanceled() {
+                    public boolean isCancelled() {
                         return false;
                     }
 
@@ -390,7 +390,7 @@ public class CustomerPresenter extends BaseService implements CustomerApi, Compa
             public void emit(final Emitter<List<RelationCustomer>> emitter) {
                 fetchRelationCustomers(customerCode, customerName, pageSize, pageIndex, new RequestCallback() {
                     @Override
-                    public boolean isCanceled() {
+                    public boolean isCancelled() {
                         return false;
                     }
 
@@ -426,7 +426,7 @@ public class CustomerPresenter extends BaseService implements CustomerApi, Compa
             public void emit(final Emitter<Boolean> emitter) {
                 fetchCustomerCheck(customerCode, new RequestCallback() {
                     @Override
-                    public boolean isCanceled() {
+                    public boolean isCancelled() {
                         return false;
                     }
 
@@ -461,7 +461,7 @@ public class CustomerPresenter extends BaseService implements CustomerApi, Compa
             public void emit(final Emitter<Boolean> emitter) {
                 fetchRelationCheck(customerCode, relationCode, customerMobile, new RequestCallback() {
                     @Override
-                    public boolean isCanceled() {
+                    public boolean isCancelled() {
                         return false;
                     }
 
@@ -509,7 +509,7 @@ public class CustomerPresenter extends BaseService implements CustomerApi, Compa
             public void emit(final Emitter<List<RelationEntry>> emitter) {
                 fetchRelationEntries(new RequestCallback() {
                     @Override
-                    public boolean isCanceled() {
+                    public boolean isCancelled() {
                         return false;
                     }
 
@@ -546,7 +546,7 @@ public class CustomerPresenter extends BaseService implements CustomerApi, Compa
             public void emit(final Emitter<String> emitter) {
                 fetchCustomerCode(customerCode, mainCustomerCode, new RequestCallback() {
                     @Override
-                    public boolean isCanceled() {
+                    public boolean isCancelled() {
                         return false;
                     }
 
@@ -588,7 +588,7 @@ public class CustomerPresenter extends BaseService implements CustomerApi, Compa
             public void emit(final Emitter<List<CustomerActive>> emitter) {
                 fetchCustomerActives(new RequestCallback() {
                     @Override
-                    public boolean isCanceled() {
+                    public boolean isCancelled() {
                         return false;
                     }
 
@@ -613,14 +613,14 @@ public class CustomerPresenter extends BaseService implements CustomerApi, Compa
 
     private RelationDraweeView.RelationModel buildRelationModel(RelationDraweeView.RelationTypeEnum type, RelationCustomer c) {
         RelationDraweeView.RelationModel model = new RelationDraweeView.RelationModel();
-        model.relationInfo = new RelationDraweeView.RelationInfo(c.relationName, type);
-        model.name = c.customerName;
-        model.customer = c;
+        model.info = new RelationDraweeView.RelationInfo(c.relationName, type);
+        model.subtitle = c.customerName;
+        model.extra = c;
         // With no image, the avatar falls back to a default head picked by genderCode.
         if (c != null && !TextUtils.isEmpty(c.customerImg)) {
-            model.avatarUri = Uri.parse(c.customerImg);
+            model.imageUri = Uri.parse(c.customerImg);
         } else {
-            model.avatarUri = ResourceUtil.getDefaultHeadUri(c.genderCode);
+            model.imageUri = ResourceUtil.getDefaultHeadUri(c.genderCode);
         }
         return model;
     }

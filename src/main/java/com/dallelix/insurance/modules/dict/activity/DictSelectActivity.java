@@ -42,7 +42,7 @@ public class DictSelectActivity extends ActivityBase implements DictContract.Con
 
     private void dispatchPendingPage() {
         ActionBarPanel.Panel panel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
-        panel.addItem(getResources().getDrawable(R.mipmap.icon_back), null);
+        panel.addItem(getResources().getDrawable(R.mipmap.icon_back), "返回");
         setActionBarPanel(panel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
             public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel clickedPanel, View v, int whichButton) {

@@ -20,7 +20,13 @@ class OccupationActivity : ActivityBase(), DictContract.ContractView {
      * Assigned only when DictPresenter's constructor calls setPresenter; reading it before then
      * throws UninitializedPropertyAccessException.
      */
-    override lateinit var presenter: DictContract.ContractPresenter
+    private lateinit var presenter: DictContract.ContractPresenter
+
+    override fun getPresenter() = presenter
+
+    override fun setPresenter(presenter: DictContract.ContractPresenter) {
+        this.presenter = presenter
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,10 +35,10 @@ class OccupationActivity : ActivityBase(), DictContract.ContractView {
         // A missing extra counts as false; the flag is passed to the presenter unchanged.
         val isPickerMode = intent.getBooleanExtra("data_picker", false)
 
-        val panelBuilder = ActionBarPanel.PanelBuilder(this, ActionBarPanel.PanelType.LEFT)
-        panelBuilder.addPanelItem(resources.getDrawable(R.mipmap.icon_back), null)
-        setActionBarPanel(panelBuilder, null, object : ActionBarPanel.PanelBuilder.OnResultListener {
-            override fun onPanelClick(panelType: ActionBarPanel.PanelType, builder: ActionBarPanel.PanelBuilder, view: View, key: Int) {
+        val panelBuilder = ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT)
+        panelBuilder.addItem(resources.getDrawable(R.mipmap.icon_back), "返回")
+        setActionBarPanel(panelBuilder, null, object : ActionBarPanel.Panel.OnPanelItemClickListener {
+            override fun onPanelItemClick(panelType: ActionBarPanel.PanelType, builder: ActionBarPanel.Panel, view: View, key: Int) {
                 finish()
             }
         })

@@ -1,5 +1,6 @@
 package com.dallelix.insurance.modules.dict.data;
 
+import com.dallelix.insurance.modulebase.ModuleDataControl;
 import com.dallelix.insurance.modules.dict.DictModule;
 import com.dallelix.insurance.modules.dict.bean.DictEntry;
 
@@ -8,7 +9,7 @@ import java.util.Map;
 
 import rx.Observable;
 
-public interface DictRepository {
+public interface DictRepository extends ModuleDataControl {
     Observable<List<DictEntry>> getDictEntries(DictModule.DictType dictType);
 
     Observable<Map<String, List<DictEntry>>> getDictsByType(DictModule.DictType... dictTypes);

@@ -73,7 +73,7 @@ public class CustomerPagerAdapter extends FragmentPagerAdapter {
             case 1: {
                 ActiveGuestListFragment ovulateListFragment = new ActiveGuestListFragment();
                 // The list fragment is bound to the presenter as soon as it is created.
-                presenter.bindPresenter(ovulateListFragment);
+                presenter.bindView(ovulateListFragment);
                 fragment = ovulateListFragment;
                 break;
             }

@@ -75,6 +75,8 @@ public class AddCustomersActivity extends ActivityBase implements ChooseImageDia
 
     AppMainService appMainDataControl;
 
+    private Handler backPressHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -185,14 +187,14 @@ public class AddCustomersActivity extends ActivityBase implements ChooseImageDia
         Drawable backImg = getResources().getDrawable(R.mipmap.icon_back);
         leftPanel.addItem(backImg, "返回");// 设置左边actionBar标题
         // Index 0 is the only item added to each panel, so position 0 is the back or save item.
-        leftPanel.setItemEnabled(0, true);
+        leftPanel.setItemVisible(0, true);
 
         rightPanel.addItem(null, "保存");// 设置右边actionBar标题
-        rightPanel.setItemEnabled(0, true);
+        rightPanel.setItemVisible(0, true);
 
-        setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnItemClickListener() {
+        setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
-            public void onItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int position) {
+            public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int position) {
                 if (panelType == ActionBarPanel.PanelType.LEFT) {
                     if (position == 0) {
                         // 如果数据更新
@@ -243,7 +245,7 @@ public class AddCustomersActivity extends ActivityBase implements ChooseImageDia
         customerInfo.telphone = contactInfo.getTelphone();
         customerInfo.email = contactInfo.getEmail();
 
-        if (!workInfoView.validate()) return;
+        if (!workInfoView.validateAndSave()) return;
         CustomerInfo workInfo = workInfoView.customerInfo;
         customerInfo.companyName = workInfo.getCompanyName(); // 单位
         customerInfo.occupation = workInfo.getOccupation();//职业
@@ -263,12 +265,12 @@ public class AddCustomersActivity extends ActivityBase implements ChooseImageDia
         // dialog sets 4 (from add) or 3 (from update) and saves again. saveMode is never reset, so
         // later saves also use the new mode.
         if (saveMode == 0) { // 保存
-            customerDataControl.addCustomer(customerInfo, new ModuleDataControl.RequestCallback() {
+            customerDataControl.saveCustomer(customerInfo, new ModuleDataControl.RequestCallback() {
                 @Override
                 public void onResult(int errorCode, String errorMessage, Object data, Object extradata) {
                     showProgressDialog(false);
                     if (errorCode == 0) {
-                        ToastUtil.showToast(context, "保存成功");
+                        ToastUtil.show(context, "保存成功");
                         activity.setResult(3000);
                         activity.finish();
                         // The refresh event is posted after finish(); the saveCustomer branch
@@ -281,15 +283,15 @@ public class AddCustomersActivity extends ActivityBase implements ChooseImageDia
 
                     } else {
                         if (errorMessage == null || errorMessage.equals("")) {
-                            ToastUtil.showToast(context, "操作失败");
+                            ToastUtil.show(context, "操作失败");
                         } else {
-                            ToastUtil.showToast(context, errorMessage);
+                            ToastUtil.show(context, errorMessage);
                         }
                     }
                 }
 
                 @Override
-                public boolean isCanceled() {
+                public boolean isCancelled() {
                     // Ties the request to this page's lifetime via isPageDestroyed().
                     return isPageDestroyed();
                 }
@@ -300,7 +302,7 @@ public class AddCustomersActivity extends ActivityBase implements ChooseImageDia
                 public void onResult(int errorCode, String errorMessage, Object data, Object extradata) {
                     showProgressDialog(false);
                     if (errorCode == 0) {
-                        ToastUtil.showToast(context, "保存成功");
+                        ToastUtil.show(context, "保存成功");
                         Intent intent = new Intent();
                         intent.putExtra("customerInfo", customerInfo);
                         activity.setResult(3000, intent);
@@ -312,15 +314,15 @@ public class AddCustomersActivity extends ActivityBase implements ChooseImageDia
 
                     } else {
                         if (errorMessage == null || errorMessage.equals("")) {
-                            ToastUtil.showToast(context, "操作失败");
+                            ToastUtil.show(context, "操作失败");
                         } else {
-                            ToastUtil.showToast(context, errorMessage);
+                            ToastUtil.show(context, errorMessage);
                         }
                     }
                 }
 
                 @Override
-                public boolean isCanceled() {
+                public boolean isCancelled() {
                     return isPageDestroyed();
                 }
             });
@@ -330,21 +332,21 @@ public class AddCustomersActivity extends ActivityBase implements ChooseImageDia
                 public void onResult(int errorCode, String errorMessage, Object data, Object extradata) {
                     showProgressDialog(false);
                     if (errorCode == 0) {
-                        ToastUtil.showToast(context, "保存成功");
+                        ToastUtil.show(context, "保存成功");
                         activity.setResult(3000);
                         activity.finish();
                         postCustomerUpdate(customerInfo); //推送更新事件
                     } else {
                         if (errorMessage == null || errorMessage.equals("")) {
-                            ToastUtil.showToast(context, "操作失败");
+                            ToastUtil.show(context, "操作失败");
                         } else {
-                            ToastUtil.showToast(context, errorMessage);
+                            ToastUtil.show(context, errorMessage);
                         }
                     }
                 }
 
                 @Override
-                public boolean isCanceled() {
+                public boolean isCancelled() {
                     return isPageDestroyed();
                 }
             });
@@ -359,21 +361,21 @@ public class AddCustomersActivity extends ActivityBase implements ChooseImageDia
                     if (errorCode == 0) {
                         //推送更新事件
                         postCustomerUpdate(customerInfo);
-                        ToastUtil.showToast(context, "保存成功");
+                        ToastUtil.show(context, "保存成功");
                         activity.setResult(3000);
                         activity.finish();
 
                     } else {
                         if (errorMessage == null || errorMessage.equals("")) {
-                            ToastUtil.showToast(context, "操作失败");
+                            ToastUtil.show(context, "操作失败");
                         } else {
-                            ToastUtil.showToast(context, errorMessage);
+                            ToastUtil.show(context, errorMessage);
                         }
                     }
                 }
 
                 @Override
-                public boolean isCanceled() {
+                public boolean isCancelled() {
                     return isPageDestroyed();
                 }
             });
@@ -384,7 +386,7 @@ public class AddCustomersActivity extends ActivityBase implements ChooseImageDia
     private void postCustomerUpdate(CustomerInfo customerInfo) {
         CustomerRefreshEvent event = new CustomerRefreshEvent();
         event.customerInfo = customerInfo;
-        RxBus.getDefault().post(event);
+        RxBus.getInstance().post(event);
     }
 
     /**

@@ -317,7 +317,7 @@ public class AdditionalInfoForm {
 			// current text.
 			if (!TextUtils.isEmpty(this.customerInfo.getOccupation())) {
 				DictRepository modDris = (DictRepository) HQAppManager.getModuleDataControl("dict_module");
-				modDris.findEntry(DictModule.DictType.PROFESSION,this.customerInfo.getOccupation())
+				modDris.getDictEntryByCode(DictModule.DictType.PROFESSION,this.customerInfo.getOccupation())
 					.subscribeOn(rx.schedulers.Schedulers.io())
 					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribe(new Subscriber() {
