@@ -178,6 +178,8 @@ public class ApiServer {
 		UserApi.register(this);
 		DataApi.register(this);
 		AppMainApi.register(this);
+		CustomerApi.register(this);
+		DictApi.register(this);
 	}
 
 	/** Registers an endpoint for /api + path; unless open, it answers code 1 without a valid token. */
