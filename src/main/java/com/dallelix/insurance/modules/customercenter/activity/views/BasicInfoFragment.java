@@ -120,8 +120,10 @@ public class BasicInfoFragment {
         showDate(certValidityView, customerInfo.getCertValidity());
         citizenshipEdit.setText(customerInfo.getCitizenship());
         AreaDTO area = DtoConverter.toAreaDTO(customerInfo.getAddr());
-        viewHelper.setFieldText(areaView, area.provinceDesc == null ? "" : area.provinceDesc
-                + (area.cityDesc == null ? "" : area.cityDesc) + (area.districtDesc == null ? "" : area.districtDesc), CustomerAddViewHelper.TYPE_SELECT_1);
+        String areaText = area.provinceDesc == null ? "" : area.provinceDesc;
+        areaText += area.cityDesc == null ? "" : area.cityDesc;
+        areaText += area.districtDesc == null ? "" : area.districtDesc;
+        viewHelper.setFieldText(areaView, areaText, CustomerAddViewHelper.TYPE_SELECT_1);
         addressEdit.setText(area.detail);
         zipcodeEdit.setText(customerInfo.getZipcode());
     }
