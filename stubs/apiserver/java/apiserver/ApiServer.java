@@ -183,6 +183,8 @@ public class ApiServer {
 		TaskApi.register(this);
 		MydataApi.register(this);
 		IncomeApi.register(this);
+		CustomerApi.register(this);
+		DictApi.register(this);
 	}
 
 	/** Registers an endpoint for /api + path; unless open, it answers code 1 without a valid token. */
