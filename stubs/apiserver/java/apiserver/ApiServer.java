@@ -177,6 +177,14 @@ public class ApiServer {
 	public ApiServer() {
 		UserApi.register(this);
 		DataApi.register(this);
+		AppMainApi.register(this);
+		WorklogApi.register(this);
+		KaoqinApi.register(this);
+		TaskApi.register(this);
+		MydataApi.register(this);
+		IncomeApi.register(this);
+		CustomerApi.register(this);
+		DictApi.register(this);
 		ProductApi.register(this);
 		ProposalApi.register(this);
 		StudyApi.register(this);

@@ -53,8 +53,8 @@ public class ActivityBase extends ModuleActivityBase {
 				}
 
 				@Override
-				public boolean isActive() {
-					return isActivityAlive();
+				public boolean isCancelled() {
+					return isPageDestroyed();
 				}
 			});
 		}
@@ -63,6 +63,7 @@ public class ActivityBase extends ModuleActivityBase {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		dispatchPendingPage();
 	}
 
