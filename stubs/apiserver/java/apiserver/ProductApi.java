@@ -26,7 +26,7 @@ class ProductApi {
 	static void register(ApiServer server) {
 		server.store.seed("product.json");
 		for (JsonObject product : server.store.table("products")) {
-			server.store.files.put("/" + text(product, "imgUrl"), png(Color.getHSBColor(Integer.parseInt(text(product, "id")) / 7f, 0.5f, 0.9f)));
+			server.store.files.put("/" + text(product, "imgUrl"), png(Color.getHSBColor(Integer.parseInt(text(product, "id")) / 8f, 0.5f, 0.9f)));
 		}
 		server.on("/productCenter/queryProductListForApp", false, ProductApi::productList);
 		server.on("/poster/shareRecord", false, ProductApi::shareRecord);
