@@ -28,10 +28,10 @@ public class AppHost {
 		Host.grantAll();
 		Activity screen = host.launch(MainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-		host.run(4000);
+		host.awaitStart(10000);
 		for (Activity next; (next = host.follow()) != null; ) {
 			screen = next;
-			host.run(1500);
+			host.awaitStart(1500);
 		}
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
 		for (String text : Host.texts(screen)) {

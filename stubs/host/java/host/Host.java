@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 public class Host {
 	public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
@@ -51,6 +52,23 @@ public class Host {
 				return;
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Runs the main looper until done says so, or for at most ms milliseconds; returns done's last answer. */
+	public boolean await(BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			run(100);
+		}
+		return true;
+	}
+
+	/** Runs the main looper until the app starts an activity, for at most ms milliseconds. */
+	public boolean awaitStart(long ms) {
+		return await(() -> shadowOf(app()).peekNextStartedActivity() != null, ms);
 	}
 
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
