@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
@@ -43,6 +44,19 @@ public class CustomerCenterTest extends CustomerAppTest {
 		assertTrue(texts.contains("6人"));
 		assertTrue(texts.indexOf("C") < texts.indexOf("陈静") && texts.indexOf("陈静") < texts.indexOf("L"));
 		assertTrue(texts.indexOf("Z") < texts.indexOf("张伟"));
+	}
+
+	@Test
+	public void anAgentWithoutCustomersSeesTheEmptyList() throws Exception {
+		server.store.table("customers").clear();
+		MainActivity main = startLoggedIn();
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 10000));
+		((ViewGroup) main.findViewById(R.id.tab_bottom_layout)).getChildAt(MainActivity.TAB_CUSTOMER).performClick();
+		assertTrue(shows(main, "客户中心(0)"));
+		assertTrue(main.findViewById(R.id.curtomer_none_view).isShown());
+		assertFalse(main.findViewById(R.id.birthday_manager_group).isShown());
+		assertFalse(main.findViewById(R.id.active_guest_layout).isShown());
+		assertFalse(main.findViewById(R.id.recyclerView).isShown());
 	}
 
 	@Test
@@ -175,6 +189,7 @@ public class CustomerCenterTest extends CustomerAppTest {
 		assertTrue(texts.indexOf("张伟") < texts.indexOf("今天生日"));
 		assertTrue(texts.indexOf("李娜") < texts.indexOf("还有3天"));
 		assertTrue(texts.contains("还有25天"));
+		assertTrue(texts.indexOf("张伟") < texts.indexOf("41岁") && texts.indexOf("41岁") < texts.indexOf("李娜"));
 		assertFalse(texts.contains("赵磊"));
 		tap(birthdays, "李娜");
 		Activity details = next();

@@ -56,6 +56,12 @@ public class RelationTest extends CustomerAppTest {
 		return null;
 	}
 
+	/** The nodes the network shows, the customer's own included. */
+	private int nodes(Activity relations) {
+		RelationNetworkLayout network = relations.findViewById(R.id.reationNetworkLayout);
+		return network == null || !network.isShown() ? 0 : network.getChildCount();
+	}
+
 	/** A short touch, as a finger taps a row. */
 	private void touch(View view) {
 		long now = SystemClock.uptimeMillis();
@@ -104,6 +110,11 @@ public class RelationTest extends CustomerAppTest {
 	public void aRemovedRelationLeavesTheListAndTheServer() throws Exception {
 		Activity relations = openFromDetails(openCustomerTab(), "张伟", "关系网");
 		assertTrue(shows(relations, "陈静"));
+		// the network, once shown, is reloaded when next shown
+		relations.findViewById(R.id.transform).performClick();
+		assertTrue(host.await(() -> nodes(relations) == 4, 5000));
+		relations.findViewById(R.id.transform).performClick();
+		host.run(200);
 		ShadowToast.reset();
 		tap(row(relations, "陈静"), "删除");
 		tap(dialog(), "确定");
@@ -112,6 +123,8 @@ public class RelationTest extends CustomerAppTest {
 		assertTrue(shows(relations, "李娜"));
 		assertFalse(Host.texts(relations).contains("陈静"));
 		assertEquals(2, server.store.query("relations", "customerId", "1001").size());
+		relations.findViewById(R.id.transform).performClick();
+		assertTrue(host.await(() -> nodes(relations) == 3, 5000));
 	}
 
 	@Test
