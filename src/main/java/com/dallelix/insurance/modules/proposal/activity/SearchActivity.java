@@ -253,6 +253,9 @@ public class SearchActivity extends ActivityBase implements ProposalContract.Pro
                 // newInstance needs a public no-argument constructor. If it fails, the error is
                 // only logged and nothing is shown.
                 Fragment fragment = fragmentClass.newInstance();
+                if (fragment instanceof ProposalListFragment) {
+                    proposalFragment = (ProposalListFragment) fragment;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("keyword", keyword);
                 fragment.setArguments(bundle);
