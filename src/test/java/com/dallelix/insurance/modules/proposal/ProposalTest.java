@@ -138,6 +138,33 @@ public class ProposalTest extends AppTest {
 		assertEquals(View.GONE, search.findViewById(R.id.history_layout).getVisibility());
 	}
 
+	@Test
+	public void aLongListPagesToItsEndAndAFailedAbolishKeepsThePlan() throws Exception {
+		for (int i = 1; i <= 17; i++) {
+			JsonObject plan = server.store.find("proposals", "planId", "PL1004").deepCopy();
+			plan.addProperty("planId", "PL2" + i);
+			plan.addProperty("title", "旧计划" + i);
+			plan.addProperty("updateTime", "2023-01-" + (10 + i));
+			server.store.table("proposals").add(plan);
+		}
+		ProposalListActivity plans = openPlans();
+		RecyclerView rows = result(plans).findViewById(R.id.recyclerView);
+		assertEquals(20, rows.getAdapter().getItemCount());
+		for (int round = 0; round < 2; round++) {
+			result(plans).findViewById(R.id.proposal_layout).scrollTo(0, rows.getHeight());
+			host.run(1500);
+		}
+		assertEquals(21, rows.getAdapter().getItemCount());
+		assertEquals("旧计划1", titles(plans).get(20));
+
+		// a plan the server no longer has: its message shows and the row stays
+		server.store.table("proposals").remove(server.store.find("proposals", "planId", "PL1002"));
+		row(plans, 1).findViewById(R.id.disable).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("计划书不存在", toast());
+		assertEquals("王芳的少儿保障计划", titles(plans).get(1));
+	}
+
 	/** Logs in and opens 计划书查询 from the home menu. */
 	private ProposalListActivity openPlans() throws Exception {
 		MainActivity main = startLoggedIn();
