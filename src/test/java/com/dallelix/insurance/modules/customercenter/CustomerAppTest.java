@@ -13,16 +13,13 @@ import android.widget.TextView;
 
 import com.dallelix.insurance.AppTest;
 import com.dallelix.insurance.modules.appmain.activity.MainActivity;
-import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.cybelor.fosunhealth.R;
-
-import org.junit.Before;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import host.Host;
 
@@ -31,12 +28,6 @@ import host.Host;
  * result a closed screen hands back.
  */
 public abstract class CustomerAppTest extends AppTest {
-
-	/** The profile outlives a test in this JVM: each test starts logged out, as a new install. */
-	@Before
-	public void logOut() {
-		UserProfile.get().setUserToken(null);
-	}
 
 	/** Logs in and taps the customer tab; returns once the list shows. */
 	protected MainActivity openCustomerTab() throws Exception {
