@@ -4,12 +4,50 @@
 package host;
 
 import com.dallelix.insurance.application.AppBaseApplication;
+import com.dallelix.insurance.appbase.HQAppManager;
+import com.dallelix.insurance.modulebase.AppModule;
+import com.dallelix.insurance.modulebase.BaseService;
+import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 
 public class HostApplication extends AppBaseApplication {
 
 	@Override
 	public void onCreate() {
 		getApplicationInfo().nativeLibraryDir = getFilesDir().getPath();
+		// A new process holds nothing of a former test's app: Robolectric keeps the app's classes,
+		// and so their static fields, from test to test. The profile is read anew from this test's
+		// files, the modules (which keep their data controls) are made anew, and the requests still
+		// running for the former app end (their replies find no callback).
+		set(UserProfile.class, null, "profile", null);
+		AppModule[] modules = HQAppManager.instance.getRegisterModules().clone();
+		for (int i = 0; i < modules.length; i++) {
+			try {
+				modules[i] = modules[i].getClass().newInstance();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		set(HQAppManager.class, HQAppManager.instance, "registerModules", modules);
+		ExecutorService requests = (ExecutorService) set(BaseService.class, null, "executor", null);
+		if (requests != null) {
+			requests.shutdownNow();
+		}
 		super.onCreate();
+	}
+
+	/** Sets a field the app keeps to itself; returns its former value. */
+	private static Object set(Class<?> cls, Object owner, String name, Object value) {
+		try {
+			Field field = cls.getDeclaredField(name);
+			field.setAccessible(true);
+			Object old = field.get(owner);
+			field.set(owner, value);
+			return old;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dallelix.insurance.modules.appmain.activity.MainActivity;
 import com.dallelix.insurance.modules.usercenter.activity.LoginActivity;
-import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.cybelor.fosunhealth.R;
 
 import org.junit.After;
@@ -43,8 +42,6 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
-		// the profile is a static that outlives the test's app: the next test starts logged out
-		UserProfile.get().setUserToken(null);
 	}
 
 	/** Launches the app and returns the screen it shows after the splash. */
