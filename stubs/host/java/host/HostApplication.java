@@ -8,9 +8,13 @@ import com.dallelix.insurance.appbase.HQAppManager;
 import com.dallelix.insurance.modulebase.AppModule;
 import com.dallelix.insurance.modulebase.BaseService;
 import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
+import com.dallelix.insurance.util.RxBus;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
+
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
 
 public class HostApplication extends AppBaseApplication {
 
@@ -19,8 +23,8 @@ public class HostApplication extends AppBaseApplication {
 		getApplicationInfo().nativeLibraryDir = getFilesDir().getPath();
 		// A new process holds nothing of a former test's app: Robolectric keeps the app's classes,
 		// and so their static fields, from test to test. The profile is read anew from this test's
-		// files, the modules (which keep their data controls) are made anew, and the requests still
-		// running for the former app end (their replies find no callback).
+		// files, the modules (which keep their data controls) and the event bus are made anew, and
+		// the requests still running for the former app end (their replies find no callback).
 		set(UserProfile.class, null, "profile", null);
 		AppModule[] modules = HQAppManager.instance.getRegisterModules().clone();
 		for (int i = 0; i < modules.length; i++) {
@@ -31,6 +35,7 @@ public class HostApplication extends AppBaseApplication {
 			}
 		}
 		set(HQAppManager.class, HQAppManager.instance, "registerModules", modules);
+		set(RxBus.class, RxBus.getInstance(), "bus", new SerializedSubject<>(PublishSubject.create()));
 		ExecutorService requests = (ExecutorService) set(BaseService.class, null, "executor", null);
 		if (requests != null) {
 			requests.shutdownNow();
