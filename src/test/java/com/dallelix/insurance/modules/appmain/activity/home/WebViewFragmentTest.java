@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +18,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,5 +105,117 @@ public class WebViewFragmentTest extends WebPageTest {
 		pickImage(web, image("second.png"));
 		JsonArray results = reply("takeUserImageMultiple").getAsJsonArray();
 		System.out.println("IMGS " + results);
+	}
+
+	@Test
+	public void sharingOpensTheShareSheetAndWeChatsAnswerReachesThePage() throws Exception {
+		openPage();
+		js.appLocalShare("http://www.portal.example/img/a.png", "http://www.portal.example/paper/1", "保险方案", "", "0", "给您的方案");
+		host.run(200);
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertTrue(sheet.isShowing());
+		assertEquals(View.VISIBLE, sheet.findViewById(R.id.share_session).getVisibility());
+		assertEquals(View.GONE, sheet.findViewById(R.id.share_timeline).getVisibility());
+		assertTrue(sheet.findViewById(R.id.share_session).performClick());
+		assertEquals("未安装微信", toast());
+		weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+		assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, reply("appLocalShare").getAsJsonObject().get("resultCode").getAsInt());
+
+		// a share the page only sets up: the bar's 分享 item, and the page's own callback told
+		js.setAppLocalShareData("", "http://www.portal.example/paper/2", "养老规划", "shareDone", "", "");
+		host.run(200);
+		tap(web, "分享");
+		sheet = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, sheet.findViewById(R.id.share_timeline).getVisibility());
+		weChatAnswers(BaseResp.ErrCode.ERR_OK);
+		host.await(() -> lastJs().startsWith("shareDone("), 5000);
+		assertEquals("shareDone(\"{\\\"resultCode\\\":0,\\\"resultMessage\\\":\\\"\\\"}\")", lastJs());
+	}
+
+	/** WeChat answers the share: it calls the app's WXEntryActivity with its response. */
+	private void weChatAnswers(int errCode) throws Exception {
+		SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+		resp.errCode = errCode;
+		Bundle bundle = new Bundle();
+		resp.toBundle(bundle);
+		bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = web.getPackageName();
+		args.content = "weixin://sendresp?appid=";
+		args.bundle = bundle;
+		assertTrue(MMessageActV2.send(web, args));
+		Activity entry = host.follow();
+		assertTrue(entry.isFinishing());
+		host.run(200);
+	}
+
+	@Test
+	public void theOccupationPickerAnswersThePage() throws Exception {
+		openPage();
+		js.requestOccupationDicItem();
+		host.run(200);
+		Activity picker = host.follow();
+		assertTrue(host.await(() -> find(picker, "内勤人员") != null, 5000));
+		View row = find(picker, "内勤人员");
+		while (row.findViewById(R.id.occu_select) == null) {
+			row = (View) row.getParent();
+		}
+		assertTrue(row.findViewById(R.id.occu_select).performClick());
+		returnResult(web, picker);
+		JsonObject occupation = reply("requestOccupationDicItem").getAsJsonObject();
+		System.out.println("OCC " + occupation);
+		assertEquals("0001001", occupation.get("code").getAsString());
+	}
+
+	@Test
+	public void theCustomerPickerAnswersThePage() throws Exception {
+		openPage();
+		js.requestImportCustomerItem();
+		host.run(200);
+		Activity picker = host.follow();
+		assertTrue(host.await(() -> find(picker, "张伟") != null, 5000));
+		tap(picker, "张伟");
+		returnResult(web, picker);
+		JsonObject customer = reply("requestImportCustomerItem").getAsJsonObject();
+		System.out.println("CUST " + customer);
+	}
+
+	@Test
+	public void aPageOpensArticlesPagesAndClosesItself() throws Exception {
+		openPage();
+		js.studyArticleDetail("files/study/guide.pdf", "", "代理人培训手册");
+		assertTrue(host.awaitStart(8000));
+		Activity pdf = host.follow();
+		System.out.println("PDF " + pdf + " " + Host.texts(pdf));
+		pdf.onBackPressed();
+		returnResult(web, pdf);
+		System.out.println("STUDY " + reply("studyArticleDetail"));
+
+		js.openNewWindow("http://www.portal.example/manualaudit/detail?id=7");
+		host.run(200);
+		Activity second = host.follow();
+		assertEquals("http://www.portal.example/manualaudit/detail?id=7", shadowOf((android.webkit.WebView) second.findViewById(R.id.webview)).getLastLoadedUrl());
+		js.sendSms("13800138000;13900139000", "您好");
+		host.run(200);
+		Intent sms = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13800138000;13900139000", sms.getDataString());
+		assertEquals("您好", sms.getStringExtra("sms_body"));
+
+		js.closeWebview("2");
+		host.run(200);
+		assertTrue(web.isFinishing());
+		assertNull(shadowOf(Host.app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void closingToTheHomeTabOpensTheMainScreen() throws Exception {
+		openPage();
+		js.closeWebview("1");
+		host.run(200);
+		assertTrue(web.isFinishing());
+		Intent home = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Host.app().getPackageName() + ".MainTab", home.getAction());
+		assertEquals("0", home.getStringExtra("tabIndex"));
 	}
 }
