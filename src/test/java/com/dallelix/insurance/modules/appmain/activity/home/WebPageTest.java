@@ -17,15 +17,12 @@ import android.widget.TextView;
 import com.dallelix.insurance.AppTest;
 import com.dallelix.insurance.modules.appmain.activity.MainActivity;
 import com.dallelix.insurance.modules.appmain.activity.webview.WebViewActivity;
-import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.dallelix.insurance.webview.ZAJSInterface;
 import com.dallelix.insurance.webview.ZAWebView;
 import com.cybelor.fosunhealth.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import org.junit.Before;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,12 +50,6 @@ public abstract class WebPageTest extends AppTest {
 	protected WebViewActivity web;
 	protected ZAWebView webView;
 	protected ZAJSInterface js;
-
-	/** The app's statics outlive a test in Robolectric's sandbox: the last test's login is not this one's. */
-	@Before
-	public void forgetLastLogin() {
-		UserProfile.get().setUserToken(null);
-	}
 
 	/** Logs in and opens the page the way a user does: the home grid's 人工核保查询 item. */
 	protected void openPage() throws Exception {

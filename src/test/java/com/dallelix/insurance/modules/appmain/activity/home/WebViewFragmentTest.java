@@ -10,10 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cybelor.fosunhealth.R;
+import com.dallelix.insurance.modules.appmain.activity.PDFActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,6 +29,9 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.org.bjca.anysign.android.api.core.SignatureActivity;
 
 import host.Host;
 
@@ -61,8 +68,8 @@ public class WebViewFragmentTest extends WebPageTest {
 	public void theDictionaryAndTheAddressPickerAnswerThePage() throws Exception {
 		openPage();
 		JsonArray marriage = new JsonParser().parse(js.getDicDataByType("marriage")).getAsJsonArray();
-		assertTrue(marriage.size() > 0);
-		System.out.println("DIC " + marriage);
+		assertEquals("[{\"key\":\"1\",\"value\":\"未婚\"},{\"key\":\"2\",\"value\":\"已婚\"},"
+				+ "{\"key\":\"3\",\"value\":\"离异\"},{\"key\":\"4\",\"value\":\"丧偶\"}]", marriage.toString());
 
 		js.popUpAddressChooseView();
 		host.run(300);
@@ -95,7 +102,6 @@ public class WebViewFragmentTest extends WebPageTest {
 		host.run(200);
 		pickImage(web, image("photo.png"));
 		JsonObject result = reply("takeUserImage").getAsJsonObject();
-		System.out.println("IMG " + result);
 		String url = result.get("url").getAsString();
 		assertTrue(url, url.startsWith("http://www.portal.example/upload/"));
 		assertNotNull(server.store.files.get(url.substring("http://www.portal.example".length())));
@@ -104,7 +110,10 @@ public class WebViewFragmentTest extends WebPageTest {
 		host.run(200);
 		pickImage(web, image("second.png"));
 		JsonArray results = reply("takeUserImageMultiple").getAsJsonArray();
-		System.out.println("IMGS " + results);
+		assertEquals(1, results.size());
+		String second = results.get(0).getAsJsonObject().get("url").getAsString();
+		assertTrue(second, !second.equals(url) && second.startsWith("http://www.portal.example/upload/"));
+		assertNotNull(server.store.files.get(second.substring("http://www.portal.example".length())));
 	}
 
 	@Test
@@ -163,7 +172,6 @@ public class WebViewFragmentTest extends WebPageTest {
 		assertTrue(row.findViewById(R.id.occu_select).performClick());
 		returnResult(web, picker);
 		JsonObject occupation = reply("requestOccupationDicItem").getAsJsonObject();
-		System.out.println("OCC " + occupation);
 		assertEquals("0001001", occupation.get("code").getAsString());
 	}
 
@@ -177,7 +185,9 @@ public class WebViewFragmentTest extends WebPageTest {
 		tap(picker, "张伟");
 		returnResult(web, picker);
 		JsonObject customer = reply("requestImportCustomerItem").getAsJsonObject();
-		System.out.println("CUST " + customer);
+		assertEquals("1001", customer.get("custId").getAsString());
+		assertEquals("张伟", customer.get("name").getAsString());
+		assertEquals("13912340001", customer.get("mobile").getAsString());
 	}
 
 	@Test
@@ -186,10 +196,11 @@ public class WebViewFragmentTest extends WebPageTest {
 		js.studyArticleDetail("files/study/guide.pdf", "", "代理人培训手册");
 		assertTrue(host.awaitStart(8000));
 		Activity pdf = host.follow();
-		System.out.println("PDF " + pdf + " " + Host.texts(pdf));
+		assertTrue(pdf instanceof PDFActivity);
+		assertNotNull(find(pdf, "代理人培训手册"));
 		pdf.onBackPressed();
 		returnResult(web, pdf);
-		System.out.println("STUDY " + reply("studyArticleDetail"));
+		assertEquals("1", reply("studyArticleDetail").getAsJsonObject().get("isread").getAsString());
 
 		js.openNewWindow("http://www.portal.example/manualaudit/detail?id=7");
 		host.run(200);
@@ -217,5 +228,35 @@ public class WebViewFragmentTest extends WebPageTest {
 		Intent home = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals(Host.app().getPackageName() + ".MainTab", home.getAction());
 		assertEquals("0", home.getStringExtra("tabIndex"));
+	}
+
+	@Test
+	public void aHandwrittenSignatureAndItsDatagramAreUploadedForThePage() throws Exception {
+		openPage();
+		js.requestCAGestureSignData("张三", "1", "{\"keyword\":\"投保人签名\",\"alignMethod\":1}");
+		host.run(200);
+		Activity pad = host.follow();
+		assertTrue(pad instanceof SignatureActivity);
+		assertNotNull(find(pad, "请张三签字"));
+		tap(pad, "确定");
+		assertEquals("请输入签名信息", ShadowToast.getTextOfLatestToast());
+		assertTrue(!pad.isFinishing());
+
+		View board = ((ViewGroup) ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		long t = SystemClock.uptimeMillis();
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 30, 0));
+		tap(pad, "确定");
+		assertTrue(pad.isFinishing());
+		JsonObject signed = reply("requestCAGestureSignData").getAsJsonObject();
+		assertEquals("1", signed.get("type").getAsString());
+		String image = signed.get("gestureImage").getAsString();
+		assertTrue(image, image.startsWith("http://www.portal.example/upload/") && image.endsWith(".jpg"));
+		assertNotNull(server.store.files.get(image.substring("http://www.portal.example".length())));
+		byte[] data = server.store.files.get(signed.get("signData").getAsString().substring("http://www.portal.example".length()));
+		JsonObject datagram = new JsonParser().parse(new String(data, "UTF-8")).getAsJsonObject();
+		assertEquals("MSPS", datagram.get("PROModel").getAsString());
+		assertEquals(1, datagram.get("SignatureArray").getAsJsonArray().size());
 	}
 }
