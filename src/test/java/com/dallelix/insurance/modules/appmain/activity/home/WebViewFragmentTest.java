@@ -7,17 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cybelor.fosunhealth.R;
+import com.dallelix.insurance.modules.appmain.activity.PDFActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.org.bjca.anysign.android.api.core.SignatureActivity;
 
 import host.Host;
 
@@ -54,8 +68,8 @@ public class WebViewFragmentTest extends WebPageTest {
 	public void theDictionaryAndTheAddressPickerAnswerThePage() throws Exception {
 		openPage();
 		JsonArray marriage = new JsonParser().parse(js.getDicDataByType("marriage")).getAsJsonArray();
-		assertTrue(marriage.size() > 0);
-		System.out.println("DIC " + marriage);
+		assertEquals("[{\"key\":\"1\",\"value\":\"未婚\"},{\"key\":\"2\",\"value\":\"已婚\"},"
+				+ "{\"key\":\"3\",\"value\":\"离异\"},{\"key\":\"4\",\"value\":\"丧偶\"}]", marriage.toString());
 
 		js.popUpAddressChooseView();
 		host.run(300);
@@ -88,7 +102,6 @@ public class WebViewFragmentTest extends WebPageTest {
 		host.run(200);
 		pickImage(web, image("photo.png"));
 		JsonObject result = reply("takeUserImage").getAsJsonObject();
-		System.out.println("IMG " + result);
 		String url = result.get("url").getAsString();
 		assertTrue(url, url.startsWith("http://www.portal.example/upload/"));
 		assertNotNull(server.store.files.get(url.substring("http://www.portal.example".length())));
@@ -97,6 +110,153 @@ public class WebViewFragmentTest extends WebPageTest {
 		host.run(200);
 		pickImage(web, image("second.png"));
 		JsonArray results = reply("takeUserImageMultiple").getAsJsonArray();
-		System.out.println("IMGS " + results);
+		assertEquals(1, results.size());
+		String second = results.get(0).getAsJsonObject().get("url").getAsString();
+		assertTrue(second, !second.equals(url) && second.startsWith("http://www.portal.example/upload/"));
+		assertNotNull(server.store.files.get(second.substring("http://www.portal.example".length())));
+	}
+
+	@Test
+	public void sharingOpensTheShareSheetAndWeChatsAnswerReachesThePage() throws Exception {
+		openPage();
+		js.appLocalShare("http://www.portal.example/img/a.png", "http://www.portal.example/paper/1", "保险方案", "", "0", "给您的方案");
+		host.run(200);
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertTrue(sheet.isShowing());
+		assertEquals(View.VISIBLE, sheet.findViewById(R.id.share_session).getVisibility());
+		assertEquals(View.GONE, sheet.findViewById(R.id.share_timeline).getVisibility());
+		assertTrue(sheet.findViewById(R.id.share_session).performClick());
+		assertEquals("未安装微信", toast());
+		weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+		assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, reply("appLocalShare").getAsJsonObject().get("resultCode").getAsInt());
+
+		// a share the page only sets up: the bar's 分享 item, and the page's own callback told
+		js.setAppLocalShareData("", "http://www.portal.example/paper/2", "养老规划", "shareDone", "", "");
+		host.run(200);
+		tap(web, "分享");
+		sheet = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, sheet.findViewById(R.id.share_timeline).getVisibility());
+		weChatAnswers(BaseResp.ErrCode.ERR_OK);
+		host.await(() -> lastJs().startsWith("shareDone("), 5000);
+		assertEquals("shareDone(\"{\\\"resultCode\\\":0,\\\"resultMessage\\\":\\\"\\\"}\")", lastJs());
+	}
+
+	/** WeChat answers the share: it calls the app's WXEntryActivity with its response. */
+	private void weChatAnswers(int errCode) throws Exception {
+		SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+		resp.errCode = errCode;
+		Bundle bundle = new Bundle();
+		resp.toBundle(bundle);
+		bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = web.getPackageName();
+		args.content = "weixin://sendresp?appid=";
+		args.bundle = bundle;
+		assertTrue(MMessageActV2.send(web, args));
+		Activity entry = host.follow();
+		assertTrue(entry.isFinishing());
+		host.run(200);
+	}
+
+	@Test
+	public void theOccupationPickerAnswersThePage() throws Exception {
+		openPage();
+		js.requestOccupationDicItem();
+		host.run(200);
+		Activity picker = host.follow();
+		assertTrue(host.await(() -> find(picker, "内勤人员") != null, 5000));
+		View row = find(picker, "内勤人员");
+		while (row.findViewById(R.id.occu_select) == null) {
+			row = (View) row.getParent();
+		}
+		assertTrue(row.findViewById(R.id.occu_select).performClick());
+		returnResult(web, picker);
+		JsonObject occupation = reply("requestOccupationDicItem").getAsJsonObject();
+		assertEquals("0001001", occupation.get("code").getAsString());
+	}
+
+	@Test
+	public void theCustomerPickerAnswersThePage() throws Exception {
+		openPage();
+		js.requestImportCustomerItem();
+		host.run(200);
+		Activity picker = host.follow();
+		assertTrue(host.await(() -> find(picker, "张伟") != null, 5000));
+		tap(picker, "张伟");
+		returnResult(web, picker);
+		JsonObject customer = reply("requestImportCustomerItem").getAsJsonObject();
+		assertEquals("1001", customer.get("custId").getAsString());
+		assertEquals("张伟", customer.get("name").getAsString());
+		assertEquals("13912340001", customer.get("mobile").getAsString());
+	}
+
+	@Test
+	public void aPageOpensArticlesPagesAndClosesItself() throws Exception {
+		openPage();
+		js.studyArticleDetail("files/study/guide.pdf", "", "代理人培训手册");
+		assertTrue(host.awaitStart(8000));
+		Activity pdf = host.follow();
+		assertTrue(pdf instanceof PDFActivity);
+		assertNotNull(find(pdf, "代理人培训手册"));
+		pdf.onBackPressed();
+		returnResult(web, pdf);
+		assertEquals("1", reply("studyArticleDetail").getAsJsonObject().get("isread").getAsString());
+
+		js.openNewWindow("http://www.portal.example/manualaudit/detail?id=7");
+		host.run(200);
+		Activity second = host.follow();
+		assertEquals("http://www.portal.example/manualaudit/detail?id=7", shadowOf((android.webkit.WebView) second.findViewById(R.id.webview)).getLastLoadedUrl());
+		js.sendSms("13800138000;13900139000", "您好");
+		host.run(200);
+		Intent sms = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13800138000;13900139000", sms.getDataString());
+		assertEquals("您好", sms.getStringExtra("sms_body"));
+
+		js.closeWebview("2");
+		host.run(200);
+		assertTrue(web.isFinishing());
+		assertNull(shadowOf(Host.app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void closingToTheHomeTabOpensTheMainScreen() throws Exception {
+		openPage();
+		js.closeWebview("1");
+		host.run(200);
+		assertTrue(web.isFinishing());
+		Intent home = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Host.app().getPackageName() + ".MainTab", home.getAction());
+		assertEquals("0", home.getStringExtra("tabIndex"));
+	}
+
+	@Test
+	public void aHandwrittenSignatureAndItsDatagramAreUploadedForThePage() throws Exception {
+		openPage();
+		js.requestCAGestureSignData("张三", "1", "{\"keyword\":\"投保人签名\",\"alignMethod\":1}");
+		host.run(200);
+		Activity pad = host.follow();
+		assertTrue(pad instanceof SignatureActivity);
+		assertNotNull(find(pad, "请张三签字"));
+		tap(pad, "确定");
+		assertEquals("请输入签名信息", ShadowToast.getTextOfLatestToast());
+		assertTrue(!pad.isFinishing());
+
+		View board = ((ViewGroup) ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		long t = SystemClock.uptimeMillis();
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 30, 0));
+		tap(pad, "确定");
+		assertTrue(pad.isFinishing());
+		JsonObject signed = reply("requestCAGestureSignData").getAsJsonObject();
+		assertEquals("1", signed.get("type").getAsString());
+		String image = signed.get("gestureImage").getAsString();
+		assertTrue(image, image.startsWith("http://www.portal.example/upload/") && image.endsWith(".jpg"));
+		assertNotNull(server.store.files.get(image.substring("http://www.portal.example".length())));
+		byte[] data = server.store.files.get(signed.get("signData").getAsString().substring("http://www.portal.example".length()));
+		JsonObject datagram = new JsonParser().parse(new String(data, "UTF-8")).getAsJsonObject();
+		assertEquals("MSPS", datagram.get("PROModel").getAsString());
+		assertEquals(1, datagram.get("SignatureArray").getAsJsonArray().size());
 	}
 }
