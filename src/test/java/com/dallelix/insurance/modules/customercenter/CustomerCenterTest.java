@@ -149,6 +149,8 @@ public class CustomerCenterTest extends CustomerAppTest {
 		assertFalse(Host.app().getPackageManager().queryIntentActivities(page, 0).isEmpty());
 		tap(details, "投保进度");
 		assertTrue(shadowOf(Host.app()).getNextStartedActivity().getStringExtra("url").contains("progressprocess?name=张伟"));
+		tap(details, "制作建议书");
+		assertTrue(shadowOf(Host.app()).getNextStartedActivity().getStringExtra("url").endsWith("insure/adduser?custId=1001"));
 	}
 
 	@Test
@@ -235,5 +237,7 @@ public class CustomerCenterTest extends CustomerAppTest {
 		assertTrue(shows(details, "13912340002"));
 		((RecyclerView) list.findViewById(R.id.active_recyclerView)).scrollToPosition(1);
 		assertTrue(shows(list, "端午客户答谢会"));
+		tap(list, "创建活动");
+		assertTrue(shadowOf(Host.app()).getNextStartedActivity().getStringExtra("url").endsWith("extendBizTools/index"));
 	}
 }
