@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,12 +19,21 @@ import com.dallelix.insurance.AppTest;
 import com.dallelix.insurance.modules.appmain.activity.MainActivity;
 import com.dallelix.insurance.modules.appmain.jsonbean.MenuAction;
 import com.dallelix.insurance.modules.study.activity.ChannelActivity;
+import com.dallelix.insurance.modules.study.activity.CollectionActivity;
+import com.dallelix.insurance.modules.study.activity.fragment.CollectionListFragment;
+import com.dallelix.insurance.modules.study.activity.fragment.HistoryListFragment;
+import com.dallelix.insurance.modules.study.activity.StudyAudioActivity;
 import com.dallelix.insurance.modules.study.activity.StudyPDFActivity;
+import com.dallelix.insurance.modules.study.activity.StudyVideoActivity;
 import com.dallelix.insurance.util.MenuJumper;
 import com.cybelor.fosunhealth.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +59,8 @@ public class StudyTest extends AppTest {
 		StudyPDFActivity pdf = (StudyPDFActivity) host.follow();
 		assertEquals("银保渠道销售...", ((TextView) pdf.findViewById(R.id.action_bar_title)).getText().toString());
 		assertEquals(14, server.store.find("studyContents", "contentId", "1").get("reading").getAsInt());
-		List<?> history = server.store.table("studyHistory");
-		assertEquals("1", ((com.google.gson.JsonObject) history.get(history.size() - 1)).get("contentId").getAsString());
+		List<String> history = ids("studyHistory");
+		assertEquals("1", history.get(history.size() - 1));
 
 		// the right icon collects it, and again uncollects it
 		rightIcon(pdf).performClick();
@@ -59,6 +72,97 @@ public class StudyTest extends AppTest {
 		assertNull(server.store.find("studyCollections", "contentId", "1"));
 	}
 
+	@Test
+	public void aCommonChannelOpensVideoAndAudioDetailsThatCountPlays() throws Exception {
+		for (String media : new String[]{"video7.mp4", "audio8.mp3"}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://www.portal.example/files/study/" + media),
+					new ShadowMediaPlayer.MediaInfo(60000, 10));
+		}
+		Activity common = menu("StudyCommon", "{\"id\":\"201\",\"title\":\"新人必修\"}");
+		ListView list = common.findViewById(R.id.list_value);
+		assertEquals(List.of("新人入职第一课", "重疾险销售话术", "保险基础知识手册"), titles(list, R.id.news_title));
+		assertEquals(List.of("视频", "音频", "文章"), titles(list, R.id.news_type));
+
+		// the video's detail; its controls collect it; playing counts a play
+		list.getChildAt(0).performClick();
+		Activity video = host.follow();
+		assertTrue(video instanceof StudyVideoActivity);
+		host.run(1000);
+		assertEquals(List.of("新人入职第一课", "陈静", "73次播放"), List.of(text(video, R.id.about), text(video, R.id.name), text(video, R.id.reading)));
+		video.findViewById(R.id.video_player).performClick();
+		video.findViewById(R.id.video_collection).performClick();
+		assertEquals("成功添加至“我的收藏”", toast());
+		host.run(1000);
+		assertNotNull(server.store.find("studyCollections", "contentId", "7"));
+		assertEquals("已收藏", text(video, R.id.video_collection));
+		video.findViewById(R.id.video_play).performClick();
+		host.run(1500);
+		assertEquals("74次播放", text(video, R.id.reading));
+		assertEquals(74, server.store.find("studyContents", "contentId", "7").get("reading").getAsInt());
+		video.finish();
+
+		// the audio's detail counts its plays too
+		list.getChildAt(1).performClick();
+		Activity audio = host.follow();
+		assertTrue(audio instanceof StudyAudioActivity);
+		host.run(1000);
+		assertEquals(List.of("重疾险销售话术", "83次播放"), List.of(text(audio, R.id.about), text(audio, R.id.reading)));
+		audio.findViewById(R.id.video_play).performClick();
+		host.run(1500);
+		assertEquals("84次播放", text(audio, R.id.reading));
+	}
+
+	@Test
+	public void collectionsAreSearchedAndCollectionsAndHistoryDeleted() throws Exception {
+		CollectionActivity collection = (CollectionActivity) menu("StudyCollection", null);
+		View collected = page(collection, CollectionListFragment.class);
+		assertEquals("收藏（3）", ((TextView) collected.findViewById(R.id.fragment_str)).getText().toString());
+		assertEquals(List.of("最近一周收藏", "如何在网点开展客户经营", "近3个月收藏", "理赔服务流程讲解", "3个月以前收藏", "保险基础知识手册"),
+				rows(collected.findViewById(R.id.list)));
+
+		// the search finds collected titles, or shows that none holds the word
+		collection.findViewById(R.id.collection_search).performClick();
+		Activity search = host.follow();
+		typeAndSearch(search, "流程");
+		assertEquals(List.of("近3个月收藏", "理赔服务流程讲解"), rows(search.findViewById(R.id.list)));
+		typeAndSearch(search, "团险");
+		assertEquals(View.VISIBLE, search.findViewById(R.id.no_data).getVisibility());
+		search.finish();
+
+		// in edit mode: nothing selected asks for a choice; two selected are deleted once confirmed
+		collected.findViewById(R.id.btn_edit).performClick();
+		assertEquals("编辑收藏", ((TextView) collection.findViewById(R.id.action_bar_title)).getText().toString());
+		collected.findViewById(R.id.del_collection).performClick();
+		assertEquals("您还没有选择内容哦~", toast());
+		ListView list = collected.findViewById(R.id.list);
+		list.getChildAt(1).performClick();
+		list.getChildAt(5).performClick();
+		collected.findViewById(R.id.del_collection).performClick();
+		host.run(300);
+		assertEquals("确定删除2个收藏吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		host.run(1500);
+		assertEquals(List.of("5"), ids("studyCollections"));
+		assertEquals("收藏（1）", ((TextView) collected.findViewById(R.id.fragment_str)).getText().toString());
+		assertEquals(View.VISIBLE, collection.findViewById(R.id.collection_title).getVisibility());
+
+		// the history: all selected and deleted
+		collection.findViewById(R.id.btn_history).performClick();
+		host.run(1500);
+		View history = page(collection, HistoryListFragment.class);
+		assertEquals(List.of("今天浏览", "新人入职第一课", "最近一周浏览", "团体保险基础知识", "最近两个月浏览", "银保渠道销售指南"),
+				rows(history.findViewById(R.id.list)));
+		history.findViewById(R.id.btn_edit).performClick();
+		history.findViewById(R.id.select_all).performClick();
+		history.findViewById(R.id.del_collection).performClick();
+		host.run(300);
+		assertEquals("确定删除3个历史吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		host.run(1500);
+		assertTrue(ids("studyHistory").isEmpty());
+		assertEquals(View.VISIBLE, history.findViewById(R.id.no_data).getVisibility());
+	}
+
 	/** Logs in and opens the native screen a menu row of this action and params opens. */
 	private Activity menu(String action, String params) throws Exception {
 		MainActivity main = startLoggedIn();
@@ -67,6 +171,44 @@ public class StudyTest extends AppTest {
 		Activity screen = host.follow();
 		host.run(1500);
 		return screen;
+	}
+
+	private void typeAndSearch(Activity activity, String keyword) {
+		EditText edit = activity.findViewById(R.id.search_value);
+		edit.setText(keyword);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		host.run(1500);
+	}
+
+	private List<String> ids(String table) {
+		List<String> out = new ArrayList<>();
+		for (JsonObject row : server.store.table(table)) {
+			out.add(row.get("contentId").getAsString());
+		}
+		return out;
+	}
+
+	private static View page(FragmentActivity activity, Class<?> type) {
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(fragment)) {
+				return fragment.getView();
+			}
+		}
+		return null;
+	}
+
+	/** Section titles and record titles as listed. */
+	private static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			out.add(((TextView) (row instanceof TextView ? row : row.findViewById(R.id.record_title))).getText().toString());
+		}
+		return out;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String tab(Activity channel, int id) {
