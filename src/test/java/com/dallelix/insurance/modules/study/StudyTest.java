@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 import com.dallelix.insurance.AppTest;
 import com.dallelix.insurance.modules.appmain.activity.MainActivity;
 import com.dallelix.insurance.modules.appmain.jsonbean.MenuAction;
+import com.dallelix.insurance.appbase.SecureCache;
 import com.dallelix.insurance.modules.study.activity.ChannelActivity;
+import com.dallelix.insurance.modules.study.activity.SearchEngineActivity;
 import com.dallelix.insurance.modules.study.activity.CollectionActivity;
 import com.dallelix.insurance.modules.study.activity.fragment.CollectionListFragment;
 import com.dallelix.insurance.modules.study.activity.fragment.HistoryListFragment;
@@ -163,10 +166,72 @@ public class StudyTest extends AppTest {
 		assertEquals(View.VISIBLE, history.findViewById(R.id.no_data).getVisibility());
 	}
 
+	@Test
+	public void theSearchFindsContentsAndKeepsTheLast32Words() throws Exception {
+		MainActivity main = home();
+		ArrayList<String> words = new ArrayList<>();
+		for (int i = 1; i <= 31; i++) {
+			words.add("词" + i);
+		}
+		// the words searched before
+		SecureCache.instance.putCache("", SearchEngineActivity.class.getName(), words);
+		Activity search = open(main, "StudySearch", null);
+		assertEquals(31, ((ViewGroup) search.findViewById(R.id.flowlayout)).getChildCount());
+
+		// a word finds the contents whose title holds it
+		typeAndSearch(search, "保险");
+		Activity results = host.follow();
+		host.run(1000);
+		assertEquals("保险", text(results, R.id.tv));
+		assertEquals(List.of("团体保险基础知识", "保险基础知识手册"), titles(results.findViewById(R.id.result_list), R.id.news_title));
+		((ListView) results.findViewById(R.id.result_list)).getChildAt(1).performClick();
+		assertTrue(host.awaitStart(5000));
+		assertTrue(host.follow() instanceof StudyPDFActivity);
+
+		// the title bar searches again; a word found nowhere shows that; the oldest of 33 words goes
+		results.findViewById(R.id.search).performClick();
+		search = host.follow();
+		typeAndSearch(search, "无此内容");
+		results = host.follow();
+		host.run(1000);
+		assertEquals(View.VISIBLE, results.findViewById(R.id.none).getVisibility());
+		results.findViewById(R.id.search).performClick();
+		search = host.follow();
+		ViewGroup labels = search.findViewById(R.id.flowlayout);
+		assertEquals(32, labels.getChildCount());
+		assertEquals("无此内容", ((TextView) labels.getChildAt(0)).getText().toString());
+		assertEquals("保险", ((TextView) labels.getChildAt(1)).getText().toString());
+		assertEquals("词2", ((TextView) labels.getChildAt(31)).getText().toString());
+
+		// a word of the history searches it again; clearing empties it for good
+		labels.getChildAt(1).performClick();
+		results = host.follow();
+		host.run(1000);
+		assertEquals("保险", text(results, R.id.tv));
+		results.findViewById(R.id.search).performClick();
+		search = host.follow();
+		assertEquals(32, ((ViewGroup) search.findViewById(R.id.flowlayout)).getChildCount());
+		search.findViewById(R.id.btn_clear).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		assertEquals(View.GONE, search.findViewById(R.id.history).getVisibility());
+		search.findViewById(R.id.search_cancle).performClick();
+		assertTrue(search.isFinishing());
+		search = host.launch(SearchEngineActivity.class, new Intent());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.ahistorical).getVisibility());
+	}
+
 	/** Logs in and opens the native screen a menu row of this action and params opens. */
 	private Activity menu(String action, String params) throws Exception {
+		return open(home(), action, params);
+	}
+
+	private MainActivity home() throws Exception {
 		MainActivity main = startLoggedIn();
 		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 8000));
+		return main;
+	}
+
+	private Activity open(MainActivity main, String action, String params) throws Exception {
 		MenuJumper.jumpToNativePage(main, new MenuAction(action, params));
 		Activity screen = host.follow();
 		host.run(1500);
