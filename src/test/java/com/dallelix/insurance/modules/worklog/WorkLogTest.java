@@ -9,6 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -23,15 +38,31 @@ import android.widget.TextView;
 import com.dallelix.insurance.AppTest;
 import com.dallelix.insurance.modules.appmain.activity.MainActivity;
 import com.dallelix.insurance.modules.worklog.activity.WorkLogActivity;
+import com.dallelix.insurance.widget.ImageItem;
 import com.cybelor.fosunhealth.R;
 import com.google.gson.JsonObject;
 import com.minofen.appbasemodule.ui.ActionBarPanel;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import host.Host;
+
+import static apiserver.Store.text;
 
 public class WorkLogTest extends AppTest {
 
@@ -119,7 +150,261 @@ public class WorkLogTest extends AppTest {
 		assertEquals(25, list.getAdapter().getItemCount());
 	}
 
+
+	@Test
+	@Config(shadows = Places.class)
+	public void aNewLogWithTypeTimesPlaceAndPhotoIsSavedAndListed() throws Exception {
+		LocationManager locations = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.2304);
+		here.setLongitude(121.4737);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(here);
+
+		WorkLogActivity log = openSchedule();
+		assertTrue(shows(log, "早会：本周业绩目标"));
+		click(log, R.id.add_work_log);
+		Activity add = follow();
+		assertTrue(shows(add, "新增日程"));
+		type(add, R.id.work_log_add_title, "拜访王女士");
+		tap(add, "请选择日志类型");
+		tap(ShadowDialog.getLatestDialog(), "客户拜访");
+		pickTime(add, R.id.work_log_add_start_time, 9, 0);
+		pickTime(add, R.id.work_log_add_end_time, 10, 30);
+		type(add, R.id.work_log_add_customer_name, "王女士");
+		type(add, R.id.work_log_add_branch, "黄浦营业部");
+		type(add, R.id.work_log_add_financial_manager, "周敏");
+
+		click(add, R.id.work_log_add_location);
+		Activity place = follow();
+		assertTrue(shows(place, "上海市黄浦区人民大道200号"));
+		tap(place, "保存");
+		tap(ShadowDialog.getLatestDialog(), "确定");
+		answer(add, place);
+		assertTrue(shows(add, "上海市黄浦区人民大道200号"));
+
+		ViewGroup photos = add.findViewById(R.id.work_log_add_image_layout);
+		((ImageItem) photos.getChildAt(0)).draweeView.performClick();
+		Activity select = follow();
+		Activity picker = follow();
+		Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+		File png = new File(Host.app().getCacheDir(), "photo.png");
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
+		shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		answer(select, picker);
+		answer(add, select);
+		assertEquals(2, photos.getChildCount());
+
+		tap(add, "保存");
+		assertTrue(host.await(add::isFinishing, 5000));
+		JsonObject note = server.store.find("notes", "title", "拜访王女士");
+		assertEquals("1", text(note, "noteType"));
+		assertEquals("王女士", text(note, "customer"));
+		assertEquals("121.4737;31.2304", text(note, "location"));
+		assertEquals("上海市黄浦区人民大道200号", text(note, "locationDesc2"));
+		assertEquals(1, note.getAsJsonArray("imageUrl").size());
+		assertTrue(server.store.files.containsKey("/" + note.getAsJsonArray("imageUrl").get(0).getAsString()));
+		Calendar start = Calendar.getInstance();
+		start.setTimeInMillis(Long.parseLong(text(note, "startDate")));
+		assertEquals(9, start.get(Calendar.HOUR_OF_DAY));
+		assertEquals(90 * 60000L, Long.parseLong(text(note, "endDate")) - start.getTimeInMillis());
+		scrollTo(log, R.id.work_log_recycler, "拜访王女士");
+		assertNotNull(find(log, "拜访王女士"));
+	}
+
+	@Test
+	public void savingNeedsTitleTypeOrderedTimesAndTheChannelFields() throws Exception {
+		WorkLogActivity log = openSchedule();
+		assertTrue(shows(log, "早会：本周业绩目标"));
+		click(log, R.id.add_work_log);
+		Activity add = follow();
+		assertTrue(shows(add, "新增日程"));
+		int notes = server.store.table("notes").size();
+		tap(add, "保存");
+		type(add, R.id.work_log_add_title, "整理保单");
+		tap(add, "保存");
+		assertFalse(add.isFinishing());
+		tap(add, "请选择日志类型");
+		tap(ShadowDialog.getLatestDialog(), "其他");
+		pickTime(add, R.id.work_log_add_start_time, 15, 0);
+		pickTime(add, R.id.work_log_add_end_time, 14, 0);
+		tap(add, "保存");
+		assertEquals("开始时间不能在结束时间之后！", toast());
+		pickTime(add, R.id.work_log_add_end_time, 16, 0);
+		tap(add, "保存");
+		assertEquals("网点和理财经理不能为空！", toast());
+		assertEquals(notes, server.store.table("notes").size());
+		type(add, R.id.work_log_add_branch, "黄浦营业部");
+		type(add, R.id.work_log_add_financial_manager, "周敏");
+		tap(add, "保存");
+		assertTrue(host.await(add::isFinishing, 5000));
+		assertNotNull(server.store.find("notes", "title", "整理保单"));
+	}
+
+	@Test
+	public void aCustomerIsImportedFromTheContacts() throws Exception {
+		Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+		WorkLogActivity log = openSchedule();
+		assertTrue(shows(log, "早会：本周业绩目标"));
+		click(log, R.id.add_work_log);
+		Activity add = follow();
+		click(add, R.id.work_log_add_contacts);
+		Activity contacts = follow();
+		tap(contacts, "赵先生");
+		tap(contacts, "确定");
+		answer(add, contacts);
+		assertEquals("赵先生", ((TextView) add.findViewById(R.id.work_log_add_customer_name)).getText().toString());
+		assertEquals("13700001111", ((TextView) add.findViewById(R.id.work_log_add_phone)).getText().toString());
+	}
+
+	@Test
+	public void editingOwnLogSavesItAndMarksItsReviewsRead() throws Exception {
+		WorkLogActivity log = openSchedule();
+		scrollTo(log, R.id.work_log_recycler, "拜访张先生");
+		tap(log, "拜访张先生");
+		Activity edit = follow();
+		assertTrue(shows(edit, "编辑日程"));
+		assertTrue(shows(edit, "方案讲解要突出保障责任"));
+		assertEquals("Y", text(server.store.find("reviews", "id", "r1"), "status"));
+		type(edit, R.id.work_log_add_title, "拜访张先生（改期）");
+		tap(edit, "保存");
+		assertTrue(host.await(edit::isFinishing, 5000));
+		assertEquals("拜访张先生（改期）", text(server.store.find("notes", "id", "n2"), "title"));
+		assertEquals("张先生", text(server.store.find("notes", "id", "n2"), "customer"));
+		assertTrue(shows(log, "拜访张先生（改期）"));
+	}
+
+	@Test
+	public void deletingOwnLogRemovesItFromTheSchedule() throws Exception {
+		WorkLogActivity log = openSchedule();
+		scrollTo(log, R.id.work_log_recycler, "电话回访老客户");
+		tap(log, "电话回访老客户");
+		Activity edit = follow();
+		assertTrue(shows(edit, "编辑日程"));
+		tap(edit, "删除");
+		tap(ShadowDialog.getLatestDialog(), "确认");
+		assertTrue(host.await(edit::isFinishing, 5000));
+		assertNull(server.store.find("notes", "id", "n3"));
+		assertTrue(host.await(() -> find(log, "电话回访老客户") == null, 5000));
+	}
+
+	@Test
+	public void aMembersLogTakesUpToThreeComments() throws Exception {
+		Activity review = openMembersLog();
+		assertTrue(shows(review, "查看日程"));
+		assertFalse(review.findViewById(R.id.work_log_add_title).isEnabled());
+		assertNull(find(review, "保存"));
+		comment(review, "下次带上理赔申请书");
+		assertTrue(shows(review, "下次带上理赔申请书"));
+		assertEquals(2, server.store.query("reviews", "noteId", "n6").size());
+		assertEquals("下次带上理赔申请书", text(server.store.find("reviews", "reviewInfo", "下次带上理赔申请书"), "reviewInfo"));
+		comment(review, "辛苦了");
+		assertTrue(shows(review, "辛苦了"));
+		assertEquals(View.GONE, review.findViewById(R.id.comment_button).getVisibility());
+	}
+
+	@Test
+	public void ownCommentOnAMembersLogCanBeDeleted() throws Exception {
+		Activity review = openMembersLog();
+		assertTrue(shows(review, "理赔材料提前准备好"));
+		tap(review, "删除");
+		tap(ShadowDialog.getLatestDialog(), "确定");
+		assertTrue(host.await(() -> find(review, "理赔材料提前准备好") == null, 5000));
+		assertNull(server.store.find("reviews", "id", "r3"));
+	}
+
 	// ---- helpers
+
+	/** Screens left open would go on hearing the app's events in the next test. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<? extends Activity> screen : host.started) {
+			try {
+				screen.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already gone
+			}
+		}
+	}
+
+	private Activity openMembersLog() throws Exception {
+		WorkLogActivity log = openSchedule();
+		tap(log, "团队日程");
+		tap(log, "张晓燕");
+		Activity member = follow();
+		tap(member, "拜访刘阿姨");
+		return follow();
+	}
+
+	private void comment(Activity review, String text) throws Exception {
+		click(review, R.id.comment_button);
+		Activity sheet = follow();
+		type(sheet, R.id.comment_edit, text);
+		click(sheet, R.id.comment_send);
+		host.run(500);
+	}
+
+	private void pickTime(Activity add, int id, int hour, int minute) {
+		click(add, id);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(100);
+	}
+
+	/** Hands the finished screen's result to the screen that started it, as Android does. */
+	private void answer(Activity parent, Activity child) {
+		assertTrue(host.await(child::isFinishing, 5000));
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		host.run(300);
+	}
+
+	/** The phone's geocoder: it knows one street. */
+	@Implements(Geocoder.class)
+	public static class Places {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			Address address = new Address(Locale.CHINA);
+			address.setAddressLine(0, "上海市黄浦区人民大道200号");
+			return Collections.singletonList(address);
+		}
+	}
+
+	/** The phone's contacts: one person. */
+	public static class Phones extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[]{"赵先生", "137-0000-1111"});
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 
 	private WorkLogActivity openSchedule() throws Exception {
 		MainActivity main = startLoggedIn();
@@ -187,7 +472,8 @@ public class WorkLogTest extends AppTest {
 
 	private static TextView find(Object where, String text) {
 		for (View v : all(root(where), TextView.class)) {
-			if (v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			TextView t = (TextView) v;
+			if (v.isShown() && text.equals((t.getText().length() > 0 ? t.getText() : String.valueOf(t.getHint())).toString())) {
 				return (TextView) v;
 			}
 		}
