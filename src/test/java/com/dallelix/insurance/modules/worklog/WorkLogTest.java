@@ -356,13 +356,22 @@ public class WorkLogTest extends AppTest {
 	/** Hands the finished screen's result to the screen that started it, as Android does. */
 	private void answer(Activity parent, Activity child) {
 		assertTrue(host.await(child::isFinishing, 5000));
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
+		if (request.getAction() != null) {
+			request.setComponent(null); // the host wrote the resolved screen into an implicit request
+		}
+		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		host.run(300);
 	}
 
 	/** The phone's geocoder: it knows one street. */
 	@Implements(Geocoder.class)
 	public static class Places {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
 			Address address = new Address(Locale.CHINA);
