@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dallelix.insurance.AppTest;
 import com.dallelix.insurance.appbase.SecureCache;
@@ -57,8 +59,8 @@ public class LoginTest extends AppTest {
 		assertEquals(token, kept.getUserToken());
 
 		// A second start finds the token and stays on the main screen.
-		host.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-		assertFalse(host.awaitStart(3000));
+		shown(host.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+		assertNull(host.follow());
 	}
 
 	@Test
@@ -100,7 +102,49 @@ public class LoginTest extends AppTest {
 		type(login, R.id.et_imgCodevalue, Store.text(captcha, "code"));
 		click(login, R.id.tv_login);
 		assertTrue(host.awaitStart(5000));
-		assertTrue(host.follow() instanceof MainActivity);
+		shown((MainActivity) host.follow());
+	}
+
+	@Test
+	public void anEndedSessionAndTheLogoutButtonReturnToTheLoginScreen() throws Exception {
+		MainActivity main = startLoggedIn();
+		shown(main);
+		// The server no longer knows the token: the mine tab's request gets code 1.
+		server.store.delete("sessions", "id", UserProfile.get().getUserToken());
+		mineTab(main);
+		assertTrue(host.awaitStart(5000));
+		host.run(1000); // each refused request of the tab opens the login screen
+		Activity login = host.follow();
+		assertTrue(login instanceof LoginActivity);
+		assertNull(UserProfile.get().getUserToken());
+
+		type(login, R.id.etjobnumber, JOB_NO);
+		type(login, R.id.etPassWord, PASSWORD);
+		click(login, R.id.tv_login);
+		assertTrue(host.awaitStart(5000));
+		main = (MainActivity) host.follow();
+		shown(main);
+		mineTab(main);
+		TextView name = main.findViewById(R.id.my_name);
+		assertTrue(host.await(() -> name.length() > 0, 5000));
+		click(main, R.id.my_detail);
+		Activity detail = host.follow();
+		click(detail, R.id.exit_btn);
+		assertTrue(host.awaitStart(5000));
+		assertTrue(host.follow() instanceof LoginActivity);
+		assertTrue(detail.isFinishing());
+		assertTrue(server.store.table("sessions").isEmpty());
+		assertNull(UserProfile.get().getUserToken());
+	}
+
+	/** Waits for the main screen to be past its splash (a splash left running would reach the next test's app). */
+	private void shown(MainActivity main) {
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 10000));
+	}
+
+	private void mineTab(MainActivity main) {
+		((ViewGroup) main.findViewById(R.id.tab_bottom_layout)).getChildAt(MainActivity.TAB_SPACE).performClick();
+		host.run(300);
 	}
 
 	/** Taps a view and returns the toast the server's reply brings. */

@@ -72,8 +72,8 @@ public class PasswordTest extends AppTest {
 		row(revise, R.id.newPwd, "246810");
 		row(revise, R.id.confirmPwd, "246810");
 		assertEquals("新旧密码不能一致", reply(revise, R.id.tv_revisePwd));
-		row(revise, R.id.newPwd, "1357913579135");
-		row(revise, R.id.confirmPwd, "1357913579135");
+		row(revise, R.id.newPwd, "13579");
+		row(revise, R.id.confirmPwd, "13579");
 		assertEquals("密码长度应为6-12位", reply(revise, R.id.tv_revisePwd));
 		row(revise, R.id.oldPwd, "111111");
 		row(revise, R.id.newPwd, "135790");
@@ -145,13 +145,14 @@ public class PasswordTest extends AppTest {
 		type(login, R.id.etPassWord, password);
 		click(login, R.id.tv_login);
 		assertTrue(host.awaitStart(5000));
-		host.run(300);
-		return host.follow();
+		Activity next = host.follow();
+		// The main screen is let past its splash: a splash left running would reach the next test's app.
+		assertTrue(host.await(() -> next.findViewById(R.id.tab_bottom_layout) != null || !(next instanceof MainActivity), 10000));
+		return next;
 	}
 
-	/** Taps the "mine" tab once the main screen is past its splash. */
+	/** Taps the "mine" tab. */
 	private void mineTab(MainActivity main) {
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 5000));
 		((ViewGroup) main.findViewById(R.id.tab_bottom_layout)).getChildAt(MainActivity.TAB_SPACE).performClick();
 		host.run(300);
 	}
