@@ -212,7 +212,8 @@ public class AllFeaturesPresenterImpl
     if (commonMenuItems == null) {
       return;
     }
-    commonMenuItems.remove(menuItem);
+    // Matched by menuBtnId: a delete from the list of all modules brings that list's own item.
+    commonMenuItems.remove(findMenuItem(commonMenuItems, menuItem));
 
     // This lookup matches by menuBtnId, not by object, so the matching button in the full list is
     // cleared too.

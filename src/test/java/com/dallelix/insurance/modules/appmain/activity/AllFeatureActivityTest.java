@@ -1,0 +1,178 @@
+package com.dallelix.insurance.modules.appmain.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dallelix.insurance.AppTest;
+import com.dallelix.insurance.modules.study.activity.ChannelActivity;
+import com.dallelix.insurance.modules.study.activity.CollectionActivity;
+import com.dallelix.insurance.modules.study.activity.CommonActivity;
+import com.dallelix.insurance.modules.study.activity.SearchEngineActivity;
+import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
+import com.dallelix.insurance.widget.MenuViewWapper;
+import com.cybelor.fosunhealth.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import apiserver.Store;
+import host.Host;
+
+/** The common-menu editor: nothing in the app opens it, so the test launches it after logging in. */
+public class AllFeatureActivityTest extends AppTest {
+
+	@Before
+	public void loggedOut() {
+		UserProfile.get().setUserToken(null);
+	}
+
+	/** Closes the screens, as the end of the process would, so none of them hears the next test's events. */
+	@After
+	public void closeScreens() {
+		for (int i = host.started.size() - 1; i >= 0; i--) {
+			try {
+				host.started.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already closed by the app
+			}
+		}
+	}
+
+	private AllFeatureActivity open() throws Exception {
+		MainActivity main = startLoggedIn();
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 8000));
+		AllFeatureActivity screen = host.launch(AllFeatureActivity.class, new Intent());
+		assertTrue(host.await(() -> ((ViewGroup) screen.findViewById(R.id.common_tools_view_layout)).getChildCount() == 4, 5000));
+		while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
+		return screen;
+	}
+
+	private static void collect(View v, List<MenuViewWapper> out) {
+		if (v instanceof MenuViewWapper) {
+			out.add((MenuViewWapper) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static List<String> titles(View root) {
+		List<MenuViewWapper> found = new ArrayList<>();
+		collect(root, found);
+		List<String> titles = new ArrayList<>();
+		for (MenuViewWapper w : found) {
+			titles.add(w.getItem().getTitle());
+		}
+		return titles;
+	}
+
+	/** The button of that title in the list of all modules, scrolled into view. */
+	private MenuViewWapper inList(Activity screen, String title) {
+		RecyclerView list = screen.findViewById(R.id.recyclerView);
+		for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+			list.scrollToPosition(row);
+			host.run(100);
+			MenuViewWapper found = find(list, title);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no button " + title);
+	}
+
+	private static MenuViewWapper find(View root, String title) {
+		List<MenuViewWapper> found = new ArrayList<>();
+		collect(root, found);
+		for (MenuViewWapper w : found) {
+			if (title.equals(w.getItem().getTitle())) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	private void tap(MenuViewWapper button, int part) {
+		View view = button.findViewById(part);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		assertTrue(view.performClick());
+		host.run(100);
+	}
+
+	private static void collectTexts(View v, String text, List<TextView> out) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			out.add((TextView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectTexts(((ViewGroup) v).getChildAt(i), text, out);
+			}
+		}
+	}
+
+	@Test
+	public void theCommonMenuIsEditedWithinSevenButtonsAndSaved() throws Exception {
+		AllFeatureActivity screen = open();
+		ViewGroup common = screen.findViewById(R.id.common_tools_layout);
+		click(screen, R.id.common_tools_edit);
+		assertEquals(View.VISIBLE, common.getVisibility());
+		assertEquals(Arrays.asList("在线投保", "客户管理", "工作日程", "积分商城"), titles(common));
+		tap(inList(screen, "计划书查询"), R.id.menu_add);
+		tap(inList(screen, "回执签收"), R.id.menu_add);
+		tap(inList(screen, "渠道研习"), R.id.menu_add);
+		assertEquals(7, titles(common).size());
+		tap(inList(screen, "展业夹"), R.id.menu_add);
+		assertEquals("最多添加7个菜单", toast());
+		assertEquals(7, titles(common).size());
+		// out of the common row, and out of the list of all modules
+		tap(find(common, "积分商城"), R.id.menu_del);
+		tap(inList(screen, "在线投保"), R.id.menu_del);
+		assertEquals(Arrays.asList("客户管理", "工作日程", "计划书查询", "回执签收", "渠道研习"), titles(common));
+		assertEquals(View.VISIBLE, inList(screen, "在线投保").findViewById(R.id.menu_add).getVisibility());
+		List<TextView> done = new ArrayList<>();
+		collectTexts(screen.getWindow().getDecorView(), "完成", done);
+		assertTrue(done.get(0).performClick());
+		assertTrue(host.await(() -> common.getVisibility() == View.GONE, 5000));
+		List<JsonObject> saved = server.store.query("customMenus", "jobNo", JOB_NO);
+		saved.sort((a, b) -> Store.text(a, "order").compareTo(Store.text(b, "order")));
+		List<String> ids = new ArrayList<>();
+		for (JsonObject row : saved) {
+			ids.add(Store.text(row, "menuBtnId"));
+		}
+		assertEquals(Arrays.asList("m05", "m08", "m07", "m10", "m14"), ids);
+		assertEquals(5, ((ViewGroup) screen.findViewById(R.id.common_tools_view_layout)).getChildCount());
+	}
+
+	@Test
+	public void theStudyButtonsOpenTheStudyScreens() throws Exception {
+		AllFeatureActivity screen = open();
+		tap(inList(screen, "渠道研习"), R.id.menu);
+		Intent channel = shadowOf(Host.app()).peekNextStartedActivity();
+		assertEquals("com.cybelor.fosunhealth.StudyChannel", channel.getAction());
+		assertEquals("1", channel.getStringExtra("id"));
+		assertEquals("渠道研习", channel.getStringExtra("title"));
+		assertTrue(host.follow() instanceof ChannelActivity);
+		tap(inList(screen, "新人必修"), R.id.menu);
+		assertEquals("201", shadowOf(Host.app()).peekNextStartedActivity().getStringExtra("id"));
+		assertTrue(host.follow() instanceof CommonActivity);
+		tap(inList(screen, "我的收藏"), R.id.menu);
+		assertTrue(host.follow() instanceof CollectionActivity);
+		tap(inList(screen, "研习搜索"), R.id.menu);
+		assertTrue(host.follow() instanceof SearchEngineActivity);
+		assertFalse(screen.isFinishing());
+	}
+}
