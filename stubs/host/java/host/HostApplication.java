@@ -7,6 +7,7 @@ import com.dallelix.insurance.application.AppBaseApplication;
 import com.dallelix.insurance.appbase.HQAppManager;
 import com.dallelix.insurance.modulebase.AppModule;
 import com.dallelix.insurance.modulebase.BaseService;
+import com.dallelix.insurance.modules.appmain.SplashManager;
 import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.dallelix.insurance.util.RxBus;
 
@@ -26,6 +27,8 @@ public class HostApplication extends AppBaseApplication {
 		// files, the modules (which keep their data controls) and the event bus are made anew, and
 		// the requests still running for the former app end (their replies find no callback).
 		set(UserProfile.class, null, "profile", null);
+		// the splash of a former test's screen must not end this one's (its timer reads the shared instance)
+		set(SplashManager.class, null, "instance", null);
 		AppModule[] modules = HQAppManager.instance.getRegisterModules().clone();
 		for (int i = 0; i < modules.length; i++) {
 			try {

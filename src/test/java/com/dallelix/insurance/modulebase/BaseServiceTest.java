@@ -9,43 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dallelix.insurance.AppTest;
-import com.dallelix.insurance.appbase.HQAppManager;
 import com.dallelix.insurance.modules.appmain.activity.MainActivity;
 import com.dallelix.insurance.modules.usercenter.activity.LoginActivity;
 import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.cybelor.fosunhealth.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import host.Host;
 
 public class BaseServiceTest extends AppTest {
-
-	/**
-	 * As in a new process, every module's data control works with this run's Application (the
-	 * modules outlive the Application Robolectric makes for each test).
-	 */
-	@Before
-	public void freshServices() {
-		for (AppModule module : HQAppManager.instance.getRegisterModules()) {
-			ModuleDataControl control = module.getDataControl();
-			control.init(Host.app(), module);
-		}
-	}
-
-	/** Closes the screens, as the end of the process would, so none of them hears the next test's events. */
-	@After
-	public void closeScreens() {
-		for (int i = host.started.size() - 1; i >= 0; i--) {
-			try {
-				host.started.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already closed by the app
-			}
-		}
-	}
 
 	@Test
 	public void aSavedTokenTheServerNoLongerTakesLeadsBackToTheLoginScreen() throws Exception {

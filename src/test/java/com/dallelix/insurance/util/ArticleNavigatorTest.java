@@ -20,12 +20,9 @@ import com.dallelix.insurance.modules.appmain.activity.PDFActivity;
 import com.dallelix.insurance.modules.appmain.activity.StudyArticleDetailActivity;
 import com.dallelix.insurance.modules.appmain.fragment.HomeFragmentTest;
 import com.dallelix.insurance.modules.product.entry.Product;
-import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.dallelix.insurance.widget.ZoomDraweeView;
 import com.cybelor.fosunhealth.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,23 +34,6 @@ import host.Host;
 
 /** The viewers the home banners reach: ArticleNavigator picks one by the kind of file. */
 public class ArticleNavigatorTest extends AppTest {
-
-	@Before
-	public void loggedOut() {
-		UserProfile.get().setUserToken(null);
-	}
-
-	/** Closes the screens, as the end of the process would, so none of them hears the next test's events. */
-	@After
-	public void closeScreens() {
-		for (int i = host.started.size() - 1; i >= 0; i--) {
-			try {
-				host.started.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already closed by the app
-			}
-		}
-	}
 
 	private MainActivity main() throws Exception {
 		MainActivity main = startLoggedIn();

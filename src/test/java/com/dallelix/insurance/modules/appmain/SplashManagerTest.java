@@ -18,12 +18,9 @@ import android.provider.Settings;
 import com.dallelix.insurance.AppTest;
 import com.dallelix.insurance.modules.appmain.activity.MainActivity;
 import com.dallelix.insurance.modules.usercenter.activity.LoginActivity;
-import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.dallelix.insurance.widget.dialog.UpdateDialog;
 import com.cybelor.fosunhealth.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,23 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import host.Host;
 
 public class SplashManagerTest extends AppTest {
-
-	@Before
-	public void loggedOut() {
-		UserProfile.get().setUserToken(null);
-	}
-
-	/** Closes the screens, as the end of the process would, so none of them hears the next test's events. */
-	@After
-	public void closeScreens() {
-		for (int i = host.started.size() - 1; i >= 0; i--) {
-			try {
-				host.started.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already closed by the app
-			}
-		}
-	}
 
 	private MainActivity launch() {
 		return host.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));

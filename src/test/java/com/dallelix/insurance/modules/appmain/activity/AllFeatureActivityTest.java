@@ -17,13 +17,10 @@ import com.dallelix.insurance.modules.study.activity.ChannelActivity;
 import com.dallelix.insurance.modules.study.activity.CollectionActivity;
 import com.dallelix.insurance.modules.study.activity.CommonActivity;
 import com.dallelix.insurance.modules.study.activity.SearchEngineActivity;
-import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.dallelix.insurance.widget.MenuViewWapper;
 import com.cybelor.fosunhealth.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -35,23 +32,6 @@ import host.Host;
 
 /** The common-menu editor: nothing in the app opens it, so the test launches it after logging in. */
 public class AllFeatureActivityTest extends AppTest {
-
-	@Before
-	public void loggedOut() {
-		UserProfile.get().setUserToken(null);
-	}
-
-	/** Closes the screens, as the end of the process would, so none of them hears the next test's events. */
-	@After
-	public void closeScreens() {
-		for (int i = host.started.size() - 1; i >= 0; i--) {
-			try {
-				host.started.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already closed by the app
-			}
-		}
-	}
 
 	private AllFeatureActivity open() throws Exception {
 		MainActivity main = startLoggedIn();

@@ -9,13 +9,10 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.dallelix.insurance.AppTest;
-import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.dallelix.insurance.widget.ImageItem;
 import com.cybelor.fosunhealth.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -31,23 +28,6 @@ import host.Host;
 
 /** Feedback: nothing in the app opens the screen, so the test launches it after logging in. */
 public class FeedbackActivityTest extends AppTest {
-
-	@Before
-	public void loggedOut() {
-		UserProfile.get().setUserToken(null);
-	}
-
-	/** Closes the screens, as the end of the process would, so none of them hears the next test's events. */
-	@After
-	public void closeScreens() {
-		for (int i = host.started.size() - 1; i >= 0; i--) {
-			try {
-				host.started.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already closed by the app
-			}
-		}
-	}
 
 	private FeedbackActivity open() throws Exception {
 		MainActivity main = startLoggedIn();

@@ -19,12 +19,9 @@ import com.dallelix.insurance.modules.appmain.fragment.HomeFragment;
 import com.dallelix.insurance.modules.customercenter.fragment.CustomerCenterFragment;
 import com.dallelix.insurance.modules.mydata.activity.occupation.MyDataFragment;
 import com.dallelix.insurance.modules.product.list.ProductCenterFragment;
-import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.dallelix.insurance.util.RxBus;
 import com.cybelor.fosunhealth.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -32,23 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import host.Host;
 
 public class MainActivityTest extends AppTest {
-
-	@Before
-	public void loggedOut() {
-		UserProfile.get().setUserToken(null);
-	}
-
-	/** Closes the screens, as the end of the process would, so none of them hears the next test's events. */
-	@After
-	public void closeScreens() {
-		for (int i = host.started.size() - 1; i >= 0; i--) {
-			try {
-				host.started.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already closed by the app
-			}
-		}
-	}
 
 	/** Logs in and waits for the main screen behind the splash. */
 	private MainActivity main() throws Exception {

@@ -10,11 +10,8 @@ import android.view.ViewGroup;
 
 import com.dallelix.insurance.AppTest;
 import com.dallelix.insurance.appbase.ServerUrls;
-import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.cybelor.fosunhealth.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.List;
@@ -22,23 +19,6 @@ import java.util.List;
 import host.Host;
 
 public class VersionActivityTest extends AppTest {
-
-	@Before
-	public void loggedOut() {
-		UserProfile.get().setUserToken(null);
-	}
-
-	/** Closes the screens, as the end of the process would, so none of them hears the next test's events. */
-	@After
-	public void closeScreens() {
-		for (int i = host.started.size() - 1; i >= 0; i--) {
-			try {
-				host.started.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already closed by the app
-			}
-		}
-	}
 
 	@Test
 	public void theMineTabOpensTheVersionScreenWhichOpensThePrivacyPolicy() throws Exception {

@@ -17,13 +17,10 @@ import com.dallelix.insurance.appbase.ServerUrls;
 import com.dallelix.insurance.modules.appmain.activity.MainActivity;
 import com.dallelix.insurance.modules.customercenter.fragment.CustomerCenterFragment;
 import com.dallelix.insurance.modules.proposal.activity.ProposalListActivity;
-import com.dallelix.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.dallelix.insurance.modules.worklog.activity.WorkLogActivity;
 import com.dallelix.insurance.widget.MenuView;
 import com.cybelor.fosunhealth.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -34,23 +31,6 @@ import java.util.List;
 import host.Host;
 
 public class HomeFragmentTest extends AppTest {
-
-	@Before
-	public void loggedOut() {
-		UserProfile.get().setUserToken(null);
-	}
-
-	/** Closes the screens, as the end of the process would, so none of them hears the next test's events. */
-	@After
-	public void closeScreens() {
-		for (int i = host.started.size() - 1; i >= 0; i--) {
-			try {
-				host.started.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already closed by the app
-			}
-		}
-	}
 
 	private MainActivity main() throws Exception {
 		MainActivity main = startLoggedIn();
