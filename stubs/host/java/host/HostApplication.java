@@ -24,13 +24,16 @@ public class HostApplication extends AppBaseApplication {
 		getApplicationInfo().nativeLibraryDir = getFilesDir().getPath();
 		// A new process holds nothing of a former test's app: Robolectric keeps the app's classes,
 		// and so their static fields, from test to test. The profile is read anew from this test's
-		// files, the modules (which keep their data controls) and the event bus are made anew, and
-		// the requests still running for the former app end (their replies find no callback).
+		// files, the modules (which keep their data controls), the event bus and the splash are made
+		// anew, and what still runs for the former app ends (its services drop their replies, its
+		// splash timer finds no screen to open).
 		set(UserProfile.class, null, "profile", null);
-		// the splash of a former test's screen must not end this one's (its timer reads the shared instance)
-		set(SplashManager.class, null, "instance", null);
 		AppModule[] modules = HQAppManager.instance.getRegisterModules().clone();
 		for (int i = 0; i < modules.length; i++) {
+			Object former = modules[i].getDataControl();
+			if (former instanceof BaseService) {
+				set(BaseService.class, former, "disabled", true);
+			}
 			try {
 				modules[i] = modules[i].getClass().newInstance();
 			} catch (ReflectiveOperationException e) {
@@ -39,6 +42,10 @@ public class HostApplication extends AppBaseApplication {
 		}
 		set(HQAppManager.class, HQAppManager.instance, "registerModules", modules);
 		set(RxBus.class, RxBus.getInstance(), "bus", new SerializedSubject<>(PublishSubject.create()));
+		Object splash = set(SplashManager.class, null, "instance", null);
+		if (splash != null) {
+			set(SplashManager.class, splash, "callback", null);
+		}
 		ExecutorService requests = (ExecutorService) set(BaseService.class, null, "executor", null);
 		if (requests != null) {
 			requests.shutdownNow();
