@@ -1,17 +1,22 @@
 // The start command's host: it starts the API stand-in, then the app as Android would (the
 // Application, then the launcher activity), follows the screens the app opens, and prints what
-// the last one shows with a screenshot under target/.
+// the last one shows with a screenshot under target/; given an account, it logs in on that screen.
 package host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.cybelor.fosunhealth.R;
 
 import com.dallelix.insurance.modules.appmain.activity.MainActivity;
+import com.dallelix.insurance.modules.usercenter.activity.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -33,12 +38,32 @@ public class AppHost {
 			screen = next;
 			host.awaitStart(1500);
 		}
+		show(screen, "start");
+		// -Dlogin=<job number>:<password> types them into the login screen and taps 登录
+		String login = System.getProperty("login");
+		if (login != null && screen instanceof LoginActivity) {
+			String[] account = login.split(":", 2);
+			((TextView) screen.findViewById(R.id.etjobnumber)).setText(account[0]);
+			((TextView) screen.findViewById(R.id.etPassWord)).setText(account[1]);
+			screen.findViewById(R.id.tv_login).performClick();
+			host.awaitStart(5000);
+			Activity next = host.follow();
+			host.run(4000);
+			show(next != null ? next : screen, "login");
+		}
+		server.stop();
+	}
+
+	/** Prints the screen's texts (and the latest toast) and saves its screenshot. */
+	private static void show(Activity screen, String name) throws Exception {
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
 		for (String text : Host.texts(screen)) {
 			System.out.println("  " + text);
 		}
-		File png = Host.screenshot(screen, new File("target/screens/start.png"));
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		File png = Host.screenshot(screen, new File("target/screens/" + name + ".png"));
 		System.out.println("Screenshot: " + png.getPath());
-		server.stop();
 	}
 }
