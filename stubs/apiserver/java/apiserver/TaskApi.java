@@ -9,7 +9,8 @@ import com.google.gson.JsonObject;
 import static apiserver.Store.text;
 
 /**
- * /mission/*: tasks by category; a finished task's award can be taken once; a WeChat share
+ * /mission/*: tasks by category; a finished task's award can be taken once (its HQ coins go to the
+ * taker's hqbRecords of mydata.json); a WeChat share
  * finishes the share task. The newcomer guide is what /mission/state still has to show.
  */
 class TaskApi {
@@ -38,6 +39,12 @@ class TaskApi {
 			throw new ApiError("103", "奖励已领取");
 		}
 		task.addProperty("awardTaken", true);
+		JsonObject coins = new JsonObject();
+		coins.addProperty("jobNo", text(req.account, "jobNo"));
+		coins.addProperty("remark", text(task, "name"));
+		coins.addProperty("amount", Integer.parseInt(text(task, "finishAward")));
+		coins.addProperty("optsDateTime", System.currentTimeMillis());
+		req.store.table("hqbRecords").add(coins);
 		return task;
 	}
 
