@@ -414,8 +414,9 @@ public class YueDetailActivity extends ActivityBase implements View.OnClickListe
     }
 
     public void refresh() {
-        // A null result is replaced by an empty list so the loop below adds nothing.
-        if (yuEInfos == null) {
+        // A null result is replaced by an empty list so the loop below adds nothing; an empty one
+        // shows the no-data view too.
+        if (yuEInfos == null || yuEInfos.isEmpty()) {
             yuEInfos = new ArrayList<YuEInfo>();
             detailList.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
