@@ -86,8 +86,8 @@ public class ItemPosterView extends ConstraintLayout {
     }
 
     private Bitmap applyPostprocess(Bitmap bitmap) {
-        // Null params leave the bitmap without a watermark.
-        return processParams != null ? BitmapUtil2.addWatermark(bitmap, processParams)
+        // Null params leave the bitmap without a watermark; a bitmap not loaded yet stays null.
+        return processParams != null && bitmap != null ? BitmapUtil2.addWatermark(bitmap, processParams)
                 : bitmap;
     }
 
