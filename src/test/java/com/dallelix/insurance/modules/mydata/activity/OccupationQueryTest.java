@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallelix.insurance.modules.appmain.activity.home.WebPageTest;
@@ -14,6 +15,7 @@ import com.minofen.appbasemodule.ui.ActionBarPanel;
 import com.cybelor.fosunhealth.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The occupation query a page's occupation picker offers: keyword search, details, the pick back to the page. */
@@ -54,6 +56,37 @@ public class OccupationQueryTest extends WebPageTest {
 		returnResult(common, query);
 		returnResult(web, common);
 		assertEquals("0201001", reply("requestOccupationDicItem").getAsJsonObject().get("code").getAsString());
+	}
+
+	@Test
+	public void aCategorySearchNeedsABigCategoryAndListsItsOccupations() throws Exception {
+		openPage();
+		js.requestOccupationDicItem();
+		host.run(200);
+		Activity common = host.follow();
+		assertTrue(host.await(() -> find(common, "内勤人员") != null, 5000));
+		searchIcon(common);
+		Activity query = host.follow();
+		ShadowToast.reset();
+		click(query, R.id.occ_category_search);
+		assertEquals("请选择职业类型", toast());
+		ShadowToast.reset();
+		click(query, R.id.rel_level3);
+		assertEquals("请选择职业大类", toast());
+		click(query, R.id.rel_level1);
+		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		ListView big = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		for (int i = 0; i < big.getAdapter().getCount(); i++) {
+			if ("交通运输业".equals(big.getAdapter().getItem(i))) {
+				big.performItemClick(null, i, i);
+			}
+		}
+		host.run(300);
+		assertEquals("交通运输业", text(query, R.id.tv_occ_big));
+		click(query, R.id.occ_category_search);
+		Activity result = host.follow();
+		assertTrue(host.await(() -> find(result, "出租车司机") != null, 5000));
+		assertTrue(find(result, "农夫") == null);
 	}
 
 	private static String text(Activity activity, int id) {
