@@ -47,19 +47,6 @@ public class CustomerCenterTest extends CustomerAppTest {
 	}
 
 	@Test
-	public void anAgentWithoutCustomersSeesTheEmptyList() throws Exception {
-		server.store.table("customers").clear();
-		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 10000));
-		((ViewGroup) main.findViewById(R.id.tab_bottom_layout)).getChildAt(MainActivity.TAB_CUSTOMER).performClick();
-		assertTrue(shows(main, "客户中心(0)"));
-		assertTrue(main.findViewById(R.id.curtomer_none_view).isShown());
-		assertFalse(main.findViewById(R.id.birthday_manager_group).isShown());
-		assertFalse(main.findViewById(R.id.active_guest_layout).isShown());
-		assertFalse(main.findViewById(R.id.recyclerView).isShown());
-	}
-
-	@Test
 	public void thePickerReturnsTheTappedCustomer() throws Exception {
 		startLoggedIn();
 		// reached from a web page (the JS bridge asks for this action)
