@@ -1,6 +1,6 @@
 // Stands in for the part of Android that starts the app's process: it fills in the application
-// info Robolectric leaves empty (the native library folder Fresco's loader reads), then runs the
-// app's own Application.
+// info Robolectric leaves empty (the native library folder Fresco's loader reads), clears what a
+// former test's app left in static fields, then runs the app's own Application.
 package host;
 
 import com.dallelix.insurance.application.AppBaseApplication;
