@@ -1,12 +1,14 @@
 // The start command's host: it starts the API stand-in, then the app as Android would (the
 // Application, then the launcher activity), follows the screens the app opens, and prints what
-// the last one shows with a screenshot under target/; given an account, it logs in on that screen.
+// the last one shows with a screenshot under target/; given an account, it logs in on that screen;
+// given a push's extras, it taps that notification.
 package host;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.push.MessageReceiver;
 import com.cybelor.fosunhealth.R;
 
 import com.dallelix.insurance.modules.appmain.activity.MainActivity;
@@ -50,6 +52,19 @@ public class AppHost {
 			Activity next = host.follow();
 			host.run(4000);
 			show(next != null ? next : screen, "login");
+		}
+		// -Dpush=<extraMap JSON> taps a push notification, as the push SDK tells the app
+		String push = System.getProperty("push");
+		if (push != null) {
+			Host.app().sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).putExtra("extraMap", push));
+			host.run(500);
+			Activity opened = host.follow();
+			host.run(2000);
+			if (opened != null) {
+				show(opened, "push");
+			} else {
+				System.out.println("Push: nothing opened (logged out, it waits for the login)");
+			}
 		}
 		server.stop();
 	}

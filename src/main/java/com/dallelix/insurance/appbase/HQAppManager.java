@@ -159,6 +159,7 @@ public class HQAppManager {
 	private void handePush(Context context, PushEntry entry) {
 		Intent intent = new Intent(entry.action);
 		intent.setData(Uri.parse(entry.scheme + "://" + entry.value));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 

@@ -2,9 +2,11 @@ package com.dallelix.insurance.push;
 
 import android.content.Context;
 
+import com.alibaba.sdk.android.push.MessageReceiver;
+
 /**
- * The app's push entry. No push service is linked in this build (plain stand-in channel): nothing
- * arrives, so onNotificationOpened is never called; a bind is accepted at once.
+ * The app's push entry. A tapped notification reaches the listener through {@link Receiver}; a bind
+ * is accepted at once.
  */
 public class AliyunPushManager {
 
@@ -25,6 +27,16 @@ public class AliyunPushManager {
 
     public static void unBind() {
         // the stand-in channel keeps no binding to drop
+    }
+
+    /** Declared in the manifest for the push SDK's "notification opened" broadcast. */
+    public static class Receiver extends MessageReceiver {
+        @Override
+        protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
+            if (listener != null) {
+                listener.onNotificationOpened(context, title, summary, extraMap);
+            }
+        }
     }
 
     public interface MessageReceiverListener {
