@@ -154,13 +154,10 @@ class AppMainApi {
 		return value;
 	}
 
-	/** {frontImage} (an uploaded image) → not recognised. */
+	/** {frontImage} (an uploaded image) → not recognised: an error reply. */
 	static Object bankOcr(Req req) {
 		uploaded(req, "frontImage");
-		JsonObject value = new JsonObject();
-		value.addProperty("error_code", "1");
-		value.addProperty("msg", "未能识别银行卡信息，请手动填写");
-		return value;
+		throw new ApiError("101", "未能识别银行卡信息，请手动填写");
 	}
 
 	/** {certiNo, certiName, certiType, testPicture} → resultCode "1": the person is not verified. */

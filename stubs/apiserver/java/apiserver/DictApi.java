@@ -12,8 +12,9 @@ import static apiserver.Store.text;
 
 /**
  * /dictionary/loadDictionary {dictionarys: "professionCode, note_type"} → {key: [{code, name,
- * value, extraInfo}]} for each key asked. professionCode lists the occupations (level 3 of the
- * occupation table), note_type the schedule types; other keys are rows of "dictionaries".
+ * value, extraInfo, items}]} for each key asked. professionCode lists the occupations (level 3 of the
+ * occupation table), note_type the schedule types; other keys are rows of "dictionaries", where a
+ * row with a parent code is one of that row's items.
  */
 class DictApi {
 	static void register(ApiServer server) {
@@ -27,19 +28,31 @@ class DictApi {
 			key = key.trim();
 			List<JsonObject> rows = key.equals("professionCode") ? req.store.query("occupations", "level", "3")
 					: key.equals("note_type") ? req.store.table("noteTypes") : req.store.query("dictionaries", "dict", key);
-			JsonArray entries = new JsonArray();
-			for (JsonObject row : rows) {
-				JsonObject entry = new JsonObject();
-				entry.addProperty("code", text(row, "code"));
-				entry.addProperty("name", text(row, "name"));
-				entry.addProperty("value", row.has("value") ? text(row, "value") : text(row, "code"));
-				entry.addProperty("extraInfo", text(row, "extraInfo"));
-				entries.add(entry);
-			}
 			if (!key.isEmpty()) {
-				dicts.add(key, entries);
+				dicts.add(key, entries(rows, ""));
 			}
 		}
 		return dicts;
+	}
+
+	/** The rows whose parent is that code ("" for the top level), each with its own children as items. */
+	private static JsonArray entries(List<JsonObject> rows, String parent) {
+		JsonArray entries = new JsonArray();
+		for (JsonObject row : rows) {
+			if (!text(row, "parent").equals(parent)) {
+				continue;
+			}
+			JsonObject entry = new JsonObject();
+			entry.addProperty("code", text(row, "code"));
+			entry.addProperty("name", text(row, "name"));
+			entry.addProperty("value", row.has("value") ? text(row, "value") : text(row, "code"));
+			entry.addProperty("extraInfo", text(row, "extraInfo"));
+			JsonArray items = entries(rows, text(row, "code"));
+			if (items.size() > 0) {
+				entry.add("items", items);
+			}
+			entries.add(entry);
+		}
+		return entries;
 	}
 }

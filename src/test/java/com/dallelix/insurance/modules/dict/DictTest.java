@@ -45,6 +45,27 @@ public class DictTest extends CustomerAppTest {
 	}
 
 	@Test
+	public void aTreeEntryShowsItsChildrenBackReturnsAndAChildComesBackWithItsParent() throws Exception {
+		startLoggedIn();
+		Activity picker = host.launch(DictSelectActivity.class, new Intent()
+				.putExtra("title", "产品类别").putExtra("type", "PRODUCT"));
+		assertTrue(shows(picker, "重疾险"));
+		tap(picker, "重疾险");
+		assertTrue(shows(picker, "少儿重疾险"));
+		assertFalse(Host.texts(picker).contains("医疗险"));
+		tap(picker, "返回");
+		assertFalse(picker.isFinishing());
+		assertTrue(shows(picker, "医疗险"));
+		assertFalse(Host.texts(picker).contains("少儿重疾险"));
+		tap(picker, "重疾险");
+		tap(picker, "多次赔付重疾险");
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		HQDataDicItem item = (HQDataDicItem) shadowOf(picker).getResultIntent().getSerializableExtra("data");
+		assertEquals("12", item.getKey());
+		assertEquals("1", item.parent.getKey());
+	}
+
+	@Test
 	public void theOccupationPickerReturnsTheTappedOccupation() throws Exception {
 		startLoggedIn();
 		Activity picker = host.launch(OccupationActivity.class, new Intent().putExtra("data_picker", true));

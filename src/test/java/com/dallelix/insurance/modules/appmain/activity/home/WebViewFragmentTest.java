@@ -117,6 +117,16 @@ public class WebViewFragmentTest extends WebPageTest {
 	}
 
 	@Test
+	public void aBankCardThatIsNotRecognisedIsToldAndNotSentToThePage() throws Exception {
+		openPage();
+		js.requestScanBankCard();
+		host.run(200);
+		pickImage(web, image("card.png"));
+		assertEquals("OCR识别信息失败，请确保使用银行卡照片进行识别", toast());
+		assertTrue(lastJs() == null || !lastJs().contains("requestImportbankItem"));
+	}
+
+	@Test
 	public void sharingOpensTheShareSheetAndWeChatsAnswerReachesThePage() throws Exception {
 		openPage();
 		js.appLocalShare("http://www.portal.example/img/a.png", "http://www.portal.example/paper/1", "保险方案", "", "0", "给您的方案");
