@@ -61,9 +61,9 @@ public abstract class BaseService implements ModuleDataControl {
 		send(task, callback);
 	}
 
-	public void send(BaseHttpTask task, RequestCallback callback) {
+	public synchronized void send(BaseHttpTask task, RequestCallback callback) {
 		// Ids start at 0 and only grow within one service. init does not reset them, so a cleared
-		// id is never reused.
+		// id is never reused. Presenters send from several worker threads at once, hence synchronized.
 		requestId++;
 		task.setCallbackId(requestId);
 		task.setCallback(responseListener);

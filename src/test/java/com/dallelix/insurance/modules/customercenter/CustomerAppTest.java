@@ -29,12 +29,12 @@ import host.Host;
  */
 public abstract class CustomerAppTest extends AppTest {
 
-	/** Logs in and taps the customer tab; returns once the list shows. */
+	/** Logs in and taps the customer tab; returns once the list and the guests' counter (its own reply) show. */
 	protected MainActivity openCustomerTab() throws Exception {
 		MainActivity main = startLoggedIn();
 		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 10000));
 		((ViewGroup) main.findViewById(R.id.tab_bottom_layout)).getChildAt(MainActivity.TAB_CUSTOMER).performClick();
-		assertTrue(host.await(() -> Host.texts(main).contains("张伟"), 5000));
+		assertTrue(host.await(() -> Host.texts(main).containsAll(List.of("张伟", "6人")), 5000));
 		return main;
 	}
 
