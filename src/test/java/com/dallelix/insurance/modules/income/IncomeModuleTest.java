@@ -71,7 +71,7 @@ public class IncomeModuleTest extends AppTest {
 		Activity sub = host.follow();
 		assertTrue(host.await(() -> Host.texts(sub).containsAll(Arrays.asList("陆家嘴部", "张江部")), 5000));
 		assertEquals("浦东区", ((TextView) sub.findViewById(R.id.backTextView)).getText().toString());
-		View row = find(sub.findViewById(R.id.recyclerView), "陆家嘴部");
+		View row = Host.find(sub.findViewById(R.id.recyclerView), "陆家嘴部");
 		while (!row.isClickable()) {
 			row = (View) row.getParent();
 		}
@@ -79,18 +79,5 @@ public class IncomeModuleTest extends AppTest {
 		host.run(200);
 		Activity team = host.follow();
 		assertTrue(host.await(() -> Host.texts(team).containsAll(Arrays.asList("陆家嘴一组", "陆家嘴二组")), 5000));
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

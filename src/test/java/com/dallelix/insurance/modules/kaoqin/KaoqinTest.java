@@ -150,26 +150,10 @@ public class KaoqinTest extends AppTest {
 
 	/** The list row that shows the date label, or null. */
 	private static View row(Activity activity, String label) {
-		View found = find(activity.getWindow().getDecorView(), label);
+		View found = Host.find(activity.getWindow().getDecorView(), label);
 		while (found != null && !(found.getParent() instanceof ListView)) {
 			found = (View) found.getParent();
 		}
 		return found;
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -191,27 +191,12 @@ public class ProposalTest extends AppTest {
 
 	/** Clicks the nearest clickable holder of the text. */
 	private void tap(View root, String text) {
-		View view = find(root, text);
+		View view = Host.find(root, text);
 		while (!view.hasOnClickListeners()) {
 			view = (View) view.getParent();
 		}
 		view.performClick();
 		host.run(200);
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The view of the screen's plan list. */
