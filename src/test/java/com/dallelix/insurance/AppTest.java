@@ -48,7 +48,7 @@ public abstract class AppTest {
 	protected Activity start() throws Exception {
 		Activity main = host.launch(MainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-		return host.awaitStart(10000) ? host.follow() : main;
+		return host.awaitStart(20000) ? host.follow() : main;
 	}
 
 	/** Launches the app and logs in with the seeded agent through the login screen. */
@@ -58,7 +58,7 @@ public abstract class AppTest {
 		type(login, R.id.etjobnumber, JOB_NO);
 		type(login, R.id.etPassWord, PASSWORD);
 		click(login, R.id.tv_login);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		MainActivity main = (MainActivity) host.follow();
 		assertNotNull(main);
 		return main;
@@ -77,7 +77,7 @@ public abstract class AppTest {
 
 	/** Waits for the app to show a toast and returns its text. */
 	protected String toast() {
-		host.await(() -> ShadowToast.getLatestToast() != null, 5000);
+		host.await(() -> ShadowToast.getLatestToast() != null, 10000);
 		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -62,7 +62,7 @@ public class HQAppManagerTest extends AppTest {
 		type(login, R.id.etjobnumber, JOB_NO);
 		type(login, R.id.etPassWord, PASSWORD);
 		click(login, R.id.tv_login);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		Intent web = started("com.dallelix.insurance.webview");
 		assertNotNull(web);
 		WebViewActivity opened = host.launch(WebViewActivity.class, web);

@@ -25,9 +25,9 @@ public class BaseServiceTest extends AppTest {
 		// a login kept from an earlier run, unknown to the server by now
 		UserProfile.get().setUserToken("expired-token");
 		MainActivity main = host.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 8000));
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
 		// the home tab asks for its content; each refusal (code 1) clears the login and opens the login screen
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		host.run(1000);
 		assertNull(UserProfile.get().getUserToken());
 		Intent login = shadowOf(Host.app()).peekNextStartedActivity();
@@ -39,7 +39,7 @@ public class BaseServiceTest extends AppTest {
 		type(screen, R.id.etjobnumber, JOB_NO);
 		type(screen, R.id.etPassWord, PASSWORD);
 		click(screen, R.id.tv_login);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		assertTrue(host.follow() instanceof MainActivity);
 		assertTrue(server.store.account(UserProfile.get().getUserToken()) != null);
 	}

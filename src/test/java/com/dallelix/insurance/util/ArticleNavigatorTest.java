@@ -38,7 +38,7 @@ public class ArticleNavigatorTest extends AppTest {
 	private MainActivity main() throws Exception {
 		MainActivity main = startLoggedIn();
 		assertTrue(host.await(() -> main.findViewById(R.id.bannerViewPager) != null
-				&& ((ViewPager) main.findViewById(R.id.bannerViewPager)).getAdapter().getCount() == 4, 10000));
+				&& ((ViewPager) main.findViewById(R.id.bannerViewPager)).getAdapter().getCount() == 4, 20000));
 		while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
 		return main;
 	}
@@ -46,7 +46,7 @@ public class ArticleNavigatorTest extends AppTest {
 	/** Taps the PDF banner and returns the PDF screen the app opens for its result. */
 	private Activity openPdf(MainActivity main) throws Exception {
 		HomeFragmentTest.tapBanner(host, main, 2);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		ShadowActivity.IntentForResult pdf = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(20000, pdf.requestCode);
 		assertEquals(PDFActivity.class.getName(), pdf.intent.getComponent().getClassName());

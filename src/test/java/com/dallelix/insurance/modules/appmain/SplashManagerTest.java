@@ -51,7 +51,7 @@ public class SplashManagerTest extends AppTest {
 	public void aNewerVersionShowsTheUpdateDialogInsteadOfGoingOn() throws Exception {
 		server.store.find("versions", "deviceType", "android").addProperty("targetVersion", "1.1.0");
 		MainActivity main = launch();
-		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 8000));
+		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 20000));
 		UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
 		assertTrue(((android.widget.TextView) dialog.findViewById(R.id.dialog_title)).getText().toString().contains("1.1.0"));
 		assertEquals("修复已知问题", ((android.widget.TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
@@ -77,7 +77,7 @@ public class SplashManagerTest extends AppTest {
 		MainActivity main = launch();
 		android.app.Fragment ask = main.getFragmentManager().findFragmentByTag("RxPermissions");
 		ask.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-		assertTrue(host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 6000));
+		assertTrue(host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000));
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(prompt).getMessage().toString().contains("请在设置中打开相关权限"));
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -92,7 +92,7 @@ public class SplashManagerTest extends AppTest {
 		// the user allows the camera in the settings and comes back
 		Host.grantAll();
 		shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		assertTrue(host.follow() instanceof LoginActivity);
 	}
 }

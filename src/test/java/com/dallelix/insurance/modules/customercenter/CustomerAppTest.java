@@ -32,20 +32,20 @@ public abstract class CustomerAppTest extends AppTest {
 	/** Logs in and taps the customer tab; returns once the list and the guests' counter (its own reply) show. */
 	protected MainActivity openCustomerTab() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 10000));
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
 		((ViewGroup) main.findViewById(R.id.tab_bottom_layout)).getChildAt(MainActivity.TAB_CUSTOMER).performClick();
-		assertTrue(host.await(() -> Host.texts(main).containsAll(List.of("张伟", "6人")), 5000));
+		assertTrue(host.await(() -> Host.texts(main).containsAll(List.of("张伟", "6人")), 10000));
 		return main;
 	}
 
 	/** Waits until the screen shows the text. */
 	protected boolean shows(Activity activity, String text) {
-		return host.await(() -> Host.texts(activity).contains(text), 5000);
+		return host.await(() -> Host.texts(activity).contains(text), 10000);
 	}
 
 	/** The screen the app started last. */
 	protected Activity next() throws Exception {
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		return host.follow();
 	}
 

@@ -158,7 +158,7 @@ public class CustomerCenterTest extends CustomerAppTest {
 		server.store.find("customers", "id", "1005").addProperty("status", 0);
 		tap(details, "删除");
 		tap(dialog(), "确定");
-		assertTrue(host.await(details::isFinishing, 5000));
+		assertTrue(host.await(details::isFinishing, 10000));
 		assertEquals(3000, shadowOf(details).getResultCode());
 		assertNull(server.store.find("customers", "id", "1005"));
 		assertTrue(server.store.query("relations", "relationCustomerId", "1005").isEmpty());

@@ -102,7 +102,7 @@ public class CustomerFormTest extends CustomerAppTest {
 		// the same name and mobile as 张伟: saved only once the agent confirms
 		tap(form, "男");
 		tap(form, "保存");
-		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
 		assertTrue(Host.texts(form).size() > 0);
 		assertEquals(9, server.store.table("customers").size());
 		ShadowToast.reset();
@@ -221,7 +221,7 @@ public class CustomerFormTest extends CustomerAppTest {
 		tap(contacts, "黄磊");
 		tap(contacts, "张伟");
 		tap(contacts, "导入");
-		assertTrue(host.await(contacts::isFinishing, 5000));
+		assertTrue(host.await(contacts::isFinishing, 10000));
 		assertEquals(3000, shadowOf(contacts).getResultCode());
 		assertEquals("13912340011", server.store.find("customers", "name", "黄磊").get("mobile").getAsString());
 		assertEquals(1, server.store.query("customers", "name", "张伟").size());

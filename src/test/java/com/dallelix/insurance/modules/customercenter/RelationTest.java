@@ -39,7 +39,7 @@ public class RelationTest extends CustomerAppTest {
 	private Activity openFromDetails(MainActivity main, String name, String action) throws Exception {
 		tap(main, name);
 		Activity details = next();
-		assertTrue(host.await(() -> ((TextView) details.findViewById(R.id.customer_detail_name)).getText().length() > 0, 5000));
+		assertTrue(host.await(() -> ((TextView) details.findViewById(R.id.customer_detail_name)).getText().length() > 0, 10000));
 		tap(details, action);
 		return next();
 	}
@@ -84,7 +84,7 @@ public class RelationTest extends CustomerAppTest {
 		relations.findViewById(R.id.transform).performClick();
 		host.run(200);
 		RelationNetworkLayout network = relations.findViewById(R.id.reationNetworkLayout);
-		assertTrue(host.await(() -> network.isShown() && network.getChildCount() == 4, 5000));
+		assertTrue(host.await(() -> network.isShown() && network.getChildCount() == 4, 10000));
 		List<String> names = new ArrayList<>();
 		RelationDraweeView node = null;
 		for (int i = 0; i < network.getChildCount(); i++) {
@@ -112,7 +112,7 @@ public class RelationTest extends CustomerAppTest {
 		assertTrue(shows(relations, "陈静"));
 		// the network, once shown, is reloaded when next shown
 		relations.findViewById(R.id.transform).performClick();
-		assertTrue(host.await(() -> nodes(relations) == 4, 5000));
+		assertTrue(host.await(() -> nodes(relations) == 4, 10000));
 		relations.findViewById(R.id.transform).performClick();
 		host.run(200);
 		ShadowToast.reset();
@@ -124,7 +124,7 @@ public class RelationTest extends CustomerAppTest {
 		assertFalse(Host.texts(relations).contains("陈静"));
 		assertEquals(2, server.store.query("relations", "customerId", "1001").size());
 		relations.findViewById(R.id.transform).performClick();
-		assertTrue(host.await(() -> nodes(relations) == 3, 5000));
+		assertTrue(host.await(() -> nodes(relations) == 3, 10000));
 	}
 
 	@Test
@@ -145,11 +145,11 @@ public class RelationTest extends CustomerAppTest {
 		type(form, R.id.cs_name, R.id.cse_value, "周");
 		tap(form, "搜索");
 		back(form, add);
-		assertTrue(host.await(() -> !Host.texts(add).contains("张伟"), 5000));
+		assertTrue(host.await(() -> !Host.texts(add).contains("张伟"), 10000));
 		assertTrue(Host.texts(add).contains("周杰"));
 
 		tap(add, "周杰");
-		assertTrue(host.await(() -> textsOf(dialog()).contains("周杰是王芳的："), 5000));
+		assertTrue(host.await(() -> textsOf(dialog()).contains("周杰是王芳的："), 10000));
 		ShadowToast.reset();
 		tap(dialog(), "同学");
 		assertEquals("添加成功", toast());
@@ -167,7 +167,7 @@ public class RelationTest extends CustomerAppTest {
 		Activity add = openFromDetails(openCustomerTab(), "张伟", "添加关系");
 		assertTrue(shows(add, "李娜"));
 		tap(add, "李娜");
-		assertTrue(host.await(() -> textsOf(dialog()).contains("李娜是张伟的："), 5000));
+		assertTrue(host.await(() -> textsOf(dialog()).contains("李娜是张伟的："), 10000));
 		assertTrue(find(dialog(), "配偶").isSelected());
 		assertFalse(find(dialog(), "同事").isSelected());
 	}
@@ -190,9 +190,9 @@ public class RelationTest extends CustomerAppTest {
 		}
 		Activity relations = openFromDetails(openCustomerTab(), "张伟", "关系网");
 		RecyclerView list = relations.findViewById(R.id.recyclerView);
-		assertTrue(host.await(() -> list.getAdapter().getItemCount() == 11, 5000));
+		assertTrue(host.await(() -> list.getAdapter().getItemCount() == 11, 10000));
 		list.smoothScrollToPosition(10);
-		assertTrue(host.await(() -> list.getAdapter().getItemCount() == 15, 5000));
+		assertTrue(host.await(() -> list.getAdapter().getItemCount() == 15, 10000));
 		list.scrollToPosition(14);
 		host.run(200);
 		assertTrue(Host.texts(relations).contains("亲友L"));

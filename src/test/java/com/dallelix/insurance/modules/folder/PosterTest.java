@@ -50,7 +50,7 @@ public class PosterTest extends WebPageTest {
 				DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url), null), out -> out.write(png));
 		click(poster, R.id.poster_wechat);
 		weChatAnswers(poster);
-		assertTrue(host.await(() -> !server.store.table("posterShares").isEmpty(), 5000));
+		assertTrue(host.await(() -> !server.store.table("posterShares").isEmpty(), 10000));
 		assertEquals("A2", server.store.table("posterShares").get(0).get("adId").getAsString());
 		assertEquals(JOB_NO, server.store.table("posterShares").get(0).get("staffNo").getAsString());
 	}

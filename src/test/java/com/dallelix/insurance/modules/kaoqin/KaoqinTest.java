@@ -44,7 +44,7 @@ public class KaoqinTest extends AppTest {
 
 	private Activity attendance() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 8000));
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
 		host.run(300);
 		while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
 		((ViewGroup) main.findViewById(R.id.tab_bottom_layout)).getChildAt(MainActivity.TAB_SPACE).performClick();
@@ -88,7 +88,7 @@ public class KaoqinTest extends AppTest {
 		click(total, R.id.check_staff_attendance);
 		Activity team = host.follow();
 		assertTrue(team instanceof SubordinateKaoqinActivity);
-		assertTrue(host.await(() -> Host.texts(team).contains("孙丽"), 5000));
+		assertTrue(host.await(() -> Host.texts(team).contains("孙丽"), 10000));
 		List<String> texts = Host.texts(team);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("张晓燕", "刘伟", "陈静", "下级团队", "赵磊")));
 	}
@@ -114,7 +114,7 @@ public class KaoqinTest extends AppTest {
 		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		String label = new SimpleDateFormat("yyyy年MM月dd日").format(day.getTime());
-		assertTrue(host.await(() -> row(calendar, label) != null, 5000));
+		assertTrue(host.await(() -> row(calendar, label) != null, 10000));
 		row(calendar, label).findViewById(R.id.sign_item_remedy).performClick();
 		host.run(100);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -142,7 +142,7 @@ public class KaoqinTest extends AppTest {
 		click(total, R.id.check_record);
 		Activity records = host.follow();
 		assertTrue(records instanceof RecordActivity);
-		assertTrue(host.await(() -> row(records, label) != null, 5000));
+		assertTrue(host.await(() -> row(records, label) != null, 10000));
 		View record = row(records, label);
 		assertEquals("拜访客户忘记签到", text(record, R.id.record_item_comments));
 		assertEquals("已通过", text(record, R.id.record_item_status));

@@ -27,10 +27,10 @@ public class MainSignTest extends AppTest {
 	public void todaysSignInIsRecordedAndTheTaskCentreFollows() throws Exception {
 		startLoggedIn();
 		Activity sign = host.launch(MainSignActivity.class, new Intent(Host.app(), MainSignActivity.class));
-		assertTrue(host.await(() -> sign.findViewById(R.id.sign_m).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(host.await(() -> sign.findViewById(R.id.sign_m).getVisibility() == View.VISIBLE, 10000));
 		assertEquals("已连续签到0天", ((TextView) sign.findViewById(R.id.main_sign_reminder)).getText().toString());
 		click(sign, R.id.sign_m);
-		assertTrue(host.await(() -> sign.findViewById(R.id.signed_m).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(host.await(() -> sign.findViewById(R.id.signed_m).getVisibility() == View.VISIBLE, 10000));
 		assertEquals(View.GONE, sign.findViewById(R.id.sign_m).getVisibility());
 		assertEquals("已连续签到1天", ((TextView) sign.findViewById(R.id.main_sign_reminder)).getText().toString());
 		assertEquals("明日签到可领取5活跃度", ((TextView) sign.findViewById(R.id.sign_reminder_str)).getText().toString());

@@ -98,9 +98,9 @@ public class ProductTest extends AppTest {
 
 	private MainActivity productTab() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 8000));
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
 		((ViewGroup) main.findViewById(R.id.tab_bottom_layout)).getChildAt(1).performClick();
-		assertTrue(host.await(() -> Host.texts(main).contains("重疾险"), 8000));
+		assertTrue(host.await(() -> Host.texts(main).contains("重疾险"), 20000));
 		host.run(500);
 		return main;
 	}

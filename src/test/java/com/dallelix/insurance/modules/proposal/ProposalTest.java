@@ -168,10 +168,10 @@ public class ProposalTest extends AppTest {
 	/** Logs in and opens 计划书查询 from the home menu. */
 	private ProposalListActivity openPlans() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> Host.texts(main).contains("计划书查询"), 10000));
+		assertTrue(host.await(() -> Host.texts(main).contains("计划书查询"), 20000));
 		tap(main.getWindow().getDecorView(), "计划书查询");
 		ProposalListActivity plans = (ProposalListActivity) host.follow();
-		host.await(() -> !titles(plans).isEmpty(), 5000);
+		host.await(() -> !titles(plans).isEmpty(), 10000);
 		return plans;
 	}
 

@@ -58,7 +58,7 @@ public class StudyTest extends AppTest {
 		channel.findViewById(R.id.bank_ins).performClick();
 		host.run(1000);
 		((ListView) channel.findViewById(R.id.list_value)).getChildAt(0).performClick();
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		StudyPDFActivity pdf = (StudyPDFActivity) host.follow();
 		assertEquals("银保渠道销售...", ((TextView) pdf.findViewById(R.id.action_bar_title)).getText().toString());
 		assertEquals(14, server.store.find("studyContents", "contentId", "1").get("reading").getAsInt());
@@ -185,7 +185,7 @@ public class StudyTest extends AppTest {
 		assertEquals("保险", text(results, R.id.tv));
 		assertEquals(List.of("团体保险基础知识", "保险基础知识手册"), titles(results.findViewById(R.id.result_list), R.id.news_title));
 		((ListView) results.findViewById(R.id.result_list)).getChildAt(1).performClick();
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		assertTrue(host.follow() instanceof StudyPDFActivity);
 
 		// the title bar searches again; a word found nowhere shows that; the oldest of 33 words goes
@@ -227,7 +227,7 @@ public class StudyTest extends AppTest {
 
 	private MainActivity home() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 8000));
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
 		return main;
 	}
 

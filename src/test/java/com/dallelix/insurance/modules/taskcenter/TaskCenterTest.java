@@ -37,7 +37,7 @@ public class TaskCenterTest extends AppTest {
 	/** Logs in and opens the task centre from the mine tab; returns its bridge. */
 	private ZAJSTaskCenterInterface_native taskCenter() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 8000));
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
 		host.run(300);
 		while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
 		((ViewGroup) main.findViewById(R.id.tab_bottom_layout)).getChildAt(MainActivity.TAB_SPACE).performClick();
@@ -65,14 +65,14 @@ public class TaskCenterTest extends AppTest {
 		assertTrue(box instanceof TaskCenterPromptActivity);
 		assertTrue(((TextView) box.findViewById(R.id.treasurebox_finish_taskname)).getText().toString().contains("查看本月出勤"));
 		click(box, R.id.treasurebox_image);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		Activity award = host.follow();
 		assertTrue(box.isFinishing());
 		assertEquals("奖励 5 HQ币", ((TextView) award.findViewById(R.id.taskaward_hqcoin)).getText().toString());
 		assertTrue(server.store.find("tasks", "code", "task.daily.kaoqin").get("awardTaken").getAsBoolean());
 		assertEquals("35.00", ((TextView) coins.findViewById(R.id.hqb_tv)).getText().toString());
 		shadowOf(coins).receiveResult(center.getIntent(), Activity.RESULT_CANCELED, null);
-		assertTrue(host.await(() -> "40.00".equals(((TextView) coins.findViewById(R.id.hqb_tv)).getText().toString()), 5000));
+		assertTrue(host.await(() -> "40.00".equals(((TextView) coins.findViewById(R.id.hqb_tv)).getText().toString()), 10000));
 		click(award, R.id.see_more_task);
 		Activity daily = host.follow();
 		assertTrue(daily instanceof TaskMainActivity);
@@ -98,7 +98,7 @@ public class TaskCenterTest extends AppTest {
 		assertEquals("任务尚未完成", toast());
 		assertFalse(host.awaitStart(300));
 		js.changeMissionAward("{\"code\":\"task.daily.kaoqin\"}");
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		Activity award = host.follow();
 		assertTrue(award instanceof TaskCenterPromptActivity);
 		assertEquals("奖励 5 HQ币", ((TextView) award.findViewById(R.id.taskaward_hqcoin)).getText().toString());

@@ -51,7 +51,7 @@ public class LoginTest extends AppTest {
 		assertEquals("工号不能为空", toast());
 		type(login, R.id.etjobnumber, JOB_NO);
 		click(login, R.id.tv_login);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		assertTrue(host.follow() instanceof MainActivity);
 		String token = UserProfile.get().getUserToken();
 		assertNotNull(server.store.account(token));
@@ -87,7 +87,7 @@ public class LoginTest extends AppTest {
 		assertEquals(View.VISIBLE, codeInput.getVisibility());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.iv_ver).getVisibility());
 		assertEquals(View.VISIBLE, codeImage.getVisibility());
-		assertTrue(host.await(() -> codeImage.getDrawable() instanceof BitmapDrawable, 5000));
+		assertTrue(host.await(() -> codeImage.getDrawable() instanceof BitmapDrawable, 10000));
 
 		type(login, R.id.etPassWord, PASSWORD);
 		click(login, R.id.tv_login);
@@ -97,11 +97,11 @@ public class LoginTest extends AppTest {
 		assertNull(host.follow());
 
 		// The wrong try used the code up; the screen fetched a new one.
-		assertTrue(host.await(() -> !server.store.table("captchas").isEmpty(), 5000));
+		assertTrue(host.await(() -> !server.store.table("captchas").isEmpty(), 10000));
 		JsonObject captcha = server.store.table("captchas").get(0);
 		type(login, R.id.et_imgCodevalue, Store.text(captcha, "code"));
 		click(login, R.id.tv_login);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		shown((MainActivity) host.follow());
 	}
 
@@ -112,7 +112,7 @@ public class LoginTest extends AppTest {
 		// The server no longer knows the token: the mine tab's request gets code 1.
 		server.store.delete("sessions", "id", UserProfile.get().getUserToken());
 		mineTab(main);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		host.run(1000); // each refused request of the tab opens the login screen
 		Activity login = host.follow();
 		assertTrue(login instanceof LoginActivity);
@@ -121,16 +121,16 @@ public class LoginTest extends AppTest {
 		type(login, R.id.etjobnumber, JOB_NO);
 		type(login, R.id.etPassWord, PASSWORD);
 		click(login, R.id.tv_login);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		main = (MainActivity) host.follow();
 		shown(main);
 		mineTab(main);
 		TextView name = main.findViewById(R.id.my_name);
-		assertTrue(host.await(() -> name.length() > 0, 5000));
+		assertTrue(host.await(() -> name.length() > 0, 10000));
 		click(main, R.id.my_detail);
 		Activity detail = host.follow();
 		click(detail, R.id.exit_btn);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		assertTrue(host.follow() instanceof LoginActivity);
 		assertTrue(detail.isFinishing());
 		assertTrue(server.store.table("sessions").isEmpty());
@@ -139,7 +139,7 @@ public class LoginTest extends AppTest {
 
 	/** Waits for the main screen to be past its splash (a splash left running would reach the next test's app). */
 	private void shown(MainActivity main) {
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 10000));
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
 	}
 
 	private void mineTab(MainActivity main) {

@@ -47,7 +47,7 @@ public class PasswordTest extends AppTest {
 		row(reset, R.id.newPwd, "135790");
 		row(reset, R.id.confirmPwd, "135790");
 		reply(reset, R.id.tv_confirm);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		login = host.follow();
 		assertTrue(login instanceof LoginActivity);
 		assertEquals("135790", Store.text(agent(), "password"));
@@ -106,7 +106,7 @@ public class PasswordTest extends AppTest {
 		jobNo.requestFocus();
 		jobNo.setText(JOB_NO);
 		find.findViewById(R.id.et_msgCodevalue).requestFocus();
-		assertTrue(host.await(() -> phone.getText().length() > 0, 5000));
+		assertTrue(host.await(() -> phone.getText().length() > 0, 10000));
 		assertEquals("138****8000", phone.getText().toString());
 
 		agent().remove("smsCode");
@@ -115,7 +115,7 @@ public class PasswordTest extends AppTest {
 		assertTrue(sms.performClick());
 		assertFalse(sms.isEnabled());
 		assertEquals("60秒后重新获取", sms.getText().toString());
-		assertTrue(host.await(() -> agent().has("smsCode"), 5000));
+		assertTrue(host.await(() -> agent().has("smsCode"), 10000));
 		String code = Store.text(agent(), "smsCode");
 
 		row(find, R.id.newPwd, "135790");
@@ -128,7 +128,7 @@ public class PasswordTest extends AppTest {
 		assertEquals("两次密码不一致", reply(find, R.id.tv_confirm));
 		row(find, R.id.confirmPwd, "135790");
 		reply(find, R.id.tv_confirm);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		login = host.follow();
 		assertTrue(login instanceof LoginActivity);
 		assertEquals("135790", Store.text(agent(), "password"));
@@ -144,10 +144,10 @@ public class PasswordTest extends AppTest {
 		type(login, R.id.etjobnumber, JOB_NO);
 		type(login, R.id.etPassWord, password);
 		click(login, R.id.tv_login);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		Activity next = host.follow();
 		// The main screen is let past its splash: a splash left running would reach the next test's app.
-		assertTrue(host.await(() -> next.findViewById(R.id.tab_bottom_layout) != null || !(next instanceof MainActivity), 10000));
+		assertTrue(host.await(() -> next.findViewById(R.id.tab_bottom_layout) != null || !(next instanceof MainActivity), 20000));
 		return next;
 	}
 

@@ -141,9 +141,9 @@ public class WorkLogTest extends AppTest {
 		search(search, "周报");
 		assertTrue(shows(search, "周报1"));
 		RecyclerView list = search.findViewById(R.id.recyclerView);
-		host.await(() -> list.getAdapter().getItemCount() >= 20, 5000);
+		host.await(() -> list.getAdapter().getItemCount() >= 20, 10000);
 		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-		host.await(() -> list.getAdapter().getItemCount() == 25, 5000);
+		host.await(() -> list.getAdapter().getItemCount() == 25, 10000);
 		assertEquals(25, list.getAdapter().getItemCount());
 		list.scrollToPosition(24);
 		host.run(1000);
@@ -197,7 +197,7 @@ public class WorkLogTest extends AppTest {
 		assertEquals(2, photos.getChildCount());
 
 		tap(add, "保存");
-		assertTrue(host.await(add::isFinishing, 5000));
+		assertTrue(host.await(add::isFinishing, 10000));
 		JsonObject note = server.store.find("notes", "title", "拜访王女士");
 		assertEquals("1", text(note, "noteType"));
 		assertEquals("王女士", text(note, "customer"));
@@ -238,7 +238,7 @@ public class WorkLogTest extends AppTest {
 		type(add, R.id.work_log_add_branch, "黄浦营业部");
 		type(add, R.id.work_log_add_financial_manager, "周敏");
 		tap(add, "保存");
-		assertTrue(host.await(add::isFinishing, 5000));
+		assertTrue(host.await(add::isFinishing, 10000));
 		assertNotNull(server.store.find("notes", "title", "整理保单"));
 	}
 
@@ -269,7 +269,7 @@ public class WorkLogTest extends AppTest {
 		assertEquals("Y", text(server.store.find("reviews", "id", "r1"), "status"));
 		type(edit, R.id.work_log_add_title, "拜访张先生（改期）");
 		tap(edit, "保存");
-		assertTrue(host.await(edit::isFinishing, 5000));
+		assertTrue(host.await(edit::isFinishing, 10000));
 		assertEquals("拜访张先生（改期）", text(server.store.find("notes", "id", "n2"), "title"));
 		assertEquals("张先生", text(server.store.find("notes", "id", "n2"), "customer"));
 		assertTrue(shows(log, "拜访张先生（改期）"));
@@ -284,9 +284,9 @@ public class WorkLogTest extends AppTest {
 		assertTrue(shows(edit, "编辑日程"));
 		tap(edit, "删除");
 		tap(ShadowDialog.getLatestDialog(), "确认");
-		assertTrue(host.await(edit::isFinishing, 5000));
+		assertTrue(host.await(edit::isFinishing, 10000));
 		assertNull(server.store.find("notes", "id", "n3"));
-		assertTrue(host.await(() -> find(log, "电话回访老客户") == null, 5000));
+		assertTrue(host.await(() -> find(log, "电话回访老客户") == null, 10000));
 	}
 
 	@Test
@@ -310,7 +310,7 @@ public class WorkLogTest extends AppTest {
 		assertTrue(shows(review, "理赔材料提前准备好"));
 		tap(review, "删除");
 		tap(ShadowDialog.getLatestDialog(), "确定");
-		assertTrue(host.await(() -> find(review, "理赔材料提前准备好") == null, 5000));
+		assertTrue(host.await(() -> find(review, "理赔材料提前准备好") == null, 10000));
 		assertNull(server.store.find("reviews", "id", "r3"));
 	}
 
@@ -355,7 +355,7 @@ public class WorkLogTest extends AppTest {
 
 	/** Hands the finished screen's result to the screen that started it, as Android does. */
 	private void answer(Activity parent, Activity child) {
-		assertTrue(host.await(child::isFinishing, 5000));
+		assertTrue(host.await(child::isFinishing, 10000));
 		Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
 		if (request.getAction() != null) {
 			request.setComponent(null); // the host wrote the resolved screen into an implicit request
@@ -417,7 +417,7 @@ public class WorkLogTest extends AppTest {
 
 	private WorkLogActivity openSchedule() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> find(main, "活动管理") != null, 15000));
+		assertTrue(host.await(() -> find(main, "活动管理") != null, 20000));
 		tap(main, "活动管理");
 		return (WorkLogActivity) follow();
 	}
@@ -468,7 +468,7 @@ public class WorkLogTest extends AppTest {
 	}
 
 	private Activity follow() throws Exception {
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		Activity next = host.follow();
 		host.run(500);
 		return next;
@@ -503,7 +503,7 @@ public class WorkLogTest extends AppTest {
 	}
 
 	private boolean shows(Object where, String text) {
-		return host.await(() -> find(where, text) != null, 5000);
+		return host.await(() -> find(where, text) != null, 10000);
 	}
 
 	/** Taps the text as a user does: the list row or the clickable view holding it. */

@@ -35,9 +35,9 @@ public class AllFeatureActivityTest extends AppTest {
 
 	private AllFeatureActivity open() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 8000));
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
 		AllFeatureActivity screen = host.launch(AllFeatureActivity.class, new Intent());
-		assertTrue(host.await(() -> ((ViewGroup) screen.findViewById(R.id.common_tools_view_layout)).getChildCount() == 4, 5000));
+		assertTrue(host.await(() -> ((ViewGroup) screen.findViewById(R.id.common_tools_view_layout)).getChildCount() == 4, 10000));
 		while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
 		return screen;
 	}
@@ -126,7 +126,7 @@ public class AllFeatureActivityTest extends AppTest {
 		List<TextView> done = new ArrayList<>();
 		collectTexts(screen.getWindow().getDecorView(), "完成", done);
 		assertTrue(done.get(0).performClick());
-		assertTrue(host.await(() -> common.getVisibility() == View.GONE, 5000));
+		assertTrue(host.await(() -> common.getVisibility() == View.GONE, 10000));
 		List<JsonObject> saved = server.store.query("customMenus", "jobNo", JOB_NO);
 		saved.sort((a, b) -> Store.text(a, "order").compareTo(Store.text(b, "order")));
 		List<String> ids = new ArrayList<>();

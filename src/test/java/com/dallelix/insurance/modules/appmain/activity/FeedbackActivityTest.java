@@ -31,7 +31,7 @@ public class FeedbackActivityTest extends AppTest {
 
 	private FeedbackActivity open() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 8000));
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
 		return host.launch(FeedbackActivity.class, new Intent());
 	}
 

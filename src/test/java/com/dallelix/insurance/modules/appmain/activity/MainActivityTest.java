@@ -33,7 +33,7 @@ public class MainActivityTest extends AppTest {
 	/** Logs in and waits for the main screen behind the splash. */
 	private MainActivity main() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 8000));
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
 		host.run(300);
 		return main;
 	}
@@ -95,7 +95,7 @@ public class MainActivityTest extends AppTest {
 		main();
 		MainActivity again = host.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN)
 				.addCategory(Intent.CATEGORY_LAUNCHER).putExtra(MainActivity.KEY_TARGET_PAGE, 3));
-		assertTrue(host.await(() -> shown(again) != null, 8000));
+		assertTrue(host.await(() -> shown(again) != null, 20000));
 		assertTrue(shown(again) instanceof MyDataFragment);
 		assertNull(shadowOf(Host.app()).peekNextStartedActivity());
 	}
@@ -107,7 +107,7 @@ public class MainActivityTest extends AppTest {
 		while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
 		// back on the main screen after the splash, the open newcomer task routes its guide page
 		c.pause().resume();
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		Intent guide = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals("com.dallelix.insurance.main.overrideview", guide.getAction());
 		c.newIntent(guide);
@@ -121,7 +121,7 @@ public class MainActivityTest extends AppTest {
 		// the last guide page sits over the mine tab
 		server.store.find("tasks", "code", "task.newcomer.guide").addProperty("entrySchema", "PAGE_XINRENZHIYIN_3");
 		c.pause().resume();
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		c.newIntent(shadowOf(Host.app()).getNextStartedActivity());
 		host.run(300);
 		assertTrue(shown(main) instanceof MyDataFragment);

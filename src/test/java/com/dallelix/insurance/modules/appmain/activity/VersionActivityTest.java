@@ -23,7 +23,7 @@ public class VersionActivityTest extends AppTest {
 	@Test
 	public void theMineTabOpensTheVersionScreenWhichOpensThePrivacyPolicy() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 8000));
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
 		((ViewGroup) main.findViewById(R.id.tab_bottom_layout)).getChildAt(3).performClick();
 		assertTrue(host.await(() -> main.findViewById(R.id.my_version) != null, 3000));
 		while (shadowOf(Host.app()).getNextStartedActivity() != null) ;

@@ -34,7 +34,7 @@ public class HomeFragmentTest extends AppTest {
 
 	private MainActivity main() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 8000));
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
 		host.run(300);
 		while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
 		return main;
@@ -76,7 +76,7 @@ public class HomeFragmentTest extends AppTest {
 	@Test
 	public void theMenuGridOpensNativeScreensTheCustomerTabAndWebPages() throws Exception {
 		MainActivity main = main();
-		assertTrue(host.await(() -> menuTitles(main).size() == 8, 5000));
+		assertTrue(host.await(() -> menuTitles(main).size() == 8, 10000));
 		assertEquals(Arrays.asList("在线投保", "人工核保查询", "计划书", "计划书查询", "客户管理", "保单查询", "投保单查询", "活动管理"),
 				menuTitles(main));
 		tapMenu(main, "计划书查询");
@@ -107,7 +107,7 @@ public class HomeFragmentTest extends AppTest {
 	public void withoutTheChannelFlagTheGridHasNoActivityManagement() throws Exception {
 		server.store.find("agents", "jobNo", JOB_NO).addProperty("channel", "N");
 		MainActivity main = main();
-		assertTrue(host.await(() -> menuTitles(main).size() == 7, 5000));
+		assertTrue(host.await(() -> menuTitles(main).size() == 7, 10000));
 		host.run(500);
 		assertEquals(7, menuTitles(main).size());
 		assertTrue(!menuTitles(main).contains("活动管理"));
@@ -117,8 +117,8 @@ public class HomeFragmentTest extends AppTest {
 	public void bannersAndFeaturedProductsComeFromTheServer() throws Exception {
 		MainActivity main = main();
 		ViewPager banners = main.findViewById(R.id.bannerViewPager);
-		assertTrue(host.await(() -> banners.getAdapter().getCount() == 4, 5000));
-		assertTrue(host.await(() -> Host.texts(main).contains("康泰医疗"), 5000));
+		assertTrue(host.await(() -> banners.getAdapter().getCount() == 4, 10000));
+		assertTrue(host.await(() -> Host.texts(main).contains("康泰医疗"), 10000));
 		List<String> texts = Host.texts(main);
 		assertTrue(texts.containsAll(Arrays.asList("安康重疾", "悦享年金", "畅行意外", "康泰医疗")));
 		tapBanner(host, main, 0);

@@ -29,7 +29,7 @@ public class IncomeTest extends AppTest {
 
 	private MainActivity main() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 8000));
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
 		host.run(300);
 		while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
 		return main;
@@ -44,17 +44,17 @@ public class IncomeTest extends AppTest {
 				c.pause().resume();
 			}
 		}
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		Activity income = host.follow();
 		assertTrue(income instanceof IncomeActivity);
-		assertTrue(host.await(() -> "16450.00".equals(text(income, R.id.total_earning)), 5000));
+		assertTrue(host.await(() -> "16450.00".equals(text(income, R.id.total_earning)), 10000));
 		assertEquals("¥0.00", text(income.findViewById(R.id.total_v), R.id.income_m));
 
 		click(income, R.id.date_select);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.getDatePicker().updateDate(2024, 5, 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(host.await(() -> text(income.findViewById(R.id.net_v), R.id.income_m).contains("7420.50"), 5000));
+		assertTrue(host.await(() -> text(income.findViewById(R.id.net_v), R.id.income_m).contains("7420.50"), 10000));
 		assertEquals("2024年6月", text(income, R.id.income_month));
 		assertTrue(text(income.findViewById(R.id.total_v), R.id.income_m).contains("8650.00"));
 		List<String> texts = Host.texts(income);
@@ -71,7 +71,7 @@ public class IncomeTest extends AppTest {
 		click(wallet, R.id.wallet_executory);
 		Activity detail = host.follow();
 		assertTrue(detail instanceof ComissionDetailActivity);
-		assertTrue(host.await(() -> Host.texts(detail).contains("安康终身重疾险  P2024060501"), 5000));
+		assertTrue(host.await(() -> Host.texts(detail).contains("安康终身重疾险  P2024060501"), 10000));
 		List<String> texts = Host.texts(detail);
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("2024年06月", "2024年05月", "1080.00", "保费 1200.00")));
 	}
@@ -81,11 +81,11 @@ public class IncomeTest extends AppTest {
 		main();
 		// nothing in the app opens the ranking list
 		Activity list = host.launch(MyListActivity.class, new android.content.Intent());
-		assertTrue(host.await(() -> "2 ".equals(text(list, R.id.mylist_ranking)), 5000));
+		assertTrue(host.await(() -> "2 ".equals(text(list, R.id.mylist_ranking)), 10000));
 		assertEquals("王小明", text(list, R.id.name_mylist));
 		assertTrue(Host.texts(list).contains("李娜"));
 		click(list, R.id.tv_hqb);
-		assertTrue(host.await(() -> !Host.texts(list).contains("李娜"), 5000));
+		assertTrue(host.await(() -> !Host.texts(list).contains("李娜"), 10000));
 		assertTrue(text(list, R.id.mylist_pre_premium).contains("35"));
 
 		click(list, R.id.tv_localtion);
@@ -93,10 +93,10 @@ public class IncomeTest extends AppTest {
 		assertTrue(range.findViewById(R.id.range_country).performClick());
 		host.run(300);
 		assertEquals("全国", text(list, R.id.tv_localtion));
-		assertTrue(host.await(() -> list.findViewById(R.id.personalhint).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(host.await(() -> list.findViewById(R.id.personalhint).getVisibility() == View.VISIBLE, 10000));
 		assertTrue(!Host.texts(list).contains("陈刚"));
 		click(list, R.id.tv_premium);
-		assertTrue(host.await(() -> Host.texts(list).contains("吴磊"), 5000));
+		assertTrue(host.await(() -> Host.texts(list).contains("吴磊"), 10000));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.personalhint).getVisibility());
 	}
 

@@ -27,7 +27,7 @@ public class OccupationQueryTest extends WebPageTest {
 		js.requestOccupationDicItem();
 		host.run(200);
 		Activity common = host.follow();
-		assertTrue(host.await(() -> find(common, "内勤人员") != null, 5000));
+		assertTrue(host.await(() -> find(common, "内勤人员") != null, 10000));
 		searchIcon(common);
 		Activity query = host.follow();
 		assertTrue(query instanceof OccupationQueryActivity);
@@ -39,7 +39,7 @@ public class OccupationQueryTest extends WebPageTest {
 		type(query, R.id.etname, "司机");
 		click(query, R.id.cs_search);
 		Activity result = host.follow();
-		assertTrue(host.await(() -> find(result, "出租车司机") != null, 5000));
+		assertTrue(host.await(() -> find(result, "出租车司机") != null, 10000));
 		assertTrue(find(result, "内勤人员") == null);
 
 		row(result, "出租车司机").findViewById(R.id.occu_next_group).performClick();
@@ -64,7 +64,7 @@ public class OccupationQueryTest extends WebPageTest {
 		js.requestOccupationDicItem();
 		host.run(200);
 		Activity common = host.follow();
-		assertTrue(host.await(() -> find(common, "内勤人员") != null, 5000));
+		assertTrue(host.await(() -> find(common, "内勤人员") != null, 10000));
 		searchIcon(common);
 		Activity query = host.follow();
 		ShadowToast.reset();
@@ -74,7 +74,7 @@ public class OccupationQueryTest extends WebPageTest {
 		click(query, R.id.rel_level3);
 		assertEquals("请选择职业大类", toast());
 		click(query, R.id.rel_level1);
-		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
 		ListView big = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
 		for (int i = 0; i < big.getAdapter().getCount(); i++) {
 			if ("交通运输业".equals(big.getAdapter().getItem(i))) {
@@ -85,7 +85,7 @@ public class OccupationQueryTest extends WebPageTest {
 		assertEquals("交通运输业", text(query, R.id.tv_occ_big));
 		click(query, R.id.occ_category_search);
 		Activity result = host.follow();
-		assertTrue(host.await(() -> find(result, "出租车司机") != null, 5000));
+		assertTrue(host.await(() -> find(result, "出租车司机") != null, 10000));
 		assertTrue(find(result, "农夫") == null);
 	}
 

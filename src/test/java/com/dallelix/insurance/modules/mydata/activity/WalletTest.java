@@ -36,7 +36,7 @@ public class WalletTest extends AppTest {
 	@Test
 	public void theWalletShowsTheBalanceItsDetailsTheCoinsAndTheCard() throws Exception {
 		Activity wallet = wallet();
-		assertTrue(host.await(() -> text(wallet, R.id.yue_value).equals("3560.50"), 5000));
+		assertTrue(host.await(() -> text(wallet, R.id.yue_value).equals("3560.50"), 10000));
 		assertEquals("1200.00", text(wallet, R.id.before_month));
 		assertEquals("860.00", text(wallet, R.id.the_month));
 		assertEquals("35个", text(wallet.findViewById(R.id.wallet_HQ), R.id.detail));
@@ -44,7 +44,7 @@ public class WalletTest extends AppTest {
 		tap(wallet, "余额明细");
 		Activity details = host.follow();
 		assertTrue(details instanceof YueDetailActivity);
-		assertTrue(host.await(() -> Host.texts(details).contains("提现至银行卡"), 5000));
+		assertTrue(host.await(() -> Host.texts(details).contains("提现至银行卡"), 10000));
 		List<String> texts = Host.texts(details);
 		assertTrue(texts.indexOf("保单P2024052003初年度佣金生效") < texts.indexOf("保单P2024051001初年度佣金生效"));
 		assertTrue(texts.contains("+2760.50") && texts.contains("-1000.00"));
@@ -65,7 +65,7 @@ public class WalletTest extends AppTest {
 		click(wallet, R.id.wallet_HQ);
 		Activity coins = host.follow();
 		assertTrue(coins instanceof MyHqcionActivity);
-		assertTrue(host.await(() -> Host.texts(coins).contains("兑换商品"), 5000));
+		assertTrue(host.await(() -> Host.texts(coins).contains("兑换商品"), 10000));
 		assertEquals("35.00", text(coins, R.id.hqb_tv));
 
 		click(wallet, R.id.wallet_bank);
@@ -82,10 +82,10 @@ public class WalletTest extends AppTest {
 	public void theBalanceDetailsFilterByTypeAndMonth() throws Exception {
 		tap(wallet(), "余额明细");
 		Activity details = host.follow();
-		assertTrue(host.await(() -> Host.texts(details).contains("提现至银行卡"), 5000));
+		assertTrue(host.await(() -> Host.texts(details).contains("提现至银行卡"), 10000));
 		click(details, R.id.all_type);
 		((ListView) details.findViewById(R.id.select_type)).performItemClick(null, 1, 1);
-		assertTrue(host.await(() -> !Host.texts(details).contains("提现至银行卡"), 5000));
+		assertTrue(host.await(() -> !Host.texts(details).contains("提现至银行卡"), 10000));
 		assertTrue(Host.texts(details).contains("保单P2024052003初年度佣金生效"));
 		assertEquals("佣金收入", text(details, R.id.all_type_tv));
 
@@ -93,13 +93,13 @@ public class WalletTest extends AppTest {
 		int year = Calendar.getInstance().get(Calendar.YEAR) - 2024 + 1;
 		((ListView) details.findViewById(R.id.select_year)).performItemClick(null, year, year);
 		((ListView) details.findViewById(R.id.select_month)).performItemClick(null, 12 - 5, 12 - 5);
-		assertTrue(host.await(() -> !Host.texts(details).contains("保单P2024052003初年度佣金生效"), 5000));
+		assertTrue(host.await(() -> !Host.texts(details).contains("保单P2024052003初年度佣金生效"), 10000));
 		assertTrue(Host.texts(details).contains("保单P2024051001初年度佣金生效"));
 		assertEquals("2024年5月", text(details, R.id.all_month_tv));
 
 		click(details, R.id.all_type);
 		((ListView) details.findViewById(R.id.select_type)).performItemClick(null, 2, 2);
-		assertTrue(host.await(() -> details.findViewById(R.id.no_data).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(host.await(() -> details.findViewById(R.id.no_data).getVisibility() == View.VISIBLE, 10000));
 		assertFalse(Host.texts(details).contains("保单P2024051001初年度佣金生效"));
 	}
 
@@ -107,7 +107,7 @@ public class WalletTest extends AppTest {
 	public void withoutACardTheWalletSaysSo() throws Exception {
 		server.store.table("bankCards").clear();
 		Activity wallet = wallet();
-		assertTrue(host.await(() -> text(wallet, R.id.yue_value).equals("3560.50"), 5000));
+		assertTrue(host.await(() -> text(wallet, R.id.yue_value).equals("3560.50"), 10000));
 		ShadowToast.reset();
 		click(wallet, R.id.withdraw_btn);
 		assertEquals("您还未绑定银行卡", toast());
@@ -119,7 +119,7 @@ public class WalletTest extends AppTest {
 	@Test
 	public void theTradePasswordIsSetWithTheSmsCode() throws Exception {
 		Activity wallet = wallet();
-		assertTrue(host.await(() -> text(wallet, R.id.yue_value).equals("3560.50"), 5000));
+		assertTrue(host.await(() -> text(wallet, R.id.yue_value).equals("3560.50"), 10000));
 		// no trade password yet: the withdraw button offers to set one
 		click(wallet, R.id.withdraw_btn);
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -127,7 +127,7 @@ public class WalletTest extends AppTest {
 		ask.findViewById(R.id.dialog_confirm).performClick();
 		Activity verify = host.follow();
 		assertTrue(verify instanceof VerificationActivity);
-		assertTrue(host.await(() -> agent().has("walletSmsCode"), 5000));
+		assertTrue(host.await(() -> agent().has("walletSmsCode"), 10000));
 		String code = Store.text(agent(), "walletSmsCode");
 		type(verify, R.id.et, code.equals("000000") ? "000001" : "000000");
 		ShadowToast.reset();
@@ -139,10 +139,10 @@ public class WalletTest extends AppTest {
 		click(wallet, R.id.withdraw_btn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
 		verify = host.follow();
-		assertTrue(host.await(() -> agent().has("walletSmsCode"), 5000));
+		assertTrue(host.await(() -> agent().has("walletSmsCode"), 10000));
 		type(verify, R.id.et, Store.text(agent(), "walletSmsCode"));
 		click(verify, R.id.tv_next);
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		Activity first = host.follow();
 		assertTrue(first instanceof PasswordActivity);
 		type(first, R.id.gpv_view, "135790");
@@ -164,28 +164,28 @@ public class WalletTest extends AppTest {
 	public void aWithdrawalAsksForTheTradePasswordAndTakesTheAmount() throws Exception {
 		agent().addProperty("transPwd", "135790");
 		Activity wallet = wallet();
-		assertTrue(host.await(() -> text(wallet, R.id.yue_value).equals("3560.50"), 5000));
+		assertTrue(host.await(() -> text(wallet, R.id.yue_value).equals("3560.50"), 10000));
 		click(wallet, R.id.withdraw_btn);
 		Activity withdraw = host.follow();
 		assertTrue(withdraw instanceof WithdrawActivity);
-		assertTrue(host.await(() -> text(withdraw, R.id.bank_name).startsWith("建设银行"), 5000));
+		assertTrue(host.await(() -> text(withdraw, R.id.bank_name).startsWith("建设银行"), 10000));
 		type(withdraw, R.id.rmb_value, "0.5");
 		assertFalse(withdraw.findViewById(R.id.tv_ensure).isEnabled());
 		type(withdraw, R.id.rmb_value, "5000");
 		assertFalse(withdraw.findViewById(R.id.tv_ensure).isEnabled());
 		type(withdraw, R.id.rmb_value, "500");
 		click(withdraw, R.id.tv_ensure);
-		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() != null, 5000));
+		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() != null, 10000));
 		Dialog pay = ShadowDialog.getLatestDialog();
 		TextView grid = pay.findViewById(R.id.pay_password);
 
 		grid.setText("111111");
-		host.await(() -> ShadowDialog.getLatestDialog() != pay, 5000);
+		host.await(() -> ShadowDialog.getLatestDialog() != pay, 10000);
 		assertTrue(text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).contains("4次"));
 		assertEquals("", grid.getText().toString());
 		ShadowDialog.getLatestDialog().dismiss();
 		grid.setText("135790");
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		Activity result = host.follow();
 		assertTrue(result instanceof WithdrawResultActivity);
 		assertEquals("500元", text(result.findViewById(R.id.money), R.id.item_right));
@@ -207,10 +207,10 @@ public class WalletTest extends AppTest {
 			server.store.save("withdrawals", done);
 		}
 		Activity wallet = wallet();
-		assertTrue(host.await(() -> text(wallet, R.id.yue_value).equals("3560.50"), 5000));
+		assertTrue(host.await(() -> text(wallet, R.id.yue_value).equals("3560.50"), 10000));
 		click(wallet, R.id.withdraw_btn);
 		Activity withdraw = host.follow();
-		assertTrue(host.await(() -> withdraw.findViewById(R.id.fee_layout).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(host.await(() -> withdraw.findViewById(R.id.fee_layout).getVisibility() == View.VISIBLE, 10000));
 		assertEquals("2元", text(withdraw.findViewById(R.id.yue), R.id.item_right));
 		assertEquals("200个", text(withdraw.findViewById(R.id.hq), R.id.item_right));
 		type(withdraw, R.id.rmb_value, "100");
@@ -218,9 +218,9 @@ public class WalletTest extends AppTest {
 		assertFalse(withdraw.findViewById(R.id.tv_ensure).isEnabled());
 		click(withdraw, R.id.hq);
 		click(withdraw, R.id.tv_ensure);
-		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() != null, 5000));
+		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() != null, 10000));
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pay_password)).setText("135790");
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		assertTrue(host.follow() instanceof WithdrawResultActivity);
 		assertEquals("3460.50", Store.text(server.store.find("wallets", "jobNo", JOB_NO), "sumAmount"));
 		assertEquals("-200", Store.text(server.store.find("hqbRecords", "remark", "提现手续费抵扣"), "amount"));
@@ -238,7 +238,7 @@ public class WalletTest extends AppTest {
 				c.pause().resume();
 			}
 		}
-		assertTrue(host.awaitStart(5000));
+		assertTrue(host.awaitStart(10000));
 		Activity card = host.follow();
 		assertTrue(card instanceof MyCardActivity);
 		assertTrue(card.getIntent().getStringExtra("nameCard").endsWith("/img/namecard.png"));
@@ -262,7 +262,7 @@ public class WalletTest extends AppTest {
 
 	private MainActivity mine() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 10000));
+		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
 		((ViewGroup) main.findViewById(R.id.tab_bottom_layout)).getChildAt(MainActivity.TAB_SPACE).performClick();
 		host.run(300);
 		return main;

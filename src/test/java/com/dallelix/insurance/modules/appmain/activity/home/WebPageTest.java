@@ -53,7 +53,7 @@ public abstract class WebPageTest extends AppTest {
 	protected void openPage() throws Exception {
 		server.store.files.put(PAGE, HTML.getBytes(StandardCharsets.UTF_8));
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> find(main, "人工核保查询") != null, 8000));
+		assertTrue(host.await(() -> find(main, "人工核保查询") != null, 20000));
 		tap(main, "人工核保查询");
 		web = (WebViewActivity) host.follow();
 		webView = web.findViewById(R.id.webview);

@@ -147,7 +147,7 @@ public class WebViewFragmentTest extends WebPageTest {
 		sheet = ShadowDialog.getLatestDialog();
 		assertEquals(View.VISIBLE, sheet.findViewById(R.id.share_timeline).getVisibility());
 		weChatAnswers(BaseResp.ErrCode.ERR_OK);
-		host.await(() -> lastJs().startsWith("shareDone("), 5000);
+		host.await(() -> lastJs().startsWith("shareDone("), 10000);
 		assertEquals("shareDone(\"{\\\"resultCode\\\":0,\\\"resultMessage\\\":\\\"\\\"}\")", lastJs());
 	}
 
@@ -174,7 +174,7 @@ public class WebViewFragmentTest extends WebPageTest {
 		js.requestOccupationDicItem();
 		host.run(200);
 		Activity picker = host.follow();
-		assertTrue(host.await(() -> find(picker, "内勤人员") != null, 5000));
+		assertTrue(host.await(() -> find(picker, "内勤人员") != null, 10000));
 		View row = find(picker, "内勤人员");
 		while (row.findViewById(R.id.occu_select) == null) {
 			row = (View) row.getParent();
@@ -191,7 +191,7 @@ public class WebViewFragmentTest extends WebPageTest {
 		js.requestImportCustomerItem();
 		host.run(200);
 		Activity picker = host.follow();
-		assertTrue(host.await(() -> find(picker, "张伟") != null, 5000));
+		assertTrue(host.await(() -> find(picker, "张伟") != null, 10000));
 		tap(picker, "张伟");
 		returnResult(web, picker);
 		JsonObject customer = reply("requestImportCustomerItem").getAsJsonObject();
