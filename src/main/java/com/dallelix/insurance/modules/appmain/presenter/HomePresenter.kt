@@ -73,7 +73,7 @@ class HomePresenter(private val view: AppMainContract.ProductListView) : AppMain
 
     private fun buildHomeItems(): Observable<List<MenuItem>> {
         // Mutable because an eighth entry may be appended once the user code is known; the seven
-        // entries here always appear.
+        // entries here always appear, and 全部 (every server menu) after them all.
         val items = mutableListOf(
                 MenuItem(iconImageName = "icon_insurance_online",
                         title = "在线投保",
@@ -111,6 +111,11 @@ class HomePresenter(private val view: AppMainContract.ProductListView) : AppMain
                         type = MenuItem.webviewType,
                         action = MenuAction(ServerUrls.getProgressProcessUrl()))
         )
+        val allFeatures = MenuItem(iconImageName = "icon_all_feature",
+                title = "全部",
+                category = MenuItem.nativeType,
+                type = MenuItem.nativeType,
+                action = MenuAction("AllFeature"))
 
         // Emits the menu once for each value of currentUserCode, keeping only the latest if the
         // consumer lags.
@@ -119,9 +124,9 @@ class HomePresenter(private val view: AppMainContract.ProductListView) : AppMain
                     .subscribe(object : Subscriber<String>() {
                         override fun onError(e: Throwable?) {
                             e?.printStackTrace()
-                            // If the lookup fails, the seven default entries are still shown, and
-                            // the stream ends there.
-                            emitter?.onNext(items)
+                            // If the lookup fails, the seven default entries and 全部 are still
+                            // shown, and the stream ends there.
+                            emitter?.onNext(items + allFeatures)
                             emitter?.onCompleted()
                         }
 
@@ -142,7 +147,7 @@ class HomePresenter(private val view: AppMainContract.ProductListView) : AppMain
                             }
 
                             // Emitted whether or not the extra entry was added.
-                            emitter?.onNext(items)
+                            emitter?.onNext(items + allFeatures)
                         }
                     })
 

@@ -13,6 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dallelix.insurance.AppTest;
+import com.dallelix.insurance.modules.appmain.fragment.HomeFragmentTest;
+import com.dallelix.insurance.modules.customercenter.activity.ActiveDetailListActivity;
+import com.dallelix.insurance.modules.income.activity.GroupIncomeActivity;
+import com.dallelix.insurance.modules.income.activity.MonthlyIncomDetailActivity;
+import com.dallelix.insurance.modules.mydata.activity.MainSignActivity;
+import com.dallelix.insurance.modules.mydata.activity.MyListActivity;
 import com.dallelix.insurance.modules.study.activity.ChannelActivity;
 import com.dallelix.insurance.modules.study.activity.CollectionActivity;
 import com.dallelix.insurance.modules.study.activity.CommonActivity;
@@ -30,13 +36,15 @@ import java.util.List;
 import apiserver.Store;
 import host.Host;
 
-/** The common-menu editor: nothing in the app opens it, so the test launches it after logging in. */
+/** All features and the common-menu editor, opened from the home grid's 全部. */
 public class AllFeatureActivityTest extends AppTest {
 
 	private AllFeatureActivity open() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertTrue(host.await(() -> main.findViewById(R.id.tab_bottom_layout) != null, 20000));
-		AllFeatureActivity screen = host.launch(AllFeatureActivity.class, new Intent());
+		assertTrue(host.await(() -> HomeFragmentTest.menuTitles(main).contains("全部"), 20000));
+		while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
+		HomeFragmentTest.tapMenu(host, main, "全部");
+		AllFeatureActivity screen = (AllFeatureActivity) host.follow();
 		assertTrue(host.await(() -> ((ViewGroup) screen.findViewById(R.id.common_tools_view_layout)).getChildCount() == 4, 10000));
 		while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
 		return screen;
@@ -138,7 +146,7 @@ public class AllFeatureActivityTest extends AppTest {
 	}
 
 	@Test
-	public void theStudyButtonsOpenTheStudyScreens() throws Exception {
+	public void everyNativeRowOpensItsScreenAndTheShopRowItsWebPage() throws Exception {
 		AllFeatureActivity screen = open();
 		tap(inList(screen, "渠道研习"), R.id.menu);
 		Intent channel = shadowOf(Host.app()).peekNextStartedActivity();
@@ -153,6 +161,16 @@ public class AllFeatureActivityTest extends AppTest {
 		assertTrue(host.follow() instanceof CollectionActivity);
 		tap(inList(screen, "研习搜索"), R.id.menu);
 		assertTrue(host.follow() instanceof SearchEngineActivity);
+		Class<?>[] screens = {FeedbackActivity.class, MessageActivity.class, MainSignActivity.class, MyListActivity.class,
+				MonthlyIncomDetailActivity.class, GroupIncomeActivity.class, ActiveDetailListActivity.class};
+		String[] rows = {"意见反馈", "消息中心", "每日签到", "排行榜", "月度收入", "团队收益", "活动列表"};
+		for (int i = 0; i < rows.length; i++) {
+			tap(inList(screen, rows[i]), R.id.menu);
+			assertEquals(screens[i], host.follow().getClass());
+		}
+		tap(inList(screen, "积分商城"), R.id.menu);
+		assertTrue(host.awaitStart(10000));
+		assertEquals("http://www.portal.example/shop/index", shadowOf(Host.app()).getNextStartedActivity().getStringExtra("url"));
 		assertFalse(screen.isFinishing());
 	}
 }

@@ -50,7 +50,7 @@ public class HomeFragmentTest extends AppTest {
 		}
 	}
 
-	private List<String> menuTitles(Activity main) {
+	public static List<String> menuTitles(Activity main) {
 		List<MenuView> menus = new ArrayList<>();
 		collect(main.findViewById(R.id.tabViewPager), menus);
 		List<String> titles = new ArrayList<>();
@@ -60,7 +60,7 @@ public class HomeFragmentTest extends AppTest {
 		return titles;
 	}
 
-	private Intent tapMenu(Activity main, String title) {
+	public static Intent tapMenu(Host host, Activity main, String title) {
 		List<MenuView> menus = new ArrayList<>();
 		collect(main.findViewById(R.id.tabViewPager), menus);
 		for (MenuView menu : menus) {
@@ -76,18 +76,18 @@ public class HomeFragmentTest extends AppTest {
 	@Test
 	public void theMenuGridOpensNativeScreensTheCustomerTabAndWebPages() throws Exception {
 		MainActivity main = main();
-		assertTrue(host.await(() -> menuTitles(main).size() == 8, 10000));
-		assertEquals(Arrays.asList("在线投保", "人工核保查询", "计划书", "计划书查询", "客户管理", "保单查询", "投保单查询", "活动管理"),
+		assertTrue(host.await(() -> menuTitles(main).size() == 9, 10000));
+		assertEquals(Arrays.asList("在线投保", "人工核保查询", "计划书", "计划书查询", "客户管理", "保单查询", "投保单查询", "活动管理", "全部"),
 				menuTitles(main));
-		tapMenu(main, "计划书查询");
+		tapMenu(host, main, "计划书查询");
 		assertTrue(host.follow() instanceof ProposalListActivity);
-		tapMenu(main, "活动管理");
+		tapMenu(host, main, "活动管理");
 		assertTrue(host.follow() instanceof WorkLogActivity);
-		Intent web = tapMenu(main, "在线投保");
+		Intent web = tapMenu(host, main, "在线投保");
 		assertEquals("com.dallelix.insurance.webview", web.getAction());
 		assertEquals(ServerUrls.getInsureAddUserUrl(), web.getStringExtra("url"));
 		shadowOf(Host.app()).getNextStartedActivity();
-		Intent tab = tapMenu(main, "客户管理");
+		Intent tab = tapMenu(host, main, "客户管理");
 		assertEquals(main.getPackageName() + ".MainTab", tab.getAction());
 		assertEquals("2", tab.getStringExtra("tabIndex"));
 		for (ActivityController<?> c : host.started) {
@@ -107,9 +107,9 @@ public class HomeFragmentTest extends AppTest {
 	public void withoutTheChannelFlagTheGridHasNoActivityManagement() throws Exception {
 		server.store.find("agents", "jobNo", JOB_NO).addProperty("channel", "N");
 		MainActivity main = main();
-		assertTrue(host.await(() -> menuTitles(main).size() == 7, 10000));
+		assertTrue(host.await(() -> menuTitles(main).size() == 8, 10000));
 		host.run(500);
-		assertEquals(7, menuTitles(main).size());
+		assertEquals(8, menuTitles(main).size());
 		assertTrue(!menuTitles(main).contains("活动管理"));
 	}
 
