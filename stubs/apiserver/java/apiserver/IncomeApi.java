@@ -60,10 +60,11 @@ class IncomeApi {
 		return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
 	}
 
-	/** {uPhone, groupCode ("": the group uPhone leads)} → {currentGroup, subGroups, bredGroups}. */
+	/** {uPhone, groupCode ("": the group uPhone leads; an empty uPhone leads none)} → {currentGroup, subGroups, bredGroups}, or {}. */
 	static Object groupIncome(Req req) {
-		JsonObject group = req.param("groupCode").isEmpty() ? req.store.find("groups", "leaderPhone", req.param("uPhone"))
-				: req.store.find("groups", "orgCode", req.param("groupCode"));
+		String phone = req.param("uPhone");
+		JsonObject group = !req.param("groupCode").isEmpty() ? req.store.find("groups", "orgCode", req.param("groupCode"))
+				: phone.isEmpty() ? null : req.store.find("groups", "leaderPhone", phone);
 		JsonObject value = new JsonObject();
 		if (group != null) {
 			value.add("currentGroup", group);
