@@ -44,6 +44,7 @@ import com.google.gson.JsonObject;
 import com.minofen.appbasemodule.ui.ActionBarPanel;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,12 +60,32 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import host.Host;
 
 import static apiserver.Store.text;
 
 public class WorkLogTest extends AppTest {
+
+	private final TimeZone zone = TimeZone.getDefault();
+
+	/**
+	 * A new log runs from now to an hour later, which after 23:00 ends on the next day; the
+	 * tests' clock reads late morning, so the times they pick fall on one day.
+	 */
+	@Before
+	@Override
+	public void startServer() throws Exception {
+		int offset = (11 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 12 ? offset - 24 : offset)));
+		super.startServer();
+	}
+
+	@After
+	public void restoreClock() {
+		TimeZone.setDefault(zone);
+	}
 
 	@Test
 	public void theScheduleShowsThisWeeksLogsInTheirTypeColours() throws Exception {
