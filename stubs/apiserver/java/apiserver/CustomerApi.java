@@ -25,8 +25,8 @@ import static apiserver.Store.text;
 /**
  * /customer/*: the agent's customers (search, save, delete, import), their coming birthdays, the
  * relations between them and the activities that brought guests in. Birthdays are epoch ms at
- * local midnight; the seed gives them as "born" (yyyy-MM-dd) or "birthdayIn" days from today with
- * the age the customer "turns" then. pinyin holds the initial of the name (the list's letter).
+ * local midnight; the seed gives them as "birthdayIn" days from today with the year the customer was
+ * "born" or the age the customer "turns" then. pinyin holds the initial of the name (the list's letter).
  */
 class CustomerApi {
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -38,9 +38,9 @@ class CustomerApi {
 		server.store.seed("customer.json");
 		for (JsonObject c : server.store.table("customers")) {
 			c.addProperty("pinyin", initial(text(c, "name")));
-			if (c.has("born") || c.has("birthdayIn")) {
-				LocalDate born = c.has("born") ? LocalDate.parse(text(c, "born"))
-						: LocalDate.now().plusDays(c.get("birthdayIn").getAsInt()).minusYears(c.get("turns").getAsInt());
+			if (c.has("birthdayIn")) {
+				LocalDate day = LocalDate.now().plusDays(c.get("birthdayIn").getAsInt());
+				LocalDate born = c.has("born") ? day.withYear(c.get("born").getAsInt()) : day.minusYears(c.get("turns").getAsInt());
 				c.addProperty("birthday", born.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
 				c.remove("born");
 				c.remove("birthdayIn");

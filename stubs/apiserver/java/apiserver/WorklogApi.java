@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -153,13 +154,17 @@ class WorklogApi {
 		return Long.parseLong(text(note, "startDate"));
 	}
 
-	/** {userCode, startDate, endDate (ms), isCurrentUser} → the notes starting in the period. */
+	private static String day(long time) {
+		return new SimpleDateFormat("yyyyMMdd").format(time);
+	}
+
+	/** {userCode, startDate, endDate (ms), isCurrentUser} → the notes starting on the days from startDate's to endDate's. */
 	static Object notesByPeriod(Req req) {
 		String owner = owner(req, req.param("userCode"), req.param("isCurrentUser"));
-		long from = Long.parseLong(req.param("startDate")), to = Long.parseLong(req.param("endDate"));
+		String from = day(Long.parseLong(req.param("startDate"))), to = day(Long.parseLong(req.param("endDate")));
 		List<JsonObject> notes = new ArrayList<>();
 		for (JsonObject note : req.store.query("notes", "owner", owner)) {
-			if (start(note) >= from && start(note) <= to) {
+			if (day(start(note)).compareTo(from) >= 0 && day(start(note)).compareTo(to) <= 0) {
 				notes.add(note);
 			}
 		}
