@@ -433,12 +433,13 @@ public class AnySignClient {
 			}
 
 			signatureFound = true;
+			titleSpanValid = true;
 
 			if (sig.title != null) {
 
 				// The span is valid when 0 <= from <= to < title length. For a 5-character title,
 				// from 1 and to 4 pass, but to 5 fails. A signature with a null title leaves
-				// titleSpanValid at its previous value.
+				// titleSpanValid true.
 				if (sig.titleSpanFromOffset >= 0
 						&& sig.titleSpanFromOffset <= sig.titleSpanToOffset
 						&& sig.titleSpanToOffset < sig.title.length()) {
