@@ -35,7 +35,7 @@ public class SealSignController {
 	private boolean sealAdded = false;// 是否已添加待签署文档
 	private boolean commentAdded = false;// 是否已添加流水号
 	/**
-	 * Keeps its last value when the matched sign object has no title.
+	 * True when the matched sign object has no title.
 	 */
 	private boolean spanValid = true;// 标记当前签名对象跨度是否合法
 	private final int MAX_SIGN_TEXT_LEN = 20;// 流水号主体内容最大长度
@@ -216,6 +216,7 @@ public class SealSignController {
 			if (some.signIndex != signIndex)
 				continue;
 			currentSignObj = some;
+			spanValid = true;
 			if (currentSignObj.title != null) {
 				// A title span is valid only when 0 <= from <= to < title.length(). For a title of
 				// length 5, to may be at most 4.
@@ -247,6 +248,7 @@ public class SealSignController {
 			// Other throwables are only logged.
 			try {
 				signDialog.showDialog();
+				this.signing = true;
 			} catch (Throwable e) {
 				String msg = e.getMessage();
 				if (msg != null) {
@@ -264,7 +266,6 @@ public class SealSignController {
 			}
 			// The confirm listener is attached only after showDialog returns or fails.
 			signDialog.setOnConfirmListener(new SignConfirmListener(this, signIndex));
-			this.signing = true;
 			break;
 		case SIGN_TYPE_SIGN:
 			AnySignSealMemcache memCache = memcache;
@@ -321,6 +322,7 @@ public class SealSignController {
 				signHeightPx);
 		try {
 			signDialog.showDialog();
+			this.signing = true;
 		} catch (Throwable e) {
 			String msg = e.getMessage();
 			if (msg != null) {
@@ -339,7 +341,6 @@ public class SealSignController {
 		}
 		signDialog.setOnConfirmListener(new CommentConfirmListener(this,
 				commentIndex, signIndex));
-		this.signing = true;
     	return 0;
     }
 	
