@@ -30,6 +30,11 @@ class SignConfirmListener implements OnConfirmListener {
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
+			if (signObjTmp.signature == null) {
+				controller.signDialog = null;
+				controller.signing = false;
+				return;
+			}
 			// The copy is taken before encoding and before signature is nulled, so the result
 			// listener owns its own bitmap.
 			Bitmap b = signObjTmp.signature.copy(
