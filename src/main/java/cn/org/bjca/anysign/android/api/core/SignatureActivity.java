@@ -233,9 +233,9 @@ public class SignatureActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (isFinishing() && request != null && request.api != null) {
+        if (request != null && request.api != null) {
             request.api.destroy();
-            request = null;
+            if (isFinishing()) request = null;
         }
         super.onDestroy();
     }
