@@ -63,16 +63,25 @@ public class AnySignLogger {
     }
 
     /**
-     * Reads the frame at index 2 of the current thread's stack, for example "com.example.Foo:42".
-     * Returns null when there are fewer than three frames.
+     * Reads the first frame of the current thread's stack that follows this logger's own frames,
+     * for example "com.example.Foo:42". Returns null when there is no such frame.
      */
     public static final String getClsAndLineStr() {
         StackTraceElement[] stackElements = Thread.currentThread().getStackTrace();
-        if (stackElements != null && stackElements.length >= 3) {
-            return String.format("%s:%d", stackElements[2].getClassName(), stackElements[2].getLineNumber());
-        } else {
-            return null;
+        if (stackElements != null) {
+            boolean inLogger = false;
+            for (StackTraceElement cur : stackElements) {
+                if (cur == null) {
+                    continue;
+                }
+                if (AnySignLogger.class.getName().equals(cur.getClassName())) {
+                    inLogger = true;
+                } else if (inLogger) {
+                    return String.format("%s:%d", cur.getClassName(), cur.getLineNumber());
+                }
+            }
         }
+        return null;
     }
 
     /**
