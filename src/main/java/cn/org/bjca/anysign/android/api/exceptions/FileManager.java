@@ -20,8 +20,11 @@ public class FileManager {
             File dir = file.getParentFile();
             if (dir != null) dir.mkdirs();
             OutputStream os = new FileOutputStream(file, append);
-            os.write(text.getBytes("UTF-8"));
-            os.close();
+            try {
+                os.write(text.getBytes("UTF-8"));
+            } finally {
+                os.close();
+            }
         } catch (Exception e) {
             AnySignLogger.w("save failed: " + path + " " + e.getMessage());
         }
@@ -34,9 +37,18 @@ public class FileManager {
     public static boolean copyRes(String src, String dst) {
         try {
             InputStream is = new FileInputStream(src);
-            OutputStream os = new FileOutputStream(dst);
-            copy(is, os);
-            os.close();
+            OutputStream os;
+            try {
+                os = new FileOutputStream(dst);
+            } catch (Exception e) {
+                is.close();
+                throw e;
+            }
+            try {
+                copy(is, os);
+            } finally {
+                os.close();
+            }
             return true;
         } catch (Exception e) {
             AnySignLogger.w("copy failed: " + src + " " + e.getMessage());
@@ -67,9 +79,12 @@ public class FileManager {
     private static void copy(InputStream is, OutputStream os) throws Exception {
         byte[] buffer = new byte[4096];
         int n;
-        while ((n = is.read(buffer)) != -1) {
-            os.write(buffer, 0, n);
+        try {
+            while ((n = is.read(buffer)) != -1) {
+                os.write(buffer, 0, n);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
     }
 }
