@@ -179,10 +179,13 @@ public class CameraActivity extends Activity implements SensorEventListener {
 			Uri uri = data.getData();
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor actualimagecursor = this.getContentResolver().query(uri, proj, null, null, null);
-			actualimagecursor.moveToFirst();
-			String img_path = actualimagecursor.getString(0);
-			actualimagecursor.close();
-			if (FileManager.copyRes(img_path, bufferLoc)) {
+			String img_path = null;
+			if (null != actualimagecursor) {
+				if (actualimagecursor.moveToFirst())
+					img_path = actualimagecursor.getString(0);
+				actualimagecursor.close();
+			}
+			if (null != img_path && FileManager.copyRes(img_path, bufferLoc)) {
 				setResult(Activity.RESULT_OK);
 				setCallbackRes(true);
 			} else {
@@ -409,7 +412,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
 			@Override
 			public void run() {
-				FileOutputStream fos;
+				FileOutputStream fos = null;
 				try {
 					File mBuffFile = new File(bufferLoc);
 					mBuffFile.createNewFile();
@@ -424,6 +427,12 @@ public class CameraActivity extends Activity implements SensorEventListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (null != fos) {
+						try {
+							fos.close();
+						} catch (Exception ignored) {
+						}
+					}
 					CameraCallback callback = CameraCallbackHolder.getInstance().getCallback();
 					if (null != callback) {
 						callback.onCameraResult(false);
@@ -819,6 +828,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
 		}
 		final Bitmap processed = Bitmap.createBitmap(tmpBitmap, 0, 0, tmpBitmap.getWidth(), tmpBitmap.getHeight(), postMtr, false);
 		tmpBitmap.recycle();
+		// No usable bitmap remains to restore from, so a later rebuild must not take the restore branch.
+		this.isPreviewSaved = false;
 		
 		preview.setImageBitmap(processed);
 		final LinearLayout ok = (LinearLayout) this.previewRoot.findViewById(CameraActivity.id_shoot_preview_ok);
@@ -881,7 +892,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
 			@Override
 			protected void onPostExecute(String result) {
-				// With zero faces a dialog shows the reject message. Confirming sends the user
+				// With zero faces a dialog shows the reject message. Confirming or dismissing sends the user
 				// back to shooting only when the photo was vetoed; otherwise the dialog just
 				// closes and OK still saves.
 				if (config.openFaceDetection && maxDetectedFaces == 0) {
@@ -890,6 +901,15 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
+									if (onInterceptRejected) {
+										startCameraAndReshoot();
+										lock = false;
+									}
+								}
+							}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+								@Override
+								public void onCancel(DialogInterface dialog) {
 									if (onInterceptRejected) {
 										startCameraAndReshoot();
 										lock = false;
