@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -76,6 +77,7 @@ public class AudioDialog extends Dialog implements View.OnClickListener{
 
         @Override
         public boolean handleMessage(Message msg) {
+            if (cm_instance == null) return true;
 
             if (msg.what == HANDLE_UPDATE_TIMER) {
                 int time = (Integer)msg.obj;
@@ -181,7 +183,7 @@ public class AudioDialog extends Dialog implements View.OnClickListener{
         timerlp.weight = 1;
         recordTime = new TextView(mContext);
         recordTime.setGravity(Gravity.CENTER);
-        recordTime.setTextSize(cm.dipToPixel(20));
+        recordTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, cm.dipToPixel(20));
         recordTime.setTextColor(Color.WHITE);
         recordTime.setText("00.00");
         audiobox.addView(recordTime, timerlp);
@@ -393,26 +395,27 @@ public class AudioDialog extends Dialog implements View.OnClickListener{
 
     /**
      * Ticks once a second from 0 ms and adds 1000 before comparing. playTime rounds the duration
-     * down to whole thousands: 3750 becomes 3000, so the label shows 1000, 2000 and 3000, and the
-     * 4000 tick posts the stop.
+     * up to whole thousands: 3750 becomes 4000, so the label shows 1000 to 4000, and the
+     * 5000 tick posts the stop.
      */
     private void playingTimer() {
         // This is a daemon timer, so its thread does not keep the process alive.
         timer = new Timer(true);
-        int playTime = (int) (Math.floor(mRecorder.getAudioDuration()/1000f)*1000);
+        int playTime = (int) (Math.ceil(mRecorder.getAudioDuration()/1000f)*1000);
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                statusRecord = STATUS_AUDIO_STOPPLAY;
+                final Handler h = handler;
+                if (h == null) return;
                 voiceTimeLength +=1000;
 
                 if(voiceTimeLength > playTime){
-                    Message msg = handler.obtainMessage(HANDLE_PLAYSTOP_AUDIO);
-                    handler.sendMessage(msg);
+                    Message msg = h.obtainMessage(HANDLE_PLAYSTOP_AUDIO);
+                    h.sendMessage(msg);
                 }
                 else{
-                    Message msg = handler.obtainMessage(HANDLE_UPDATE_TIMER,voiceTimeLength);
-                    handler.sendMessage(msg);
+                    Message msg = h.obtainMessage(HANDLE_UPDATE_TIMER,voiceTimeLength);
+                    h.sendMessage(msg);
                 }
             }
         };
@@ -435,7 +438,8 @@ public class AudioDialog extends Dialog implements View.OnClickListener{
             float d_value = 0;
             @Override
             public void run() {
-                statusRecord = STATUS_AUDIO_START;
+                final Handler h = handler;
+                if (h == null) return;
                 voiceTimeLength += 10;
 
                 if(voiceTimeLength % 100 == 0){
@@ -454,22 +458,24 @@ public class AudioDialog extends Dialog implements View.OnClickListener{
                         per = Math.min(per/110.0f, 0.8325f);
                     }
                     d_value = (per - prev_per)/10;
-                    prev_per = per;
+                    float target = per;
+                    per = prev_per;
+                    prev_per = target;
                 }
 
                 per += d_value;
 
-                Message msg = handler.obtainMessage(HANDLE_UPDATE_VOLUME, per);
-                handler.sendMessage(msg);
+                Message msg = h.obtainMessage(HANDLE_UPDATE_VOLUME, per);
+                h.sendMessage(msg);
 
                 if(voiceTimeLength % 1000 == 0){
                     if(voiceTimeLength > recordTime){
-                        Message msg1 = handler.obtainMessage(HANDLE_STOP_AUDIO);
-                        handler.sendMessage(msg1);
+                        Message msg1 = h.obtainMessage(HANDLE_STOP_AUDIO);
+                        h.sendMessage(msg1);
                     }
                     else{
-                        Message msg1 = handler.obtainMessage(HANDLE_UPDATE_TIMER,voiceTimeLength);
-                        handler.sendMessage(msg1);
+                        Message msg1 = h.obtainMessage(HANDLE_UPDATE_TIMER,voiceTimeLength);
+                        h.sendMessage(msg1);
                     }
                 }
             }
@@ -482,6 +488,13 @@ public class AudioDialog extends Dialog implements View.OnClickListener{
      * volume messages are removed before the handler is dropped.
      */
     public void destroySelf() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
         if (mRecorder != null) {
             mRecorder.destroy();
         }
@@ -489,13 +502,6 @@ public class AudioDialog extends Dialog implements View.OnClickListener{
             handler.removeMessages(HANDLE_UPDATE_TIMER);
             handler.removeMessages(HANDLE_UPDATE_VOLUME);
             handler = null;
-        }
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-        if (timerTask != null) {
-            timerTask.cancel();
         }
 
         if (waveformView != null) {
