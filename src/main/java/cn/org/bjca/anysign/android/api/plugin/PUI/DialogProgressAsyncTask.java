@@ -56,6 +56,7 @@ public abstract class DialogProgressAsyncTask<Params, Progress, Result> extends 
 
     @Override
     protected void onCancelled() {
+        mDlg.dismiss();
         super.onCancelled();
     }
 
