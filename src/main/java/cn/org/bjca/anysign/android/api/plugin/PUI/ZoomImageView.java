@@ -105,7 +105,7 @@ public class ZoomImageView extends View {
 		float useHeight = ConfigManager.getInstance().getAppUsableAreaHeightFullScreen();
 		float useWidth = ConfigManager.getInstance().getScreenWidthPixals();
 		float scaleFactor = 1f;
-		if(params.height == ViewGroup.LayoutParams.FILL_PARENT
+		if(params != null && params.height == ViewGroup.LayoutParams.FILL_PARENT
 				&& params.width == ViewGroup.LayoutParams.FILL_PARENT) {
 			// Fit to width when the bitmap is relatively wider than the area. Example: 2000x1000
 			// into 1000x1500 has ratio 2 >= 0.67, so scale 0.5 and the result is 1000x500.
@@ -140,6 +140,11 @@ public class ZoomImageView extends View {
 				mMatrix.postScale(scaleFactor);
 				mHeight = (int) (useHeight);
 				mWidth = (int) (mWidth*scaleFactor);
+			} else if (mWidth > useWidth) {
+				scaleFactor =  useWidth/(float)mWidth;
+				mMatrix.postScale(scaleFactor);
+				mHeight = (int) (mHeight*scaleFactor);
+				mWidth = (int) useWidth;
 			}
 		}
 		mWidth += getPaddingLeft()+getPaddingRight();
