@@ -352,6 +352,9 @@ public class PluginCore {
     public void finalizePluginAPI() {
         // After this every call returns ERROR_API_NOT_INITED, because nothing shown sets
         // isInitialized back to true.
+        if (mIsRecording && recorder != null) {
+            recorder.interfaceStopRecording(mContext, mAudioObj);
+        }
         isInitialized = false;
         mIsShowing = false;
         mIsRecording = false;
