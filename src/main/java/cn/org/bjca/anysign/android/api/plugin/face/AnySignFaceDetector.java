@@ -8,6 +8,7 @@ import com.bjca.xinshoushu.utils.GraphicUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -26,16 +27,24 @@ public class AnySignFaceDetector {
 			File cascadeFile = new File(cascadeDir, "haarcascade_frontalface_alt.xml");
 			// The cascade is copied out of resources only once. A file that already exists is
 			// reused as it is, even if the resource has changed since.
-			if (!cascadeFile.exists()) {
-				FileOutputStream os = new FileOutputStream(cascadeFile);
-
-				byte[] buffer = new byte[4096];
-				int bytesRead;
-				while ((bytesRead = is.read(buffer)) != -1) {
-					os.write(buffer, 0, bytesRead);
+			try {
+				if (!cascadeFile.exists()) {
+					FileOutputStream os = new FileOutputStream(cascadeFile);
+					try {
+						byte[] buffer = new byte[4096];
+						int bytesRead;
+						while ((bytesRead = is.read(buffer)) != -1) {
+							os.write(buffer, 0, bytesRead);
+						}
+					} catch (IOException e) {
+						cascadeFile.delete();
+						throw e;
+					} finally {
+						os.close();
+					}
 				}
+			} finally {
 				is.close();
-				os.close();
 			}
 
 			return GraphicUtil.openFaceDetector(cascadeFile.getAbsolutePath());
