@@ -113,6 +113,7 @@ public class CameraCoverBase extends View implements ICameraCover {
 				}
 			}
 		} catch (Exception e){
+			flags = (flags & (~MASK_STATE)) | (STATE_NONE_FOCUSING);
 			AnySignLogger.e("Please wait for the page to load before your operation");
 		}
 		this.invalidate();
