@@ -154,6 +154,10 @@ public class CameraManager {
 	        		op.inScaled = false;
 	        		op.inPreferredConfig = Bitmap.Config.ARGB_8888;   
 	        		scaleBitmap = BitmapFactory.decodeFile(imagePath, op);
+	        		if(scaleBitmap == null){
+	        			deleteCache();
+	        			return null;
+	        		}
 
 	        		// Rescales only when both sides differ from the target, using the smaller
 	        		// ratio so the image fits both bounds and keeps its aspect. Example: 1000x750
