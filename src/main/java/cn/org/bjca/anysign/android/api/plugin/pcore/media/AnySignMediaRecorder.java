@@ -342,6 +342,7 @@ public class AnySignMediaRecorder {
 			// and reused with its earlier settings overwritten below.
 			if (!(mRecorder instanceof MediaRecorderBase)) {
 				mRecorder.reset();
+				mRecorder.release();
 				mRecorder = new MediaRecorderBase(context, audioObj);
 			} else {
 				mRecorder.reset();
@@ -432,6 +433,7 @@ public class AnySignMediaRecorder {
 		} else {
 			if (!(mRecorder instanceof ExtAudioRecorder)) {
 				mRecorder.reset();
+				mRecorder.release();
 				mRecorder = ExtAudioRecorder.getInstanse(false);
 				if (mRecorder == null) {
 					AnySignLogger
