@@ -147,6 +147,13 @@ public class ExtAudioRecorder implements IMediaRecorder {
     @Override
     public void reset() {
         recording = false;
+        if (worker != null && worker != Thread.currentThread()) {
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         stopPlay();
         if (record != null) record.release();
         record = null;
