@@ -40,12 +40,15 @@ public class SecureStorage {
         try {
             FileOutputStream fos = new FileOutputStream(file(id), append);
             DataOutputStream os = new DataOutputStream(fos);
-            os.writeInt(description);
-            os.writeInt(content.length);
-            os.write(content);
-            os.flush();
-            if (sync) fos.getFD().sync();
-            os.close();
+            try {
+                os.writeInt(description);
+                os.writeInt(content.length);
+                os.write(content);
+                os.flush();
+                if (sync) fos.getFD().sync();
+            } finally {
+                os.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,6 +78,7 @@ public class SecureStorage {
                     list.add(content);
                 }
             } catch (EOFException end) {
+            } finally {
                 is.close();
             }
         } catch (Exception e) {
