@@ -46,8 +46,10 @@ final class InputEventHandler extends Handler {
                     FaceSpan[] faceSpans = editable.getSpans(0, editable.length(), FaceSpan.class);
                     // Spans at or after the new index move up by one, keeping indexes unique and
                     // in order.
-                    for (int i = span.index; i < faceSpans.length; i++) {
-                        faceSpans[i].index++;
+                    for (int i = 0; i < faceSpans.length; i++) {
+                        if (faceSpans[i].index >= span.index) {
+                            faceSpans[i].index++;
+                        }
                     }
                     // 输入图片
                     spannable.setSpan(span, 0, 4,
@@ -124,7 +126,7 @@ final class InputEventHandler extends Handler {
                 trackString.append("-1,");
                 trackString.append("-1");
 
-                if (trackString.length() < 10) {
+                if (trackString.length() <= 10) {
                     owner.handler.sendEmptyMessage(3);
                 } else {
                     if (!BJCAAnySignOCRObj.getSingleton().isNetworkAvailable(owner.context)) {
