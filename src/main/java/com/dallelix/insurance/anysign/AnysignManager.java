@@ -410,13 +410,16 @@ public class AnysignManager {
                 signatureData.signData = signData;
             }
 
-            // A listener cleared by onCancel gets nothing. An IOException above also skips this
-            // call.
+            // A listener cleared by onCancel gets nothing. An IOException above sends an empty
+            // SignatureData instead.
             if (listener != null) {
                 listener.onSignatureFinish(signatureData);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onSignatureFinish(new SignatureData());
+            }
         }
     }
 }
