@@ -263,7 +263,11 @@ public class HQAppManager {
 			isCalling = true;
 			while (!pushEntryQueue.isEmpty()) {
 				PushEntry pe = pushEntryQueue.poll();
-				parsePushEntry(applicationContext, pe);
+				try {
+					parsePushEntry(applicationContext, pe);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		isCalling = false;
