@@ -1,5 +1,7 @@
 package com.dallelix.insurance.appbase;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -101,7 +103,19 @@ public class ServerUrls {
 
     public static String getProgressQueryUrl(String name, String genderCode, String startTime, String idnumber, String idcode) {
         return getBaseUrlText() + String.format("progressprocess?name=%1$s&genderCode=%2$s&startTime=%3$s&idnumber=%4$s&idcode=%5$s",
-                name, genderCode, startTime, idnumber, idcode);
+                encodeQueryValue(name), encodeQueryValue(genderCode), encodeQueryValue(startTime),
+                encodeQueryValue(idnumber), encodeQueryValue(idcode));
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String getOrderQueryUrl(String name, String genderCode, String birthday, String idType, String idNo) {

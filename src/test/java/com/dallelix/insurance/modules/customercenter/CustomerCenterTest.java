@@ -135,7 +135,7 @@ public class CustomerCenterTest extends CustomerAppTest {
 		assertTrue(page.getStringExtra("url").contains("orderlist?name=张伟&genderCode=M"));
 		assertFalse(Host.app().getPackageManager().queryIntentActivities(page, 0).isEmpty());
 		tap(details, "投保进度");
-		assertTrue(shadowOf(Host.app()).getNextStartedActivity().getStringExtra("url").contains("progressprocess?name=张伟"));
+		assertTrue(shadowOf(Host.app()).getNextStartedActivity().getStringExtra("url").contains("progressprocess?name=%E5%BC%A0%E4%BC%9F"));
 		tap(details, "制作建议书");
 		assertTrue(shadowOf(Host.app()).getNextStartedActivity().getStringExtra("url").endsWith("insure/adduser?custId=1001"));
 	}
