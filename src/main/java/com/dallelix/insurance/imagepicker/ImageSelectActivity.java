@@ -51,8 +51,13 @@ public class ImageSelectActivity extends Activity {
             }
             try {
                 if (intent.getBooleanExtra("crop", false)) {
-                    for (String file : files) {
-                        crop(file, intent.getIntExtra("crop_image_width", 0), intent.getIntExtra("crop_image_height", 0));
+                    long stamp = System.currentTimeMillis();
+                    for (int i = 0; i < files.size(); i++) {
+                        String cropped = new File(ImagePickerConfigHolder.getInstance().getConfig().getCacheDir(),
+                                "crop_" + stamp + "_" + i + ".jpg").getPath();
+                        copy(files.get(i), cropped);
+                        crop(cropped, intent.getIntExtra("crop_image_width", 0), intent.getIntExtra("crop_image_height", 0));
+                        files.set(i, cropped);
                     }
                 }
                 String path = intent.getStringExtra("path");
