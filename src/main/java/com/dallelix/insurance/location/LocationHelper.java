@@ -50,6 +50,7 @@ public class LocationHelper {
             }
             customOption = option;
             client.setLocOption(option);
+            isSuccess = true;
         }
         return isSuccess;
     }
