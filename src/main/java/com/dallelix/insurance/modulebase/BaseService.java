@@ -36,12 +36,14 @@ public abstract class BaseService implements ModuleDataControl {
 			int threadCount = 3;
 			executor = Executors.newFixedThreadPool(threadCount);
 		}
-		if (callbacks == null) {
-			callbacks = new HashMap<Long, RequestCallback>();
-		} else {
-			// Re-init drops pending callbacks. Results that arrive later for them find a null
-			// callback.
-			callbacks.clear();
+		synchronized (this) {
+			if (callbacks == null) {
+				callbacks = new HashMap<Long, RequestCallback>();
+			} else {
+				// Re-init drops pending callbacks. Results that arrive later for them find a null
+				// callback.
+				callbacks.clear();
+			}
 		}
 		this.context = context.getApplicationContext();
 	}
@@ -52,6 +54,10 @@ public abstract class BaseService implements ModuleDataControl {
 
 	private synchronized void removeCallback(long id) {
 		callbacks.remove(id);
+	}
+
+	private synchronized RequestCallback getCallback(long id) {
+		return callbacks.get(id);
 	}
 
 	/**
@@ -86,7 +92,7 @@ public abstract class BaseService implements ModuleDataControl {
 		public void onResult(long callbackId, BaseHttpTask task, ApiResponse response) {
 			// Runs on the main thread. The entry is removed even when disabled, so each id is
 			// delivered at most once.
-			RequestCallback callback = callbacks.get(callbackId);
+			RequestCallback callback = getCallback(callbackId);
 			if (!isDisabled(task)) {
 				handleResult(callbackId, task, response, callback);
 			}
