@@ -117,7 +117,7 @@ public class BannerDetailActivity extends ActivityBase{
     @Override
     protected void onResume() {
         super.onResume();
-        if (videoPlayer != null &&pageType.equals(videoType)) {
+        if (videoPlayer != null &&!pageType.equals(audioType)) {
             videoPlayer.onVideoResume();
         }else if(audioPlayer!=null){
             audioPlayer.onVideoResume();
@@ -128,7 +128,7 @@ public class BannerDetailActivity extends ActivityBase{
     @Override
     protected void onPause() {
         super.onPause();
-        if (videoPlayer != null&&pageType.equals(videoType)) {
+        if (videoPlayer != null&&!pageType.equals(audioType)) {
             videoPlayer.onVideoPause();
         }else if(audioPlayer!=null){
             audioPlayer.onVideoPause();
@@ -138,7 +138,7 @@ public class BannerDetailActivity extends ActivityBase{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (videoPlayer != null&&pageType.equals(videoType)) {
+        if (videoPlayer != null&&!pageType.equals(audioType)) {
             HQVideoView.releaseAllVideos();
         }else if(audioPlayer!=null){
             HQAudioPlayer.releaseAllVideos();
