@@ -105,9 +105,9 @@ public class SplashManager {
             }
 
             // An available update does nothing here, so the splash stays under the update dialog.
-            // Dismissal on no update also requires a callback, since dismiss calls it.
+            // Dismissal on no update happens whether or not a callback was given.
             public void handleResult(Integer step) {
-            	if (step == STEP_NO_UPDATE && callback != null) {
+            	if (step == STEP_NO_UPDATE) {
             		dismiss(container, splashView, callback);
             	} else if (step == STEP_PERMISSIONS_DENIED) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -192,10 +192,15 @@ public class SplashManager {
      */
     private void dismiss(ViewGroup container, View splashView, SplashCallback callback) {
         container.removeView(splashView);
-        callback.onDismiss();
+        if (callback != null) {
+            callback.onDismiss();
+        }
         dismissed = true;
         this.showing = false;
         this.activity = null;
+        this.container = null;
+        this.splashView = null;
+        this.callback = null;
     }
 
     private View createSplashView(Context context, ViewGroup container) {
