@@ -121,6 +121,9 @@ public class FeedbackActivity extends ActivityBase implements MenuResetView, Ima
         removeImage(imageItem.getImageUri());
         feedbackImageLayout.removeView(imageItem);
         // Only this view is removed; the other slots are not rebuilt.
+        if (selectedImages.size() < 5 && feedbackImageLayout.getChildCount() == selectedImages.size()) {
+            addImageItem(null);
+        }
         updateImageCount();
     }
 

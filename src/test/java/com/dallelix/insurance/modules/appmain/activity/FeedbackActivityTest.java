@@ -86,6 +86,21 @@ public class FeedbackActivityTest extends AppTest {
 	}
 
 	@Test
+	public void closingOneOfFivePicturesLeavesAnAddSlotToPickAgain() throws Exception {
+		FeedbackActivity screen = open();
+		pick(screen, 0, "a.png", "b.png", "c.png", "d.png", "e.png");
+		assertTrue(Host.texts(screen).contains("上传图片(5/5)"));
+		ViewGroup slots = screen.findViewById(R.id.feedbackStr);
+		assertEquals(5, slots.getChildCount());
+		slots.getChildAt(0).findViewById(R.id.picture_delete).performClick();
+		host.run(100);
+		assertTrue(Host.texts(screen).contains("上传图片(4/5)"));
+		assertEquals(5, slots.getChildCount());
+		pick(screen, 4, "f.png");
+		assertTrue(Host.texts(screen).contains("上传图片(5/5)"));
+	}
+
+	@Test
 	public void anEmptyTextTheServersRefusalAndNoConnectionAreShown() throws Exception {
 		FeedbackActivity screen = open();
 		submit(screen, "");
