@@ -105,7 +105,7 @@ public class MessageActivity extends ActivityBase {
     public void finish() {
         // Drops the trailing separator so the caller gets a plain ":"-joined list. If nothing was
         // opened, the extra is "".
-        if (!StringUtils.isEmpty(readIdsBuilder.toString())) {
+        if (readIdsBuilder.length() > 0 && readIdsBuilder.charAt(readIdsBuilder.length() - 1) == ':') {
             readIdsBuilder.deleteCharAt(readIdsBuilder.lastIndexOf(":"));
         }
         Intent intent = new Intent();
@@ -223,6 +223,9 @@ public class MessageActivity extends ActivityBase {
             @Override
             public void onResult(int resultCode, String msg, Object data, Object extra) {
                 refreshLayout.setRefreshing(false);
+                if (page != 0) {
+                    MessageActivity.this.loading = false;
+                }
                 if (resultCode == 0) {
                     MessagesData msgList = (MessagesData) data;
                     // No items: on page 0 the empty view replaces the list; on later pages the
@@ -245,7 +248,11 @@ public class MessageActivity extends ActivityBase {
                     adapter.notifyDataSetChanged();
                     noMessageView.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
-                } else if (page == 0) {
+                } else if (page != 0) {
+                    if (pageIndex == page) {
+                        pageIndex--;
+                    }
+                } else if (adapter.getItems().isEmpty()) {
                     noMessageView.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
                 }
@@ -360,10 +367,9 @@ public class MessageActivity extends ActivityBase {
             if (visibleCount > 0 && shouldFinishedBottomY == actualFinishedBottomY
                     && scrollState == RecyclerView.SCROLL_STATE_IDLE
                     && lastVisiblePosition + 1 == recyclerView.getAdapter().getItemCount()) {
-                if (!loading) {
-                    loading = true;
+                if (!MessageActivity.this.loading) {
+                    MessageActivity.this.loading = true;
                     onLoadMore();
-                    loading = false;
                 }
             }
         }
