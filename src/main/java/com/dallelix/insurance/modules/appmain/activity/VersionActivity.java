@@ -95,9 +95,7 @@ public class VersionActivity extends ActivityBase {
 
                         // Closes the editor and restores this screen's action bar panel.
                         FragmentManager fm=VersionActivity.this.getSupportFragmentManager();
-                        FragmentTransaction ft=fm.beginTransaction();
-                        ft.remove(fragment);
-                        ft.commit();
+                        fm.popBackStack();
                         setActionBarPanel();
                         fragment = null;
                     }
@@ -138,9 +136,7 @@ public class VersionActivity extends ActivityBase {
                         }
 
                         FragmentManager fm=VersionActivity.this.getSupportFragmentManager();
-                        FragmentTransaction ft=fm.beginTransaction();
-                        ft.remove(fragment);
-                        ft.commit();
+                        fm.popBackStack();
                         fragment = null;
                     }
 
