@@ -70,7 +70,7 @@ public abstract class LoadMoreRecyclerAdapter<T> extends RecyclerView.Adapter {
     public int getItemCount() {
         // An empty list shows no footer either. Otherwise the count is items plus one: 10 items
         // give 11 rows, and row 10 is the footer.
-        if (items.size() == 0) {
+        if (items == null || items.size() == 0) {
             return 0;
         }
         return items.size() + 1;
