@@ -34,7 +34,7 @@ public class ProductListAdapter extends BaseAdapter implements Comparator {
 
     @Override
     public int getCount() {
-        return products.size();
+        return products == null ? 0 : products.size();
     }
 
     @Override
@@ -69,6 +69,7 @@ public class ProductListAdapter extends BaseAdapter implements Comparator {
             productViewHolder.descView.setText(products.get(position).getDescription());
             try {
                 String labelString = products.get(position).getLabel();
+                productViewHolder.tagLayout.removeAllViews();
                 if (labelString != null) {
                     // Labels are colon-separated, e.g. "A:B" gives two tags "A" and "B". split
                     // drops trailing empty pieces.
