@@ -95,6 +95,7 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
      * released in onDestroy.
      */
     private void subscribeEvents() {
+        unsubscribeEvents();
         subscription = RxBus.getInstance().toObservable().subscribe(new Action1() {
             @Override
             public void call(Object o) {
@@ -273,6 +274,7 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
             }
             bannerProducts.add(product);
         }
+        pageCount = bannerProducts.size();
 
         if (bannerProducts.size() == 1) {
             indicator.setVisibility(View.GONE);
@@ -308,7 +310,7 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
                     return;
                 }
                 bannerInfo = data;
-                pageCount = bannerInfo.getProducts().size();
+                pageCount = bannerInfo.getProducts() == null ? 0 : bannerInfo.getProducts().size();
                 handler.sendEmptyMessage(2);
             }
 
@@ -389,6 +391,9 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
     public void onDestroy() {
         super.onDestroy();
         unsubscribeEvents();
+        if (executor != null) {
+            executor.shutdownNow();
+        }
     }
 
     String shopUrl;
@@ -437,6 +442,9 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
             if (oldProducts == null || oldProducts.size() == 0) {
                 return refreshMode==this.refreshMode ? false:true;
             }
+            if (newProducts == null) {
+                return false;
+            }
 
 
             if (oldProducts.size() == newProducts.size()) {
@@ -446,17 +454,17 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
                         break;
                     Product product = oldProducts.get(i);
                     Product newProduct = newProducts.get(i);
-                    if(!newProduct.getLabel().equals(product.getLabel()))
+                    if(!sameValue(newProduct.getLabel(), product.getLabel()))
                         break;
-                    if(!newProduct.getImgUrl().equals(product.getImgUrl()))
+                    if(!sameValue(newProduct.getImgUrl(), product.getImgUrl()))
                         break;
-                    if(!newProduct.getDescription().equals(product.getDescription()))
+                    if(!sameValue(newProduct.getDescription(), product.getDescription()))
                         break;
-                    if(!newProduct.getDetailUrl().equals(product.getDetailUrl()))
+                    if(!sameValue(newProduct.getDetailUrl(), product.getDetailUrl()))
                         break;
-                    if(!newProduct.getId().equals(product.getId()))
+                    if(!sameValue(newProduct.getId(), product.getId()))
                         break;
-                    if(!newProduct.getName().equals(product.getName()))
+                    if(!sameValue(newProduct.getName(), product.getName()))
                         break;
                 }
                 return i == oldProducts.size();
@@ -466,6 +474,10 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
         }
 
         return false;
+    }
+
+    private static boolean sameValue(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
@@ -487,6 +499,9 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
         @Override
         public void handleMessage(Message msg) {
             HomeFragment activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 2:
