@@ -2,6 +2,7 @@ package com.dallelix.insurance.modules.appmain.activity.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -190,8 +191,9 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                 client.setOnShowFileChooserListener((ZAWebChromeClient.OnShowFileChooserListener) this);
                 webView.setWebChromeClient(client);
 
-                ZAWebView.setWebContentsDebuggingEnabled(true);
-                WebView.setWebContentsDebuggingEnabled(true);
+                boolean debuggable = (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+                ZAWebView.setWebContentsDebuggingEnabled(debuggable);
+                WebView.setWebContentsDebuggingEnabled(debuggable);
 
                 backMenuItem = new ZAWebView.MenuItemData();
                 backMenuItem.title = "返回";
@@ -556,6 +558,11 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
 
             if (menuItems == null) {
                 menuItems = new ArrayList<>();
+            }
+            for (int i = menuItems.size() - 1; i >= 0; i--) {
+                if (menuItems.get(i) != null && menuItems.get(i).attachData instanceof LocalShareData) {
+                    menuItems.remove(i);
+                }
             }
             menuItems.add(item);
             setRightMenuItems(menuItems);
@@ -1336,7 +1343,11 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                             actionResult.captureImage = UrlResolver.resolveUrl(urls.get(2));
                         } else if (urls.size() == 2) {
                             actionResult.gestureImage = UrlResolver.resolveUrl(urls.get(0));
-                            actionResult.signData = UrlResolver.resolveUrl(urls.get(1));
+                            if (TextUtils.isEmpty(data.signData)) {
+                                actionResult.captureImage = UrlResolver.resolveUrl(urls.get(1));
+                            } else {
+                                actionResult.signData = UrlResolver.resolveUrl(urls.get(1));
+                            }
                         } else if (urls.size() == 1 && !AnysignManager.CAPTURE.equals(type)) {
                             actionResult.gestureImage = UrlResolver.resolveUrl(urls.get(0));
                         } else if (urls.size() == 1 && AnysignManager.CAPTURE.equals(type)) {
@@ -1357,7 +1368,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
 
     private void capturePoster(final float scaleValue) {
         Observable.just((View) getActivity().findViewById(android.R.id.content))
-                .observeOn(Schedulers.computation())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<View, Bitmap>() {
                     @Override
                     public Bitmap call(View view) {
@@ -1368,9 +1379,11 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                         view.destroyDrawingCache();
                         view.buildDrawingCache();
 
-                        return view.getDrawingCache();
+                        Bitmap cache = view.getDrawingCache();
+                        return cache == null ? null : cache.copy(Bitmap.Config.ARGB_8888, false);
                     }
                 })
+                .observeOn(Schedulers.computation())
                 .map(new Func1<Bitmap, Bitmap>() {
                     @Override
                     public Bitmap call(Bitmap bitmap) {
@@ -1427,7 +1440,9 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
 
                     @Override
                     public void onNext(File file) {
-                        openPosterDetail(file);
+                        if (file != null) {
+                            openPosterDetail(file);
+                        }
                     }
 
                     private void openPosterDetail(File file) {
@@ -1590,6 +1605,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
     public void onDestroy() {
         super.onDestroy();
         AnysignManager.destroy();
+        unsubscribeSearch();
         RxBus.getInstance().post(new EmptyEvent());
     }
 
