@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.WindowManager;
@@ -53,13 +54,17 @@ public class WebViewActivity extends ActivityBase implements KeyboardHeightWatch
     KeyboardWatcher.watch(this);
 
     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-    contentFragment = new WebViewFragment();
+    Fragment restoredFragment = getSupportFragmentManager().findFragmentByTag(WebViewFragment.class.getName());
+    contentFragment = restoredFragment instanceof WebViewFragment
+        ? (WebViewFragment) restoredFragment : new WebViewFragment();
 
     // Only reports back through onKeyboardChange. When the keyboard closes, that callback restores
     // the immersive flags.
     KeyboardHeightWatcher keyboardHeightWatcher = new KeyboardHeightWatcher(this);
     keyboardHeightWatcher.setKeyboardListener(this);
-    fragmentTransaction.add(R.id.activity_base, contentFragment);
+    if (contentFragment != restoredFragment) {
+      fragmentTransaction.add(R.id.activity_base, contentFragment, WebViewFragment.class.getName());
+    }
     fragmentTransaction.commit();
 
     addActivityLifeCycleMonitor(contentFragment);
