@@ -96,6 +96,7 @@ public class AllFeaturesPresenterImpl
       @Override
       public void onError(Throwable throwable) {
         view.showDialog(false);
+        view.showMessage(throwable.getMessage());
         throwable.printStackTrace();
       }
     });
