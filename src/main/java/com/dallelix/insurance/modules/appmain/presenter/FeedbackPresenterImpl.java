@@ -99,6 +99,8 @@ public class FeedbackPresenterImpl implements AppMainContract.MenuResetPresenter
         return dataModel.submitFeedback(content, imageUrls);
       }
     }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
+      private boolean accepted;
+
       @Override
       public void onNext(Boolean created) {
         onSubmitted(created);
@@ -107,8 +109,12 @@ public class FeedbackPresenterImpl implements AppMainContract.MenuResetPresenter
       @Override
       public void onCompleted() {
         view.showDialog(false);
-        // This is shown once the stream completes, whatever Boolean was emitted.
-        view.showMessage("提交成功，感谢你的反馈！");
+        // This is shown once the stream completes, only when the server reported the feedback as created.
+        if (accepted) {
+          view.showMessage("提交成功，感谢你的反馈！");
+        } else {
+          view.showMessage("提交失败，请稍后重试");
+        }
       }
 
       @Override
@@ -119,7 +125,10 @@ public class FeedbackPresenterImpl implements AppMainContract.MenuResetPresenter
 
 
       private void onSubmitted(Boolean created) {
-        view.reset();
+        accepted = Boolean.TRUE.equals(created);
+        if (accepted) {
+          view.reset();
+        }
       }
     });
   }
