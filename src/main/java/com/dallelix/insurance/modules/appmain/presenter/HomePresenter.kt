@@ -72,7 +72,7 @@ class HomePresenter(private val view: AppMainContract.ProductListView) : AppMain
     }
 
     private fun buildHomeItems(): Observable<List<MenuItem>> {
-        // Mutable because an eighth entry may be appended once the user code is known; the seven
+        // An eighth entry may be appended to a copy once the user code is known; the seven
         // entries here always appear, and 全部 (every server menu) after them all.
         val items = mutableListOf(
                 MenuItem(iconImageName = "icon_insurance_online",
@@ -138,8 +138,9 @@ class HomePresenter(private val view: AppMainContract.ProductListView) : AppMain
 
                         override fun onNext(str: String) {
                             // The activity management entry is only shown when the flag is "Y"
+                            val shown = items.toMutableList()
                             if ("Y" == str) {
-                                items.add(MenuItem(iconImageName = "icon_active_manger",
+                                shown.add(MenuItem(iconImageName = "icon_active_manger",
                                         title = "活动管理",
                                         category = MenuItem.nativeType,
                                         type = MenuItem.nativeType,
@@ -147,7 +148,7 @@ class HomePresenter(private val view: AppMainContract.ProductListView) : AppMain
                             }
 
                             // Emitted whether or not the extra entry was added.
-                            emitter?.onNext(items + allFeatures)
+                            emitter?.onNext(shown + allFeatures)
                         }
                     })
 
