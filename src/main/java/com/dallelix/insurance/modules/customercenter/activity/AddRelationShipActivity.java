@@ -38,7 +38,7 @@ public class AddRelationShipActivity extends ActivityBase {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment goes into the R.id.activity_base container. commit is applied
         // asynchronously, not immediately.
-        transaction.add(R.id.activity_base, customerFragment).commit();
+        transaction.replace(R.id.activity_base, customerFragment).commit();
         this.setActionBarTitle("选择关系人");
 
     }
