@@ -32,6 +32,7 @@ import com.minofen.appbasemodule.ui.ActionBarPanel;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -53,6 +54,7 @@ public class BirthdayManagerActivity extends ActivityBase {
     CustomerBirthdayAdapter adapter;
     View emptyView;
     Activity activity;
+    private Subscription refreshSubscription;
 
     CustomerDataControl customerModule = (CustomerDataControl) HQAppManager.getModuleDataControl("customercenter");
 
@@ -69,7 +71,7 @@ public class BirthdayManagerActivity extends ActivityBase {
         setData();
         initView();
         // Reload the list whenever a customer refresh event is posted on the bus
-        RxBus.getInstance().toObservable().subscribe(new Action1() {
+        refreshSubscription = RxBus.getInstance().toObservable().subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 // Every bus item is cast to RxBus.BusEvent, so anything else posted on the bus
@@ -83,6 +85,14 @@ public class BirthdayManagerActivity extends ActivityBase {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refreshSubscription != null) {
+            refreshSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     public void initView() {
