@@ -34,13 +34,21 @@ public class CustomerCenterActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         pickerMode = dispatchPendingPage();
 
-        fragment = new CustomerCenterFragment();
+        fragment = (CustomerCenterFragment) getSupportFragmentManager()
+                .findFragmentByTag(CustomerCenterFragment.class.getName());
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = new CustomerCenterFragment();
+        }
         CustomerCenterPage page = new CustomerCenterPage(fragment);
         // The presenter is built from the page and the picker flag and is not kept in a field
         // here.
         new CustomerListPresenter(page, pickerMode);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_base, fragment).commit();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_base, fragment, CustomerCenterFragment.class.getName()).commit();
+        }
     }
 
     // True when the activity was launched with the customer picker action
