@@ -2,6 +2,7 @@ package com.dallelix.insurance.modules.customercenter.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import com.cybelor.fosunhealth.R;
 import com.minofen.appbasemodule.ui.ActionBarPanel;
 import com.minofen.appbasemodule.utils.ViewClickUtils;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -64,6 +66,7 @@ public class CustomerDetailsActivity extends ActivityBase implements View.OnClic
     CustomerDataControl customerDataControl = (CustomerDataControl) HQAppManager.getModuleDataControl("customercenter");
     private CustomerPagerAdapter tabAdapter;
     private TabLayout tabLayout;
+    private Subscription refreshSubscription;
 
     /**
      * Set only by a refresh event for this same customer. The back item then returns 3000 instead
@@ -142,7 +145,7 @@ public class CustomerDetailsActivity extends ActivityBase implements View.OnClic
 
     private void dispatchPendingPage() {
         //当前客户的信息被修改后刷新界面
-        RxBus.getInstance().toObservable().subscribe(new Action1<RxBus.BusEvent>() {
+        refreshSubscription = RxBus.getInstance().toObservable().subscribe(new Action1<RxBus.BusEvent>() {
             @Override
             public void call(RxBus.BusEvent busEvent) {
                 if (busEvent instanceof CustomerRefreshEvent) {
@@ -157,7 +160,9 @@ public class CustomerDetailsActivity extends ActivityBase implements View.OnClic
                     dataChanged = true;
                     CustomerDetailsActivity.this.customerInfo = customerInfo;
                     customerStatus = CustomerDetailsActivity.this.customerInfo.getStatus();
-                    refreshView();
+                    if (tabAdapter != null) {
+                        refreshView();
+                    }
                 }
             }
         });
@@ -243,14 +248,20 @@ public class CustomerDetailsActivity extends ActivityBase implements View.OnClic
         // ACTION_DIAL only opens the dialer with the number filled in. It does not place the call.
         Intent dialIntent = new Intent(Intent.ACTION_DIAL);
         dialIntent.setData(Uri.parse("tel:" + customerInfo.getMobile()));
-        startActivity(dialIntent);
+        try {
+            startActivity(dialIntent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     public void sendSms() {
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO,
                 Uri.parse("smsto:" + customerInfo.getMobile()));
         sendIntent.putExtra("sms_body", "");
-        startActivity(sendIntent);
+        try {
+            startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     public void addContact() {
@@ -399,6 +410,14 @@ public class CustomerDetailsActivity extends ActivityBase implements View.OnClic
     @Override
     public void onClick(View view) {
         dispatchClick(view);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refreshSubscription != null) {
+            refreshSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 
