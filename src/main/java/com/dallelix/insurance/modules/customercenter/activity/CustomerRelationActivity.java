@@ -90,6 +90,10 @@ public class CustomerRelationActivity extends ActivityBase implements CustomerRe
             }
         });
 
+        networkFragment = (CustomerRelationNetworkFragment) fragmentManager.findFragmentByTag("network");
+        if (networkFragment != null) {
+            networkFragment.setEmptyStateListener(this);
+        }
         showCurrentFragment();
     }
 
@@ -105,13 +109,20 @@ public class CustomerRelationActivity extends ActivityBase implements CustomerRe
         transformImageButton.setImageResource(R.mipmap.icon_transform);
         // Each fragment is created once and then shown or hidden, so its state survives toggling.
         if (listFragment == null) {
+            listFragment = (CustomerRelationListFragment) fragmentManager.findFragmentByTag("list");
+            if (listFragment != null) {
+                listFragment.setDeleteListener(this);
+                listFragment.setEmptyStateListener(this);
+            }
+        }
+        if (listFragment == null) {
             listFragment = new CustomerRelationListFragment();
             listFragment.setDeleteListener(this);
             listFragment.setEmptyStateListener(this);
             Bundle bundle = new Bundle();
             bundle.putSerializable("customer", customerInfo);
             listFragment.setArguments(bundle);
-            fragmentManager.beginTransaction().add(R.id.content_layout, listFragment).commit();
+            fragmentManager.beginTransaction().add(R.id.content_layout, listFragment, "list").commit();
         } else {
             fragmentManager.beginTransaction().show(listFragment).commit();
         }
@@ -131,7 +142,7 @@ public class CustomerRelationActivity extends ActivityBase implements CustomerRe
             networkFragment.setEmptyStateListener(this);
             networkFragment.setArguments(bundle);
 
-            fragmentManager.beginTransaction().add(R.id.content_layout, networkFragment).commit();
+            fragmentManager.beginTransaction().add(R.id.content_layout, networkFragment, "network").commit();
         } else {
             fragmentManager.beginTransaction().show(networkFragment).commit();
         }
