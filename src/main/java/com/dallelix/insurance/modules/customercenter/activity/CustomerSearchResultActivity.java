@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -55,6 +56,7 @@ public class CustomerSearchResultActivity extends ActivityBase implements View.O
     private List<CustomerInfo> customerList = new ArrayList<>();
     private CustomerListAdapter adapter;
     private boolean isPickItem;
+    private Subscription busSubscription;
 
 
     @Override
@@ -78,7 +80,7 @@ public class CustomerSearchResultActivity extends ActivityBase implements View.O
         new CustomerSearchPresenter(this, query);
         // Every object posted on the bus must be an RxBus.BusEvent, or the cast throws. A
         // CustomerRefreshEvent reruns the search through presenter.refresh().
-        RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
+        busSubscription = RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object busEvent) {
                 onBusEvent((RxBus.BusEvent) busEvent);
@@ -217,6 +219,14 @@ public class CustomerSearchResultActivity extends ActivityBase implements View.O
     @Override
     public CustomerContrack.CustomerListPresenter getPresenter() {
         return presenter;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (busSubscription != null) {
+            busSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }
