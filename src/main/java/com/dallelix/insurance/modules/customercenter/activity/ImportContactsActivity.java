@@ -43,6 +43,11 @@ public class ImportContactsActivity extends ActivityBase {
     }
 
     private void dispatchPendingPage() {
+        android.support.v4.app.Fragment existing = getSupportFragmentManager().findFragmentById(R.id.activity_base);
+        if (existing instanceof ContactsFragment) {
+            this.contactsFragment = (ContactsFragment) existing;
+            return;
+        }
         ContactsFragment contactsFragment = new ContactsFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("multipleDisable", multipleDisabled);
@@ -58,8 +63,9 @@ public class ImportContactsActivity extends ActivityBase {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        // Reads index 0 of both arrays, so it assumes the result holds at least one permission.
-        ZALog.i("onRequestPermissionsResult:" + permissions[0] + "  " + grantResults[0]);
+        // Reads index 0 of both arrays only when the result holds at least one permission.
+        ZALog.i("onRequestPermissionsResult:" + (permissions.length > 0 && grantResults.length > 0
+                ? permissions[0] + "  " + grantResults[0] : ""));
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (contactsFragment != null) {
             // The result is passed on explicitly to the hosted fragment, which the super call does
