@@ -57,6 +57,7 @@ public class CustomerPagerAdapter extends FragmentPagerAdapter {
         // calling getItem, so the info is pushed here on every instantiation.
         Object item = super.instantiateItem(container, position);
         if (item instanceof CustomerInfoFragment) {
+            infoFragment = (CustomerInfoFragment) item;
             ((CustomerInfoFragment) item).setCustomerInfo(customerInfo);
         }
         return item;
