@@ -94,6 +94,8 @@ public class LabelGridAdapter extends BaseAdapter {
             // Keeps the caller's list itself, so later toggles add to and remove from that same
             // list.
             selectedLabels = myLabels;
+        } else {
+            selectedLabels = new ArrayList<>();
         }
         // && binds first: this reads null || (empty && items non-empty). Null clears every flag.
         // An empty label list with no items falls through to an else branch that has nothing to
@@ -108,14 +110,20 @@ public class LabelGridAdapter extends BaseAdapter {
                 }
             }
         } else {
-            // Matching uses contains. A label marks only the first item whose text is a substring
-            // of it, so "gold member" marks an earlier "gold" item. Items that match no label keep
-            // their old flag.
+            // A label marks the item whose text equals it; if none does, it marks the first item
+            // whose text starts it. Items that match no label keep their old flag.
             for (String label : myLabels) {
+                int exact = -1;
+                for (int k = 0; k < items.size(); k++) {
+                    if (label.equals(items.get(k).get("text"))) {
+                        exact = k;
+                        break;
+                    }
+                }
                 for (int j = 0; j < items.size(); j++) {
                     Map<String, Object> item = new HashMap<String, Object>();
                     item = items.get(j);
-                    if (label.contains((String) item.get("text"))) {
+                    if (exact == j || exact < 0 && label.startsWith((String) item.get("text"))) {
                         for (Map.Entry entry : item.entrySet()) {
                             if (((String) entry.getKey()).equals("click")) {
                                 items.get(j).put((String) entry.getKey(), true);
