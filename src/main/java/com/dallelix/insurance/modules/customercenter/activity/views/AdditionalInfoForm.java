@@ -406,14 +406,14 @@ public class AdditionalInfoForm {
 		String salary = salaryEdit.getText().toString();
 		customerInfo.salary = salary;
 		
-		// Each label field combines the grid selections with the custom text box content, even
-		// when that box is hidden.
+		// Each label field combines the grid selections with the custom text box content, only
+		// while that box is shown.
 		customerInfo.housingSituation = 
-				ToastUtil.joinLabels(residenceAdapter.getSelectedLabels(),residenceLabelEdit.getText().toString());
+				ToastUtil.joinLabels(residenceAdapter.getSelectedLabels(),residenceLabelLayout.getVisibility() == View.VISIBLE ? residenceLabelEdit.getText().toString() : "");
 		customerInfo.vehicle = 
-				ToastUtil.joinLabels(vehicleAdapter.getSelectedLabels(),vehicleLabelEdit.getText().toString());
+				ToastUtil.joinLabels(vehicleAdapter.getSelectedLabels(),vehicleLabelLayout.getVisibility() == View.VISIBLE ? vehicleLabelEdit.getText().toString() : "");
 		customerInfo.hobbies = 
-				ToastUtil.joinLabels(hobbiesAdapter.getSelectedLabels(),hobbiesLabelEdit.getText().toString());
+				ToastUtil.joinLabels(hobbiesAdapter.getSelectedLabels(),hobbiesLabelLayout.getVisibility() == View.VISIBLE ? hobbiesLabelEdit.getText().toString() : "");
 		return true;
 	}
 
