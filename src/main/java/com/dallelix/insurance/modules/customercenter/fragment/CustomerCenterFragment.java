@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -538,9 +539,20 @@ public class CustomerCenterFragment extends OnResultListener implements View.OnC
         startActivityForResult(new Intent(getContext(), AddCustomersActivity.class), 2000);
     }
 
+    private Subscription eventSubscription;
+
+    @Override
+    public void onDestroyView() {
+        if (eventSubscription != null) {
+            eventSubscription.unsubscribe();
+            eventSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
     private void subscribeEvents() {
         // Each event type is checked on its own. A refresh reloads the list and clears any query.
-        RxBus.getInstance().toObservable().subscribe(new Action1<RxBus.BusEvent>() {
+        eventSubscription = RxBus.getInstance().toObservable().subscribe(new Action1<RxBus.BusEvent>() {
             @Override
             public void call(RxBus.BusEvent busEvent) {
                 handleEvent(busEvent);
