@@ -68,5 +68,6 @@ public class CustomerCenterFragment_ViewBinding implements Unbinder {
         target.activeGuestLayout = null;
         target.activeGuestNumTextView = null;
         target.birthdayMangerLayout = null;
+        target.scrollView = null;
     }
 }
