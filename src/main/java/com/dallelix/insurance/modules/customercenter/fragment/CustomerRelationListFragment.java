@@ -32,6 +32,7 @@ import com.minofen.appbasemodule.ui.OnResultListener;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -54,6 +55,8 @@ public class CustomerRelationListFragment extends OnResultListener
     View scrollView; // 滚动布局
 
     private RelationListAdapter adapter;
+    private ScrollLoadListener scrollLoadListener;
+    private Subscription busSubscription;
     private CustomerInfo customerInfo;
     // 删除关系回调
     private DeleteListener deleteListener;
@@ -109,11 +112,12 @@ public class CustomerRelationListFragment extends OnResultListener
         // 分割线
         recyclerView.addItemDecoration(new AnnualCommissionDetailActivity.DividerDecoration(getResources(), R.color.divider_color, 1, 1));
         // 滚动加载更多
-        recyclerView.addOnScrollListener(new ScrollLoadListener(new RelationListPresenter(this, customerInfo)));
+        scrollLoadListener = new ScrollLoadListener(new RelationListPresenter(this, customerInfo));
+        recyclerView.addOnScrollListener(scrollLoadListener);
 
-        // The subscription is not stored. Every event on the bus is cast to RxBus.BusEvent before
-        // any type check, so only BusEvent objects may be posted.
-        RxBus.getInstance().toObservable().subscribe(new Action1() {
+        // The subscription is released in onDestroyView. Every event on the bus is cast to
+        // RxBus.BusEvent before any type check, so only BusEvent objects may be posted.
+        busSubscription = RxBus.getInstance().toObservable().subscribe(new Action1() {
             @Override
             public void call(Object event) {
                 onEvent((RxBus.BusEvent)event);
@@ -130,12 +134,24 @@ public class CustomerRelationListFragment extends OnResultListener
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (busSubscription != null) {
+            busSubscription.unsubscribe();
+            busSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
     public void readIntent(Intent intent) {
         customerInfo = (CustomerInfo) intent.getSerializableExtra("customer");
     }
 
     public void bindPresenter(CustomerContrack.RelationCustomerPresenter presenter) {
         this.presenter = presenter;
+        if (scrollLoadListener != null) {
+            scrollLoadListener.presenter = presenter;
+        }
         // start() runs as soon as a presenter is bound. Binding twice starts the new presenter
         // again.
         presenter.start();
@@ -369,7 +385,7 @@ public class CustomerRelationListFragment extends OnResultListener
             // With 20 items and a threshold of 5, a last visible position of 15 or more calls
             // loadMore. This fires each time scrolling settles in that range, so loadMore may be
             // called repeatedly.
-            if (itemCount != 0 && lastVisibleItemPosition + preloadThreshold >= itemCount) {
+            if (presenter != null && itemCount != 0 && lastVisibleItemPosition + preloadThreshold >= itemCount) {
                 presenter.loadMore();
             }
         }
