@@ -24,6 +24,7 @@ import com.minofen.appbasemodule.ui.OnResultListener;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class CustomerRelationNetworkFragment extends OnResultListener
@@ -44,6 +45,8 @@ public class CustomerRelationNetworkFragment extends OnResultListener
 
     // 隐藏时待刷新标志
     private boolean pendingRefresh = false;
+
+    private Subscription busSubscription;
 
     @Override
     public CustomerContrack.RelationImagePresenter getPresenter() {
@@ -82,10 +85,19 @@ public class CustomerRelationNetworkFragment extends OnResultListener
             if (pendingRefresh) {
                 presenter.refresh();
             }
+            // The flag is cleared on every show, so a refresh missed while hidden runs at most
+            // once.
+            pendingRefresh = false;
         }
-        // The flag is cleared on every show or hide, so a refresh missed while hidden runs at most
-        // once.
-        pendingRefresh = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (busSubscription != null) {
+            busSubscription.unsubscribe();
+            busSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     private void setupViews() {
@@ -93,7 +105,7 @@ public class CustomerRelationNetworkFragment extends OnResultListener
         // The constructed presenter is not kept. The field changes only when setPresenter is
         // called.
         new RelationNetworkPresenter(this, customerInfo);
-        RxBus.getInstance().toObservable().subscribe(new Action1() {
+        busSubscription = RxBus.getInstance().toObservable().subscribe(new Action1() {
             @Override
             public void call(Object event) {
                 onEvent((RxBus.BusEvent)event);
