@@ -61,7 +61,7 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 	@Override
 	public void onCustomerClick(final CustomerInfo customer) {
 		// The picker needs both the relation entries and the current relation key. zipWith emits
-		// only once both have arrived. If either fails, only a stack trace is printed and no
+		// only once both have arrived. If either fails, the error message is shown and no
 		// picker opens.
 		Observable<List<HQDataDicItem>> l = getList();
 
@@ -91,6 +91,7 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
+				view.showMessage(e.getMessage());
 			}
 
 			@Override
@@ -156,6 +157,10 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 
 					@Override
 					public void onNext(Boolean saved) {
+						if(!Boolean.TRUE.equals(saved)) {
+							view.showMessage("添加失败");
+							return;
+						}
 						view.showMessage("添加成功");
 						view.dismissRelationShipDialog();
 						view.finishWithResult(customerInfo);
