@@ -103,6 +103,7 @@ class ActivieCustomerListActivity:ActivityBase(),CustomerContrack.ActiveCustomer
     }
 
     override fun onDestroy() {
+        presenter.stop()
         super.onDestroy()
         unsubscribeRxBus()
     }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -20,6 +21,7 @@ public class CustomerPresenterImpl implements CustomerContrack.ActiveCustomerPre
 
     private CustomerContrack.ActiveCustomerView view;
     private CustomerDataControl dataControl;
+    private Subscription subscription;
 
     public CustomerPresenterImpl(CustomerContrack.ActiveCustomerView view) {
         this.view = view;
@@ -30,7 +32,7 @@ public class CustomerPresenterImpl implements CustomerContrack.ActiveCustomerPre
     @Override
     public void start() {
         view.showDialog(true);
-        dataControl.getCustomerActives()
+        subscription = dataControl.getCustomerActives()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<CustomerActive>>() {
                     @Override
@@ -74,6 +76,8 @@ public class CustomerPresenterImpl implements CustomerContrack.ActiveCustomerPre
 
     @Override
     public void stop() {
-
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
     }
 }
