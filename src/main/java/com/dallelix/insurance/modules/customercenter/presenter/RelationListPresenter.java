@@ -39,7 +39,7 @@ public class RelationListPresenter implements CustomerContrack.RelationCustomerP
     private int pageIndex = 1;
     /**
      * These two flags gate loadMore(). noMoreData is cleared only by refresh(), and loading is
-     * cleared in onNext.
+     * cleared in onNext, onError and stop().
      */
     private boolean noMoreData = false;
     private boolean loading = false;
@@ -57,7 +57,10 @@ public class RelationListPresenter implements CustomerContrack.RelationCustomerP
 
     @Override
     public void stop() {
-
+        if (null!=subscription && !subscription.isUnsubscribed()){
+            subscription.unsubscribe();
+        }
+        loading = false;
     }
 
     /**
@@ -83,6 +86,7 @@ public class RelationListPresenter implements CustomerContrack.RelationCustomerP
                         return dataControl.checkCustomer(relation.customerRelationId);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<Boolean, Observable<List<RelationCustomer>>>() {
                     @Override
                     public Observable<List<RelationCustomer>> call(Boolean deleted) {
@@ -177,6 +181,7 @@ public class RelationListPresenter implements CustomerContrack.RelationCustomerP
                         e.printStackTrace();
                         view.showLoading(false);
                         view.showMessage(e.getMessage());
+                        loading = false;
                     }
 
                     @Override
