@@ -552,10 +552,13 @@ public class CustomerPresenter extends BaseService implements CustomerDataContro
 
                     @Override
                     public void onResult(int errCode, String errMsg, Object data, Object tag) {
-                        // Emits data and completes for every result code, with no error path. A
-                        // failed request yields whatever data holds, possibly null.
-                        emitter.onNext((String) data);
-                        emitter.onCompleted();
+                        // Emits data and completes on 0; any other code becomes an error.
+                        if(errCode == 0) {
+                            emitter.onNext((String) data);
+                            emitter.onCompleted();
+                        } else {
+                            emitter.onError(new Exception(errMsg));
+                        }
                     }
                 });
             }
@@ -684,9 +687,9 @@ public class CustomerPresenter extends BaseService implements CustomerDataContro
     public int compareSortKeys(CustomerInfo c1, CustomerInfo c2) {
         String c1SortKey = c1.getSortKey();
         String c2SortKey = c2.getSortKey();
-        // Reference comparison: true only for the same String object or both null. Equal but
+        // True for the same String object or when both keys are null or empty. Equal but
         // distinct strings fall through to the lowercase comparison, which also gives 0.
-        if (c1SortKey == c2SortKey) {
+        if (c1SortKey == c2SortKey || (TextUtils.isEmpty(c1SortKey) && TextUtils.isEmpty(c2SortKey))) {
             return 0;
         }
         if (TextUtils.isEmpty(c1.getSortKey())) {
