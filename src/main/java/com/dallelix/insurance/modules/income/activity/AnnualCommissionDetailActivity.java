@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * The first-year commissions of the month passed as "calendar", one policy per row.
@@ -32,6 +33,7 @@ import rx.Subscriber;
 public class AnnualCommissionDetailActivity extends ActivityBase {
     private static final int PAGE_SIZE = 50;
     private List<AnnualCommission> commissions = new ArrayList<>();
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +75,7 @@ public class AnnualCommissionDetailActivity extends ActivityBase {
         });
         IncomeContract incomeData = HQAppManager.getModuleDataControl(HQAppManager.MODULE_ID_INCOME);
         showProgressDialog(true);
-        incomeData.observeAnnualCommissions(new SimpleDateFormat("yyyy-MM").format(month.getTime()), 1, PAGE_SIZE)
+        subscription = incomeData.observeAnnualCommissions(new SimpleDateFormat("yyyy-MM").format(month.getTime()), 1, PAGE_SIZE)
                 .subscribe(new Subscriber<List<AnnualCommission>>() {
                     @Override
                     public void onCompleted() {
@@ -92,6 +94,14 @@ public class AnnualCommissionDetailActivity extends ActivityBase {
                         listView.getAdapter().notifyDataSetChanged();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
