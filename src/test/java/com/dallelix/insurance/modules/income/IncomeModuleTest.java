@@ -61,6 +61,20 @@ public class IncomeModuleTest extends AppTest {
 	}
 
 	@Test
+	public void pickingAMonthFromTheLastDayOfALongerMonthShowsThePickedMonth() throws Exception {
+		login();
+		Calendar endOfMarch = Calendar.getInstance();
+		endOfMarch.set(2024, 2, 31);
+		Activity month = host.launch(MonthlyIncomDetailActivity.class, new Intent().putExtra("calendar", endOfMarch));
+		click(month, R.id.rightMenuTextView);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getDatePicker().updateDate(2024, 1, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(1000);
+		assertEquals("2024年2月", ((TextView) month.findViewById(R.id.rightMenuTextView)).getText().toString());
+	}
+
+	@Test
 	public void theGroupIncomeOpensTheGroupsBelow() throws Exception {
 		login();
 		Activity group = host.launch(GroupIncomeActivity.class, new Intent().putExtra("month", 6));

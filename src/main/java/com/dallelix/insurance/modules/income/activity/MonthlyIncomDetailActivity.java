@@ -126,8 +126,9 @@ public class MonthlyIncomDetailActivity extends ActivityBase implements NestedSc
         new CustomDatePickerDialog(this, 3, new DatePickerDialog.OnDateSetListener() {
 
             @Override public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                // Only the year and month change. The label and data reload use the same mutated
-                // Calendar.
+                // The day is reset to 1 so the picked year and month hold. The label and data
+                // reload use the same mutated Calendar.
+                selectedDate.set(Calendar.DAY_OF_MONTH, 1);
                 selectedDate.set(Calendar.YEAR, year);
                 selectedDate.set(Calendar.MONTH, month);
                 updateMonthLabel();
