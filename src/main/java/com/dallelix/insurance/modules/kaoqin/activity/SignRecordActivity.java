@@ -443,6 +443,7 @@ public class SignRecordActivity extends ActivityBase implements View.OnClickList
         params.put("date", DateUtils2.formatMillis("yyyyMMdd HHmmss", signTime));
         params.put("comments", remark == null ? "" : remark);
         params.put("images", imagePaths);
+        imagePaths = null;
         dataService.submitSign(params, new RequestCallback() {
             @Override
             public void onResult(int errno, String errmsg, Object data, Object obj1) {
@@ -482,6 +483,9 @@ public class SignRecordActivity extends ActivityBase implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             SignRecordActivity signRecordActivity = activityRef.get();
+            if (signRecordActivity == null) {
+                return;
+            }
             // Message codes: 0 loads the month, 1 redraws the list, 2 submits the sign, and 3
             // uploads the photos before submitting.
             switch (msg.what) {
