@@ -81,6 +81,9 @@ public class SubordinateKaoqinActivity extends ActivityBase implements View.OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			SubordinateKaoqinActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 0:
 					activity.getData();
