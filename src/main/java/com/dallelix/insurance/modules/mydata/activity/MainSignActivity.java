@@ -192,10 +192,11 @@ public class MainSignActivity extends ActivityBase implements View.OnClickListen
                 showProgressDialog(false);
                 switch (status) {
                     case 0:
-                        signInfo = (MainSignInfo) result;
+                        MainSignInfo fetched = (MainSignInfo) result;
                         // A successful but empty result leaves the page unchanged.
-                        if (signInfo == null)
+                        if (fetched == null)
                             return;
+                        signInfo = fetched;
 
                         handler.sendEmptyMessage(msgRefresh);
 
