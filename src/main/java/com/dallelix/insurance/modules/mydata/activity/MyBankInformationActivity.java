@@ -169,6 +169,9 @@ public class MyBankInformationActivity extends ActivityBase implements View.OnCl
 	 * toggles between the full and masked text.
 	 */
 	public void refreshEye(){
+		if (bankCardInfo == null) {
+			return;
+		}
 		if (accountVisible) {
 			eyeIcon.setImageResource(R.mipmap.eye);
 			cardCodeText.setText(bankCardInfo.getBankAccount());
