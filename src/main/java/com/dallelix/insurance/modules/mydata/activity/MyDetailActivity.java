@@ -317,6 +317,12 @@ public class MyDetailActivity extends ActivityBase implements View.OnClickListen
                 HQAppManager.getAppMainDataControl().uploadImages(openIds, new RequestCallback() {
                     @Override
                     public void onResult(int resultCode, String message, Object data, Object extraData) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showProgressDialog(false);
+                            }
+                        });
                         if (resultCode == 0) {
                             List<String> ids = (List<String>) data;
                             List<byte[]> datas = (List<byte[]>) extraData;
