@@ -152,6 +152,7 @@ public class PasswordActivity extends ActivityBase implements View.OnClickListen
         final Timer timer = new Timer();
         java.util.TimerTask task = new java.util.TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager imm = (InputMethodManager) passwordView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(passwordView, 0);
             }
