@@ -293,6 +293,7 @@ public class WalletActivity extends ActivityBase implements View.OnClickListener
     dataControl.queryBankCards(new ModuleDataControl.RequestCallback() {
       @Override public void onResult(int resultCode, String msg, Object obj, Object obj2) {
         if (resultCode != 0) {
+          ToastUtil.show(context, msg);
           return;
         }
         bankCardInfo = (BankCardInfo) obj;
