@@ -276,12 +276,16 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.yue:
+                if (withdrawInfo == null)
+                    break;
                 hqSelectIcon.setImageResource(R.mipmap.icon_user_select_n);
                 yueSelectIcon.setImageResource(R.mipmap.icon_user_select_c);
                 withdrawInfo.feeType = WithdrawInfo.TYPE_YUE;
                 refreshBtn();
                 break;
             case R.id.hq:
+                if (withdrawInfo == null)
+                    break;
                 hqSelectIcon.setImageResource(R.mipmap.icon_user_select_c);
                 yueSelectIcon.setImageResource(R.mipmap.icon_user_select_n);
                 withdrawInfo.feeType = WithdrawInfo.TYPE_HQ;
@@ -427,6 +431,9 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
         intent.putExtras(bundle);
         startActivity(intent);
         // Closes the form so Back from the result page does not return to it.
+        if (passwordDialog != null) {
+            passwordDialog.dismiss();
+        }
         finish();
     }
 
