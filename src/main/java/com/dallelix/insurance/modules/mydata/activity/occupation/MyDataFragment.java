@@ -279,6 +279,7 @@ public class MyDataFragment extends OnResultListener implements View.OnClickList
   }
 
   private void subscribeLoginEvent() {
+    unsubscribeLoginEvent();
     loginSubscription = RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
       @Override
       public void call(Object busEvent) {
