@@ -10,4 +10,8 @@ data class Product(var id: String? = null,var code: String? = null,var name: Str
         // unequal, so a changed display field counts as a change.
         return this.id == other.id && this.name == other.name && this.description == other.description && this.label == other.label && this.imgUrl == other.imgUrl && this.detailUrl == other.detailUrl
     }
+
+    override fun hashCode(): Int {
+        return listOf(id, name, description, label, imgUrl, detailUrl).hashCode()
+    }
 }
