@@ -32,10 +32,13 @@ public class ProposalListActivity extends ActivityBase {
         showActionBar(true);
         setActionBarTitle("计划书列表");
         initActionBar();
-        listFragment = new ProposalListFragment();
-        // The fragment is kept in a field so that search results can be passed to it in
-        // onActivityResult.
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_base, listFragment).commit();
+        listFragment = (ProposalListFragment) getSupportFragmentManager().findFragmentByTag(TAG);
+        if (listFragment == null) {
+            listFragment = new ProposalListFragment();
+            // The fragment is kept in a field so that search results can be passed to it in
+            // onActivityResult.
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_base, listFragment, TAG).commit();
+        }
     }
 
     /**
