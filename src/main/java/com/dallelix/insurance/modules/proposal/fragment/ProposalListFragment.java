@@ -271,6 +271,11 @@ public class ProposalListFragment
         super.onDestroy();
 
         unsubscribeEvents();
+
+        if (phoneStateReceiver != null) {
+            getContext().unregisterReceiver(phoneStateReceiver);
+            phoneStateReceiver = null;
+        }
     }
 
     @Override
