@@ -271,6 +271,9 @@ public class ProposalListFragment
         super.onDestroy();
 
         unsubscribeEvents();
+        if (presenter != null) {
+            presenter.stop();
+        }
 
         if (phoneStateReceiver != null) {
             getContext().unregisterReceiver(phoneStateReceiver);

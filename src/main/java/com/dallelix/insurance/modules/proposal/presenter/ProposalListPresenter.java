@@ -53,6 +53,9 @@ public class ProposalListPresenter implements ProposalContract.ProposalPresenter
     @Override
     public void start() {
         // Restarts paging from page 1 with an empty list.
+        if(subscription!=null && !subscription.isUnsubscribed()){
+            subscription.unsubscribe();
+        }
         endReached = false;
         loading = false;
         pageNum = 1;
@@ -62,7 +65,9 @@ public class ProposalListPresenter implements ProposalContract.ProposalPresenter
 
     @Override
     public void stop() {
-
+        if(subscription!=null && !subscription.isUnsubscribed()){
+            subscription.unsubscribe();
+        }
     }
 
     @Override
@@ -81,6 +86,7 @@ public class ProposalListPresenter implements ProposalContract.ProposalPresenter
 
             @Override
             public void onError(Throwable e) {
+                loading = false;
                 view.setLoading(false);
                 view.showError(e.getMessage());
                 view.showEntries((List<ProposalEntry>)null);
