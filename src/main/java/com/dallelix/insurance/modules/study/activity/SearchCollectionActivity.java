@@ -235,9 +235,10 @@ public class SearchCollectionActivity extends ActivityBase implements View.OnCli
      * the Timer's own thread, not the main thread.
      */
     private void dispatchPendingPage() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager =
                         (InputMethodManager) searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(searchInput, 0);
