@@ -59,7 +59,7 @@ public class FindPwdActivity extends ActivityBase implements OnClickListener, Cl
     private ClearEditText phoneInput;
 
     private Thread countDownThread;
-    private int countDown = 60;
+    private volatile int countDown = 60;
 
     /*用户手机号*/
     private String phoneNumber = "";
@@ -267,8 +267,10 @@ public class FindPwdActivity extends ActivityBase implements OnClickListener, Cl
                 showProgressDialog(false);
                 showToast(errorMessage);
                 if (resultCode != 0) {
-                    if (countDownThread != null) {
-                        countDownThread.interrupt();
+                    synchronized (FindPwdActivity.this) {
+                        if (countDownThread != null) {
+                            countDownThread.interrupt();
+                        }
                     }
                     loadCaptcha();
                     handler.sendEmptyMessage(-2);
@@ -289,9 +291,12 @@ public class FindPwdActivity extends ActivityBase implements OnClickListener, Cl
                     handler.sendEmptyMessage(-1);
                     if (countDown <= 0) break;
                     SystemClock.sleep(1000);
-                    countDown--;
+                    synchronized (FindPwdActivity.this) {
+                        if (isInterrupted()) return;
+                        countDown--;
+                    }
                 }
-                handler.sendEmptyMessage(-2);
+                if (!isInterrupted()) handler.sendEmptyMessage(-2);
             }
         };
         countDownThread.start();
@@ -309,6 +314,9 @@ public class FindPwdActivity extends ActivityBase implements OnClickListener, Cl
         @Override
         public void handleMessage(Message msg) {
             FindPwdActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             TextView tv = activity.identifyingCodeText;
             if (msg.what == -1) {
                 tv.setTextColor(activity.getResources().getColor(R.color.tvHihtColor));
@@ -322,6 +330,14 @@ public class FindPwdActivity extends ActivityBase implements OnClickListener, Cl
                 tv.setEnabled(true);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownThread != null) {
+            countDownThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
