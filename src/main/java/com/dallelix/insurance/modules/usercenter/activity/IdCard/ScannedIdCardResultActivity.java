@@ -321,7 +321,7 @@ public class ScannedIdCardResultActivity
       // date, and it replaces the stored value.
       if(time != null && time.contains("-")){
         String timeresult = time.substring(time.indexOf("-")+1,time.length());
-        if(timeresult!=null||!"".equals(timeresult)){
+        if(timeresult!=null&&!"".equals(timeresult)){
           validTimeValue.setText(timeresult);
           ag.setValidDate(timeresult);
         }
