@@ -99,6 +99,12 @@ public class LoginActivity extends ActivityBase implements TextWatcher, View.OnC
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     UserDataControl userCenterData;
 
     @Override
@@ -189,6 +195,8 @@ public class LoginActivity extends ActivityBase implements TextWatcher, View.OnC
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                channelText.setTag(null);
+                channelText.setText(null);
                 LoginActivity.this.onTextChanged(s, start, before, count);
                 updateChannelVisibility(channelCache.containsKey(s.toString()));
             }
@@ -376,6 +384,7 @@ public class LoginActivity extends ActivityBase implements TextWatcher, View.OnC
     private void updateChannelVisibility(boolean visible) {
         channelIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
         channelText.setVisibility(visible ? View.VISIBLE : View.GONE);
+        refreshLoginBtn();
     }
 
     private void loginByPhone() {
@@ -601,10 +610,12 @@ public class LoginActivity extends ActivityBase implements TextWatcher, View.OnC
             {
                 return;
             }
-            // In phone mode the button also needs a selected channel in the tag.
+            // In phone mode the button also needs a selected channel in the tag while the
+            // channel row is visible.
             loginButton.setEnabled(!TextUtils.isEmpty(phoneInput.getText())
                     && !TextUtils.isEmpty(verifyCodeInput.getText())
-                    && channelText.getTag() != null);
+                    && (channelText.getTag() != null
+                    || channelText.getVisibility() != View.VISIBLE));
         } else {
             if (jobNumberInput == null
                     || passwordInput == null
