@@ -30,10 +30,14 @@ public class ImportCustomerActivity extends ActivityBase {
   }
 
   /**
-   * Adds the contact list to the base container with multipleDisable set. The reference is kept so
-   * the confirm button can read the selection.
+   * Adds the contact list to the base container with multipleDisable set, unless one was restored
+   * there already. The reference is kept so the confirm button can read the selection.
    */
   private void dispatchPendingPage() {
+    if (getSupportFragmentManager().findFragmentById(R.id.activity_base) instanceof ContactsFragment) {
+      contactsFragment = (ContactsFragment) getSupportFragmentManager().findFragmentById(R.id.activity_base);
+      return;
+    }
     ContactsFragment fragment = new ContactsFragment();
     Bundle bundle = new Bundle();
     bundle.putBoolean("multipleDisable",true);
