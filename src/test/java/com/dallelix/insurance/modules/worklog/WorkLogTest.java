@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -264,6 +265,25 @@ public class WorkLogTest extends AppTest {
 	}
 
 	@Test
+	public void pickingTheFirstPhotoAgainOnTheSecondLeavesJustThatPhoto() throws Exception {
+		WorkLogActivity log = openSchedule();
+		assertTrue(shows(log, "早会：本周业绩目标"));
+		click(log, R.id.add_work_log);
+		Activity add = follow();
+		File a = new File(Host.app().getCacheDir(), "a.png");
+		File b = new File(Host.app().getCacheDir(), "b.png");
+		for (File png : new File[]{a, b}) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
+		}
+		ViewGroup photos = add.findViewById(R.id.work_log_add_image_layout);
+		pickPhotos(add, photos.getChildAt(0), a, b);
+		assertEquals(2, photos.getChildCount());
+		pickPhotos(add, photos.getChildAt(1), a);
+		assertEquals(Uri.fromFile(a), ((ImageItem) photos.getChildAt(0)).getImageUri());
+		assertNull(((ImageItem) photos.getChildAt(1)).getImageUri());
+	}
+
+	@Test
 	public void aCustomerIsImportedFromTheContacts() throws Exception {
 		Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
 		WorkLogActivity log = openSchedule();
@@ -372,6 +392,20 @@ public class WorkLogTest extends AppTest {
 		picker.updateTime(hour, minute);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.run(100);
+	}
+
+	/** Taps the photo slot and picks the files in the app's image picker, whose own screen is left unopened. */
+	private void pickPhotos(Activity add, View slot, File... files) throws Exception {
+		((ImageItem) slot).draweeView.performClick();
+		Activity select = follow();
+		ArrayList<String> paths = new ArrayList<>();
+		for (File file : files) {
+			paths.add(file.getPath());
+		}
+		Intent picker = shadowOf(Host.app()).getNextStartedActivity();
+		shadowOf(select).getNextStartedActivityForResult();
+		shadowOf(select).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_RESULT_SELECTION", paths));
+		answer(add, select);
 	}
 
 	/** Hands the finished screen's result to the screen that started it, as Android does. */

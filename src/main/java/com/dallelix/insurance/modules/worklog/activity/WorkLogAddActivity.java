@@ -542,7 +542,7 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
         removeExistingImages(images);
 
         if (index != -1) {
-            imagePaths.addAll(index, images);
+            imagePaths.addAll(Math.min(index, imagePaths.size()), images);
         } else {
             imagePaths.addAll(images);
         }
