@@ -42,6 +42,7 @@ public class LocationPresenter implements BDLocationListener, WorkLogContract.Lo
      * Stopping first restarts a request that is already running.
      */
     @Override public void loadCurrentLocation() {
+        receiveCount = 0;
         locationService.stopLocation();
         locationService.startLocation();
     }
@@ -65,6 +66,7 @@ public class LocationPresenter implements BDLocationListener, WorkLogContract.Lo
     }
 
     @Override public void start() {
+        receiveCount = 0;
         locationService.startLocation();
     }
 
@@ -74,8 +76,7 @@ public class LocationPresenter implements BDLocationListener, WorkLogContract.Lo
 
 
     @Override public void onReceiveLocation(BDLocation result) {
-        // The count is never reset, so once ten results have arrived, any later result that is not
-        // a fix reports failure at once.
+        // The count is reset whenever a request is started, so each request allows ten results.
         receiveCount++;
         // Only GPS, offline and network results count as a fix. Every other type is counted as an
         // attempt.
