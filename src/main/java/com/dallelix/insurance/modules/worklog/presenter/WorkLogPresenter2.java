@@ -221,6 +221,7 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AgentAndWorkLogInfo>() {
                     @Override
                     public void onCompleted() {
@@ -633,6 +634,7 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
                 && !TextUtils.isEmpty(profile.noteReviewStatus) && !"Y".equals(profile.noteReviewStatus)) {
             workLogModule.submitWorkLog(profile.id)
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Boolean>() {
                         @Override
                         public void onCompleted() {
