@@ -204,8 +204,14 @@ public class BitmapUtil2 {
             Bitmap resultBitmap = scaleAndCompress(bitmap);
 
             ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
-            // The written bytes are the compressed bitmap encoded again at quality 100.
-            resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos2);//最高质量下压缩
+            // The written bytes are the compressed bitmap encoded again, starting at quality 100 and lowered until within 300 KB.
+            int quality = 100;
+            resultBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos2);//最高质量下压缩
+            while (baos2.toByteArray().length / 1024 > 300 && quality > 0) {
+                baos2.reset();
+                quality -= 10;
+                resultBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos2);
+            }
             File file = new File(imagePath);
             if (file.exists()) {
                 file.delete();
@@ -213,8 +219,11 @@ public class BitmapUtil2 {
             baos2.close();
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos2.toByteArray());
-            fos.close();
+            try {
+                fos.write(baos2.toByteArray());
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
