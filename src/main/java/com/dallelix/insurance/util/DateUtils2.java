@@ -83,9 +83,9 @@ public final class DateUtils2 {
     }
 
     public static Date parseDateTime(String dateStr) {
-        // Parses with the yyyy-MM-dd pattern. Text that does not match yields null and prints the
+        // Parses with the yyyy-MM-dd HH:mm:ss pattern. Text that does not match yields null and prints the
         // stack trace.
-        return parseWithFormat(dateStr, dateFormat.get());
+        return parseWithFormat(dateStr, dateTimeFormat.get());
     }
 
     public static Date parseWithPattern(String dateStr, String pattern) {
