@@ -27,7 +27,7 @@ public class FileDownloader {
      * This flag is shared by every download on the singleton. download() resets it, and cancel()
      * stops whichever transfer is in its read loop.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private FileDownloader() {
         client = new OkHttpClient();
@@ -68,6 +68,10 @@ public class FileDownloader {
                 String downloadDir = ensureDownloadDir(localFileName);
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        listener.onError(new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     long total = response.body().contentLength();
                     File downloadedFile = new File(downloadDir, fileNameFromUrl(url));
                     // A file already present with exactly the announced length is reported as done
@@ -92,9 +96,11 @@ public class FileDownloader {
                         sum += len;
                         // This is a percentage of the announced length: 1024 of 4096 bytes gives
                         // 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        // 下载中
-                        listener.onProgress(progress);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            // 下载中
+                            listener.onProgress(progress);
+                        }
                     }
                     if (!cancelled) {
                         fos.flush();
