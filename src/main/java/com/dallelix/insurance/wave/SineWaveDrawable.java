@@ -52,8 +52,8 @@ public class SineWaveDrawable extends Drawable {
     public void draw(Canvas canvas) {
         width = canvas.getWidth();
         height = canvas.getHeight();
-        // The animator starts on the first draw. It repeats forever and every update calls
-        // invalidateSelf, so draw keeps being called.
+        // The animator starts on the first draw. It repeats while the drawable is visible and every
+        // update calls invalidateSelf, so draw keeps being called.
         if (!animator.isStarted()) {
             animator.start();
         }
@@ -116,6 +116,15 @@ public class SineWaveDrawable extends Drawable {
     @Override
     public int getOpacity() {
         return PixelFormat.UNKNOWN;
+    }
+
+    @Override
+    public boolean setVisible(boolean visible, boolean restart) {
+        boolean changed = super.setVisible(visible, restart);
+        if (!visible) {
+            animator.cancel();
+        }
+        return changed;
     }
 
     /**
