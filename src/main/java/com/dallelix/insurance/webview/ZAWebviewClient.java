@@ -22,10 +22,15 @@ public class ZAWebviewClient extends WebViewClient {
     private static final String TAG = ZAWebviewClient.class.getSimpleName();
 
     /**
-     * Headers of the most recently intercepted request, for any resource. The payment branch in
-     * shouldOverrideUrlLoading reads them.
+     * Headers of the most recently intercepted request, for any resource. They are logged when
+     * intercepted.
      */
     private Map header = null;
+
+    /**
+     * Payment URL last loaded by this client with an explicit Referer. Used on the UI thread only.
+     */
+    private String refererLoadedUrl = null;
 
     /**
      * Returning true stops the WebView from loading the URL itself. Schemes the WebView can't open
@@ -34,8 +39,11 @@ public class ZAWebviewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("tel:")) {
-            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
-            view.getContext().startActivity(intent);
+            try {
+                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+                view.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
             return true;
         } else if (url.startsWith("weixin:")) {
             // If no installed app handles the scheme, the exception is swallowed. The URL is still
@@ -65,14 +73,16 @@ public class ZAWebviewClient extends WebViewClient {
             }
             return true;
         } else if (url.contains("wx.tenpay.com")) { // 微信h5支付
-            if (header != null && header.containsKey("Referer")) {
+            if (url.equals(refererLoadedUrl)) {
+                refererLoadedUrl = null;
                 return false;
             }
-            // When header is not null, the Referer is written into that same intercepted map.
-            Map extraHeaders = header == null ? new HashMap() : header;
+            // A fresh map is used, so no intercepted request's headers are changed.
+            Map extraHeaders = new HashMap();
             // The Referer is the URL this WebView originally loaded, not the current redirect
             // target.
             extraHeaders.put("Referer", view.getOriginalUrl());
+            refererLoadedUrl = url;
             view.loadUrl(url, extraHeaders);
             return true;
         }
@@ -95,7 +105,7 @@ public class ZAWebviewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        // Kept for the Referer check in shouldOverrideUrlLoading.
+        // Kept for logging.
         header = request.getRequestHeaders();
         Log.i(TAG, "shouldInterceptRequest" +
                 "\turl=" + request.getUrl() +
