@@ -56,13 +56,16 @@ class BannerViewPagerIndicator : View, ViewPager.OnPageChangeListener {
             field?.addOnPageChangeListener(this)
             field?.adapter?.registerDataSetObserver(object : DataSetObserver() {
                 override fun onInvalidated() {
+                    requestLayout()
                     invalidate()
                 }
 
                 override fun onChanged() {
+                    requestLayout()
                     invalidate()
                 }
             })
+            requestLayout()
             invalidate()
         }
 
