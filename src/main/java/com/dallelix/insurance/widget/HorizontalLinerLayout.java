@@ -62,6 +62,11 @@ public class HorizontalLinerLayout extends ViewGroup {
         int xPosition = 0;
         int maxHeight = 0;
         int childTop = 0;
+        int rowWidth = r - l - getPaddingLeft() - getPaddingRight();
+        if (getLayoutParams() instanceof MarginLayoutParams) {
+            MarginLayoutParams tips = (MarginLayoutParams) getLayoutParams();
+            rowWidth -= (tips.leftMargin + tips.rightMargin);
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             // GONE children take no space and do not advance the row position.
@@ -73,9 +78,9 @@ public class HorizontalLinerLayout extends ViewGroup {
             int childRight = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childBottom = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
-            // Compares in the parent's coordinates because l is added. Example: l=0, r=300,
-            // xPosition=210 and a 100px child gives 310 > 300, so the child starts a new row.
-            if (l + xPosition + childRight > r && getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT) {
+            // Compares against the row width left inside padding and margins. Example: a 300px
+            // row, xPosition=210 and a 100px child gives 310 > 300, so the child starts a new row.
+            if (xPosition + childRight > rowWidth && getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 childTop += maxHeight + verticalSpacing;
                 xPosition = 0;
                 // The first child of a row sets that row's height.
@@ -130,6 +135,7 @@ public class HorizontalLinerLayout extends ViewGroup {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) continue;
             LayoutParams params = (LayoutParams) child.getLayoutParams();
 
             // Non-wrap children are measured against the space already used in the row and the
@@ -141,12 +147,8 @@ public class HorizontalLinerLayout extends ViewGroup {
             int childWidth = child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
             int childHeight = child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
 
-            maxHeight = Math.max(maxHeight, childHeight);
 
             if (thisLayoutParams.width != LayoutParams.WRAP_CONTENT) {
-            if (xPosition > bottom) {
-                    bottom = xPosition;
-                }
                 // No spacing goes before the first child of a row. Example: spacing 10, 100px
                 // children, 300px available: 100, 210, then 320 wraps and the next row starts at
                 // 100.
@@ -154,11 +156,14 @@ public class HorizontalLinerLayout extends ViewGroup {
                 if (xPosition > wAvailable) {
                     deltaY += verticalSpacing + childHeight;
                     y++;
-                    maxHeight = childHeight;
                     xPosition = childWidth;
                     newRow = true;
                 } else {
+                    maxHeight = Math.max(maxHeight, childHeight);
                     newRow = false;
+                }
+                if (xPosition > bottom) {
+                    bottom = xPosition;
                 }
             } else {
                 // Single-row mode: width is the sum of children, each followed by spacing, and
@@ -174,6 +179,7 @@ public class HorizontalLinerLayout extends ViewGroup {
             }
             if (newRow) {
                 height += verticalSpacing + maxHeight;
+                maxHeight = childHeight;
             }
         }
         if (thisLayoutParams.width != LayoutParams.WRAP_CONTENT) {
