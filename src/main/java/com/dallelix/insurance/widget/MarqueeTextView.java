@@ -47,6 +47,7 @@ public class MarqueeTextView extends TextView {
         // A reattached view resumes ticking only when there is text to show.
         stopped = false;
         if(!isEmpty(text)) {
+            scrollHandler.removeMessages(0);
             scrollHandler.sendEmptyMessageDelayed(0, 30);
         }
         super.onAttachedToWindow();
@@ -95,6 +96,7 @@ public class MarqueeTextView extends TextView {
                     invalidate();
                     noticeIndex++;
                     setNotice(notices.get(i).getContent());
+                    removeMessages(0);
                     if (!stopped) {
                         sendEmptyMessageDelayed(0, 500);
                     }
