@@ -136,7 +136,9 @@ public class PieChartView extends ChartView {
         }
         double total = 0;
         for (ChartEntry entry : entries) {
-            total += entry.value;
+            if(entry != null) {
+                total += entry.value;
+            }
         }
         sliceMap.clear();
         // starts at the gap, then each slice starts after the previous slice's unadjusted sweep
