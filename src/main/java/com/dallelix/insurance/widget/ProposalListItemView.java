@@ -84,9 +84,25 @@ public class ProposalListItemView extends ConstraintLayout implements Action1 {
                         handleClick(view);
                     }
                 });
-        // The subscription starts at construction. Events that arrive while the row has no parent
-        // are dropped in onAppointmentEvent.
+        // The subscription starts at construction, ends on detach and starts again on attach.
+        // Events that arrive while the row has no parent are dropped in onAppointmentEvent.
         subscription = RxBus.getInstance().toObservable().subscribe(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (subscription == null || subscription.isUnsubscribed()) {
+            subscription = RxBus.getInstance().toObservable().subscribe(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setListener(ProposalActionListener listener) {
