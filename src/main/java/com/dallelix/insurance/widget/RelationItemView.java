@@ -42,6 +42,8 @@ public class RelationItemView extends ConstraintLayout {
     private ClickListener clickListener;
     private RelationCustomer customer;
     private boolean isOpen = false;
+    private final ScrollCloseListener scrollCloseListener = new ScrollCloseListener(this);
+    private RecyclerView scrollParent;
 
     public RelationItemView(Context context) {
         super(context);
@@ -154,8 +156,18 @@ public class RelationItemView extends ConstraintLayout {
         // Closes the row when the list starts a drag.
         ViewParent parent = getParent();
         if (parent != null && parent instanceof RecyclerView) {
-            ((RecyclerView) parent).addOnScrollListener(new ScrollCloseListener(this));
+            scrollParent = (RecyclerView) parent;
+            scrollParent.addOnScrollListener(scrollCloseListener);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scrollParent != null) {
+            scrollParent.removeOnScrollListener(scrollCloseListener);
+            scrollParent = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
