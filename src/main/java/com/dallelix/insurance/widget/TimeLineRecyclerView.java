@@ -115,7 +115,7 @@ public class TimeLineRecyclerView extends RecyclerView {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // No new shift starts while one is still scrolling or loading.
-            if (!scrolling && !loading) {
+            if (!scrolling && !loading && recyclerView.getAdapter() instanceof TimeLineAdapter) {
                 checkLoadMore(recyclerView);
             }
         }
@@ -222,6 +222,7 @@ public class TimeLineRecyclerView extends RecyclerView {
             // main thread, where scrolling is allowed.
             subscription = Observable.interval(10, TimeUnit.MILLISECONDS)
                     .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map(new Func1<Long, Boolean>() {
                         @Override
                         public Boolean call(Long aLong) {
@@ -230,7 +231,6 @@ public class TimeLineRecyclerView extends RecyclerView {
                             return viewHolderWasFound;
                         }
                     })
-                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
@@ -241,6 +241,7 @@ public class TimeLineRecyclerView extends RecyclerView {
                         public void onError(Throwable e) {
                             Log.e(TAG, "onError", e);
                             scrolling = false;
+                            loading = false;
                         }
 
                         @Override
