@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -78,8 +79,20 @@ public class ContactsFragment extends Fragment {
         return selected;
     }
 
+    private int indexOfSelected(Contacts contacts) {
+        for (int i = 0; i < selected.size(); i++) {
+            Contacts c = selected.get(i);
+            if (TextUtils.equals(c.getName(), contacts.getName()) && TextUtils.equals(c.getPhone(), contacts.getPhone())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void toggle(Contacts contacts) {
-        if (selected.remove(contacts)) {
+        int index = indexOfSelected(contacts);
+        if (index >= 0) {
+            selected.remove(index);
             adapter.notifyDataSetChanged();
             return;
         }
@@ -105,7 +118,7 @@ public class ContactsFragment extends Fragment {
             View view = holder.itemView;
             ((TextView) view.findViewById(R.id.contacts_name)).setText(contacts.getName());
             ((TextView) view.findViewById(R.id.contacts_phone)).setText(contacts.getPhone());
-            ((CheckBox) view.findViewById(R.id.contacts_check)).setChecked(selected.contains(contacts));
+            ((CheckBox) view.findViewById(R.id.contacts_check)).setChecked(indexOfSelected(contacts) >= 0);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
