@@ -30,12 +30,12 @@ public class PrefsUtils {
 		return (T) prefs().getAll().get(key);
 	}
 
-	/** Booleans are kept as booleans, anything else as its text. */
+	/** Booleans are kept as booleans, null clears the key, anything else is kept as its text. */
 	public void put(String key, Object value) {
 		if (value instanceof Boolean) {
 			prefs().edit().putBoolean(key, (Boolean) value).apply();
 		} else {
-			putString(key, String.valueOf(value));
+			putString(key, value == null ? null : String.valueOf(value));
 		}
 	}
 }
