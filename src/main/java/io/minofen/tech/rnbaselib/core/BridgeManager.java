@@ -99,7 +99,7 @@ public class BridgeManager {
 
         // unwrap params that start with a quote
         if (params != null && params.length() > 0 && params.charAt(0) == '\"') {
-            // Only a JSONObject result replaces params; any other value or a parse error leaves
+            // Only a JSONObject, or a string that holds one, replaces params; any other value or a parse error leaves
             // params as received.
             JSONTokener tokener = new JSONTokener(params);
 
@@ -107,6 +107,11 @@ public class BridgeManager {
                 Object result = tokener.nextValue();
                 if (result instanceof JSONObject) {
                     params = ((JSONObject) result).toString();
+                } else if (result instanceof String) {
+                    Object inner = new JSONTokener((String) result).nextValue();
+                    if (inner instanceof JSONObject) {
+                        params = ((JSONObject) inner).toString();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
