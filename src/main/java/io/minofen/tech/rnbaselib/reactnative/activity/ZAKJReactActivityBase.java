@@ -1,6 +1,7 @@
 package io.minofen.tech.rnbaselib.reactnative.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,6 +46,8 @@ public class ZAKJReactActivityBase extends ReactFragmentActivity  {
         if (rnGobackCallbackID != null){
             this.invokeJSCallback(this.rnGobackCallbackID,null);
             this.rnGobackCallbackID = null;
+        } else {
+            super.onBackPressed();
         }
 
     }
@@ -129,6 +132,7 @@ public class ZAKJReactActivityBase extends ReactFragmentActivity  {
                 item.run();
             } catch (JSONException e){
                 e.printStackTrace();
+                this.invokeJSCallback(callbackID,null);
             }
             return true;
         } else if (cmdID.equals("sendbyemail")) {
@@ -142,6 +146,8 @@ public class ZAKJReactActivityBase extends ReactFragmentActivity  {
                 i.putExtra(Intent.EXTRA_TEXT,body);
                 startActivity(i);
             } catch (JSONException e){
+                e.printStackTrace();
+            } catch (ActivityNotFoundException e){
                 e.printStackTrace();
             }
             return true;
@@ -159,5 +165,6 @@ public class ZAKJReactActivityBase extends ReactFragmentActivity  {
                 return;
             }
         }
+        super.onActivityResult(requestCode,resultCode,data);
     }
 }
