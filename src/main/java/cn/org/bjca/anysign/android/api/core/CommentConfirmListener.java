@@ -33,6 +33,11 @@ class CommentConfirmListener implements OnConfirmListener {
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
+			if (commentTmp.signature == null) {
+				controller.signDialog = null;
+				controller.signing = false;
+				return;
+			}
 			// The copy is taken before encoding, so the listener gets a bitmap independent of the
 			// comment object.
 			Bitmap b = commentTmp.signature.copy(Bitmap.Config.ARGB_8888, false);
