@@ -40,7 +40,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return products.size();
+        return products == null ? 0 : products.size();
     }
 
     @Override
