@@ -272,6 +272,7 @@ public class WorkLogListFragment extends OnResultListener implements View.OnClic
     }
 
     private void subscribeEvents() {
+        unsubscribeEvents();
         // Every bus object is cast to RxBus.BusEvent; posting any other type throws
         // ClassCastException here.
         subscription = RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
