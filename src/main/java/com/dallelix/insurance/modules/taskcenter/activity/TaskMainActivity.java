@@ -96,7 +96,7 @@ public class TaskMainActivity extends ActivityBase
 		// loads.
 		webFragment.addJsInterface(jsBridge, jsBridge.getName());
 
-		ft.add(R.id.activity_base, webFragment);
+		ft.replace(R.id.activity_base, webFragment);
 		ft.commit();
 
 		needsReload = false;
