@@ -42,7 +42,7 @@ class OccupationActivity : ActivityBase(), DictContract.ContractView {
                 finish()
             }
         })
-        supportFragmentManager.beginTransaction().add(R.id.activity_base, listFragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.activity_base, listFragment).commit()
 
         // The presenter registers itself with this view through setPresenter
         DictPresenter(this, isPickerMode)
