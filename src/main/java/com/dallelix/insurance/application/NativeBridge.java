@@ -1,6 +1,7 @@
 package com.dallelix.insurance.application;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -62,7 +63,10 @@ public class NativeBridge {
 						// ACTION_DIAL only fills in the dialer and needs no call permission. It
 						// starts from the bridge's activity because the stored context is the
 						// application context.
-						bridge.getActivity().startActivity(intent);
+						try {
+							bridge.getActivity().startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+						}
 					}
 					return true;
 				} else if (action.equals(shareAppContentAction)) {
