@@ -74,6 +74,9 @@ public class TotalWorkdayActivity extends ActivityBase implements View.OnClickLi
 			// Message 0 issues the statistics request for queryMonth; message 1 redraws the panels
 			// from statisticsInfo.
 			TotalWorkdayActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 0:
 					activity.getData();
