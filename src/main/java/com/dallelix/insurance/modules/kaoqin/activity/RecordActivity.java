@@ -174,6 +174,9 @@ public class RecordActivity extends ActivityBase implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             RecordActivity recordActivity = activityRef.get();
+            if (recordActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     recordActivity.getData();
