@@ -122,6 +122,12 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
     };
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification);
@@ -333,6 +339,7 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
         final Timer timer = new Timer();
         java.util.TimerTask task = new java.util.TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager imm = (InputMethodManager) phoneInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(phoneInput, 0);
             }
