@@ -27,13 +27,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Holds one signing session. initialized, sealAdded, commentAdded and signing gate the entry
+ * Holds one signing session. initialized, sealAdded, serialAdded and signing gate the entry
  * points, and reset() and release() clear them.
  */
 public class SealSignController {
 	private boolean initialized = false;// 印章sdk初始化标识
 	private boolean sealAdded = false;// 是否已添加待签署文档
-	private boolean commentAdded = false;// 是否已添加流水号
+	private boolean serialAdded = false;// 是否已添加流水号
 	/**
 	 * True when the matched sign object has no title.
 	 */
@@ -168,7 +168,7 @@ public class SealSignController {
     	}
     	
     	// 是否已添加流水号
-    	if(!commentAdded){
+    	if(!serialAdded){
     		return 31010202;//未接收到流水号，流水号为空
     	}
     	
@@ -490,7 +490,7 @@ public class SealSignController {
 			Matcher m = p.matcher(serialText);
 			if(m.find()) return 31010201;// 含有字母
             this.memcache.setSerialNumber(serialText);
-            commentAdded = true;
+            serialAdded = true;
             return 0;
 		}
     }
@@ -664,7 +664,7 @@ public class SealSignController {
      */
     protected void reset(){
 		sealAdded = false;
-		commentAdded = false;
+		serialAdded = false;
         memcache.clearAll();
         canvasCache.clear();
         config.setBitmapBuffer(null);
@@ -695,7 +695,7 @@ public class SealSignController {
     protected void release(){
 		initialized = false;// SDK初始化标识
 		sealAdded = false;// 是否已添加待签署文档
-		commentAdded = false;// 添加添加流水号
+		serialAdded = false;// 添加添加流水号
 		spanValid = true;// 标记当前签名对象跨度是否合法
         memcache.clearAll();
         canvasCache.clear();
