@@ -24,7 +24,7 @@ public class RNRequestItem extends RequestItem {
     protected void buildParams(List<HttpParam> paramList) {
         super.buildParams(paramList);
         if (!StringUtils.isEmpty(paramsJson)){
-            HttpParam item = new HttpParam("",paramsJson,3);
+            HttpParam item = new HttpParam("",paramsJson,HttpParam.TYPE_BODY);
             paramList.add(item);
         }
     }
