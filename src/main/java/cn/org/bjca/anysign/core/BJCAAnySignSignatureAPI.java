@@ -81,7 +81,7 @@ public class BJCAAnySignSignatureAPI implements BJCAAnySignISignatureAPI {
         // 设置识别参数
         BJCAAnySignOCRObj.getSingleton().setOCRCapture(signatureObj);
 
-        return 0;
+        return SUCCESS;
     }
 
 
