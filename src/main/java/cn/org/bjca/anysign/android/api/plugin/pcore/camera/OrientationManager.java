@@ -30,7 +30,7 @@ public class OrientationManager {
 	private static final int STATE_STABLE = 1;
 	private static final int STATE_VERIFYING_1 = 2;
 	private static final int STATE_VERIFYING_2 = 3;
-	private int state = 1; // 可取值为1,2,3
+	private int state = STATE_STABLE; // 可取值为1,2,3
 
 	public OrientationManager(int rotationDelta) {
 		super();
