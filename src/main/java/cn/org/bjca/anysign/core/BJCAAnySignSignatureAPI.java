@@ -77,9 +77,9 @@ public class BJCAAnySignSignatureAPI implements BJCAAnySignISignatureAPI {
      * instance. Its text is Base64-encoded in place. Always returns 0.
      */
     @Override
-    public int startOCR(BJCAAnySignOCRCapture signatureObj) {
+    public int startOCR(BJCAAnySignOCRCapture capture) {
         // 设置识别参数
-        BJCAAnySignOCRObj.getSingleton().setOCRCapture(signatureObj);
+        BJCAAnySignOCRObj.getSingleton().setOCRCapture(capture);
 
         return SUCCESS;
     }
