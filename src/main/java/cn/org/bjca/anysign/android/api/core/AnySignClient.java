@@ -1026,7 +1026,7 @@ public class AnySignClient {
 
 			}
 
-			byte[] keyHash = password.getBytes();
+			byte[] keyBytes = password.getBytes();
 			// clear cache
 			pageBitmaps.clear();
 			configManager.setBitmapBuffer(null);
@@ -1041,7 +1041,7 @@ public class AnySignClient {
 				int code = HashCalculator.calculate(contentList[i]);
 
 				byte[] contentBytes = contentList[i + 1];
-				byte[] content = EncryptEngine.bjcaDecrypt(contentBytes, keyHash);
+				byte[] content = EncryptEngine.bjcaDecrypt(contentBytes, keyBytes);
 
 				json = new String(content);
 				sc = (SignatureContainer) gson.fromJson(
