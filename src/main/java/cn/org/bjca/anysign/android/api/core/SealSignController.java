@@ -587,7 +587,7 @@ public class SealSignController {
 			if (bss == null) {
 				return 31000903;
 			}
-			byte[] bytes = key.getBytes();
+			byte[] keyBytes = key.getBytes();
 
 			// Image caches are cleared before decoding, so a later failure leaves them cleared.
 			canvasCache.clear();// 清除图片缓存
@@ -598,12 +598,12 @@ public class SealSignController {
 			// 反序列化，还原数据(强制还原，恢复缓存)
 			for (int o = 0; o < bss.length-1; o += 2) {
 				// 判断类型
-				int keyHash = HashCalculator.calculate(bss[o]);
+				int description = HashCalculator.calculate(bss[o]);
 				// 反序列化
 				hsp = (SealSignPackage) gs.fromJson(
 						new String(EncryptEngine.bjcaDecrypt(bss[o + 1],
-								bytes)),
-						DataObjDescripter.getClassFromDescription(keyHash));
+								keyBytes)),
+						DataObjDescripter.getClassFromDescription(description));
 			}
 			if (!hsp.getSignObjs().isEmpty()) {
 				ArrayList<SealSignObj> sss = hsp.getSignObjs();
