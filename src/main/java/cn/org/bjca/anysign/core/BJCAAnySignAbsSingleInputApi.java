@@ -203,7 +203,7 @@ public abstract class BJCAAnySignAbsSingleInputApi implements BJCAAnySignISingle
     @Override
     public boolean isDrawn() {
         if (touch_view != null) {
-            return ((boolean) (touch_view.drawn ? true : false));
+            return touch_view.drawn;
         } else {
             return false;
         }
