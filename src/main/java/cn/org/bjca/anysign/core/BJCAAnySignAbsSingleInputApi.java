@@ -3,7 +3,6 @@ package cn.org.bjca.anysign.core;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
@@ -190,7 +189,7 @@ public abstract class BJCAAnySignAbsSingleInputApi implements BJCAAnySignISingle
         if (touch_view == null) {
             return null;
         } else {
-            return touch_view.getSignatureBitmap((Rect) null);
+            return touch_view.getSignatureBitmap(null);
         }
     }
 
@@ -221,7 +220,7 @@ public abstract class BJCAAnySignAbsSingleInputApi implements BJCAAnySignISingle
         if (touch_view == null) {
             return null;
         }
-        Bitmap bitmap = touch_view.getSignatureBitmap((Rect) null);
+        Bitmap bitmap = touch_view.getSignatureBitmap(null);
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
         Bitmap newBM = null;
