@@ -54,11 +54,9 @@ public abstract class BJCAAnySignAbsSingleInputApi implements BJCAAnySignISingle
         mBConfigManager = BJCAAnySignConfigManager.getInstance(mContext);
         width = mBConfigManager.dipToPixel(mDialoog_attr.single_width);
         height = mBConfigManager.dipToPixel(mDialoog_attr.single_height);
-        int i1 = mBConfigManager.dipToPixel(mDialoog_attr.single_dialog_width);
-        int j = mBConfigManager.dipToPixel(mDialoog_attr.single_dialog_height);
-        boolean flag = true;
-        int k = 1;
-        touch_view = new TouchDrawView(mContext, mBConfigManager, i1, j, flag, k, mDialoog_attr.antialias);
+        int dialogWidth = mBConfigManager.dipToPixel(mDialoog_attr.single_dialog_width);
+        int dialogHeight = mBConfigManager.dipToPixel(mDialoog_attr.single_dialog_height);
+        touch_view = new TouchDrawView(mContext, mBConfigManager, dialogWidth, dialogHeight, true, 1, mDialoog_attr.antialias);
         touch_view.setPenColor(mDialoog_attr.penColor);
         touch_view.setPenSize(mDialoog_attr.penSize);
     }
@@ -69,9 +67,9 @@ public abstract class BJCAAnySignAbsSingleInputApi implements BJCAAnySignISingle
         mBConfigManager = BJCAAnySignConfigManager.getInstance(mContext);
         width = mBConfigManager.dipToPixel(attr.single_width);
         height = mBConfigManager.dipToPixel(attr.single_height);
-        int i1 = mBConfigManager.dipToPixel(attr.single_dialog_width);
-        int j = mBConfigManager.dipToPixel(attr.single_dialog_height);
-        touch_view = new TouchDrawView(mContext, mBConfigManager, i1, j, true, 1, attr.antialias);
+        int dialogWidth = mBConfigManager.dipToPixel(attr.single_dialog_width);
+        int dialogHeight = mBConfigManager.dipToPixel(attr.single_dialog_height);
+        touch_view = new TouchDrawView(mContext, mBConfigManager, dialogWidth, dialogHeight, true, 1, attr.antialias);
         touch_view.setPenColor(mDialoog_attr.penColor);
         touch_view.setPenSize(mDialoog_attr.penSize);
     }
