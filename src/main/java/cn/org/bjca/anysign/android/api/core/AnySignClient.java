@@ -371,7 +371,7 @@ public class AnySignClient {
 			return 31000301;
 		}
 
-		ArrayList<SignatureObj> sl = (ArrayList<SignatureObj>) memcache
+		ArrayList<SignatureObj> sl = memcache
 				.getSignatureObjs();
 
 		boolean haveOneSigned = false;
