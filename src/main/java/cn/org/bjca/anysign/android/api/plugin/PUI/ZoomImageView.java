@@ -109,7 +109,7 @@ public class ZoomImageView extends View {
 				&& params.width == ViewGroup.LayoutParams.FILL_PARENT) {
 			// Fit to width when the bitmap is relatively wider than the area. Example: 2000x1000
 			// into 1000x1500 has ratio 2 >= 0.67, so scale 0.5 and the result is 1000x500.
-			if ( mWidth/(float)mHeight >= useWidth/(float)useHeight ) {
+			if ( mWidth/(float)mHeight >= useWidth/useHeight ) {
 				scaleFactor =  useWidth/(float)mWidth;
 				mMatrix.postScale(scaleFactor);
 				mHeight = (int) (mHeight*scaleFactor);
@@ -124,7 +124,7 @@ public class ZoomImageView extends View {
 			// Without FILL_PARENT the bitmap is only shrunk, never enlarged, so a smaller bitmap
 			// keeps scale 1.
 			if(mHeight > useHeight && mWidth > useWidth) {
-				if ( mWidth/(float)mHeight >= useWidth/(float)useHeight ) {
+				if ( mWidth/(float)mHeight >= useWidth/useHeight ) {
 					scaleFactor =  useWidth/(float)mWidth;
 					mMatrix.postScale(scaleFactor);
 					mHeight = (int) (mHeight*scaleFactor);
