@@ -1013,8 +1013,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
 		if (newOrientation == this.currentOrientation || this.currentOrientation == 153) {
 			return;
 		}
-		final View switcher = (View) findViewById(id_camSwitcher);
-		final View closer = (View) findViewById(id_close);
+		final View switcher = findViewById(id_camSwitcher);
+		final View closer = findViewById(id_close);
 		final TextView tips = (TextView) findViewById(id_tipsmsg);
 		final FrameLayout controllor = (FrameLayout) this.findViewById(id_controllor);
 
