@@ -1,6 +1,5 @@
 package io.minofen.tech.rnbaselib.reactnative.activity;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,7 +36,7 @@ public class ZAKJReactActivityBase extends ReactFragmentActivity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        zaReactNative.setActivity((Activity) null);
+        zaReactNative.setActivity(null);
     }
 
     @Override
