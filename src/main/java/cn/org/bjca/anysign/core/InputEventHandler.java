@@ -28,9 +28,9 @@ final class InputEventHandler extends Handler {
             return;
         switch (msg.what) {
             case 1:
-                String time4 = owner.drawView.getTrackString();
+                String track = owner.drawView.getTrackString();
                 // Recorded before drawView.clear() below empties the track.
-                owner.trackList.add(time4);
+                owner.trackList.add(track);
                 FaceSpan span = new FaceSpan(owner.context, (Bitmap) msg.obj);
                 // Each image takes the four-character placeholder "face", so a text length divided
                 // by 4 gives an image count. Example: length 12 means 3 images, and the new one
