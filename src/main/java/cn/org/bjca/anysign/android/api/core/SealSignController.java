@@ -377,10 +377,10 @@ public class SealSignController {
 		if (data == null || data.length <= 0) {
 			return 31010502;
 		} else {
-			String c = Base64Encoder.encode(data);
-			String type1 = "hash/evidence";
+			String evidence = Base64Encoder.encode(data);
+			String hashType = "hash/evidence";
 			return sui.addData(sui, index + 600,
-					c, type, type1);
+					evidence, type, hashType);
 		}
 	}
     
