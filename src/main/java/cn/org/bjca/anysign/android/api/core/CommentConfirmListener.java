@@ -40,20 +40,20 @@ class CommentConfirmListener implements OnConfirmListener {
 			}
 			// The copy is taken before encoding, so the listener gets a bitmap independent of the
 			// comment object.
-			Bitmap b = commentTmp.signature.copy(Bitmap.Config.ARGB_8888, false);
+			Bitmap resultImage = commentTmp.signature.copy(Bitmap.Config.ARGB_8888, false);
 			commentTmp.encodeComment();
-			String cc = Base64Encoder.encode(commentTmp.getCommentData());
+			String imageBase64 = Base64Encoder.encode(commentTmp.getCommentData());
 			// The comment image is attached to the parent sign object under commentIndex + 300, so
 			// comment 4 becomes 304.
 			controller.currentSignObj.addData(
-					controller.currentSignObj, commentIndex + 300, cc,
+					controller.currentSignObj, commentIndex + 300, imageBase64,
 					DataType.IMAGE_PNG, "hash/remark");
 			if (controller.resultListener != null) {
 				controller.signResult = new SealSignResult();
 				controller.signResult.signIndex = signIndex;
 				controller.signResult.commentIndex = commentIndex;
 				controller.signResult.signType = SignatureType.SIGN_TYPE_COMMENT;
-				controller.signResult.signature = b;
+				controller.signResult.signature = resultImage;
 				controller.signResult.resultCode = 0;
 				controller.resultListener.onSignResult(controller.signResult);
 			}

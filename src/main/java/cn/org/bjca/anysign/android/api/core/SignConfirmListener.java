@@ -37,21 +37,21 @@ class SignConfirmListener implements OnConfirmListener {
 			}
 			// The copy is taken before encoding and before signature is nulled, so the result
 			// listener owns its own bitmap.
-			Bitmap b = signObjTmp.signature.copy(
+			Bitmap resultImage = signObjTmp.signature.copy(
 					Bitmap.Config.ARGB_8888, false);
 			signObjTmp.encodeSignature();
-			String cc = Base64Encoder.encode(signObjTmp.getSignatureData());
+			String imageBase64 = Base64Encoder.encode(signObjTmp.getSignatureData());
 			// Stored under signIndex + 200, so sign index 1 becomes 201.
 			signObjTmp
 					.addData(signObjTmp, signIndex + 200,
-							cc, DataType.IMAGE_PNG, "hash/script");
+							imageBase64, DataType.IMAGE_PNG, "hash/script");
 
 			if (controller.resultListener != null) {
 				controller.signResult = new SealSignResult();
 				controller.signResult.signIndex = signIndex;
 				controller.signResult.signType = SignatureType.SIGN_TYPE_SIGN_COMMENT;
 				controller.signResult.resultCode = 0;
-				controller.signResult.signature = b;
+				controller.signResult.signature = resultImage;
 				controller.resultListener.onSignResult(controller.signResult);
 			}
 
