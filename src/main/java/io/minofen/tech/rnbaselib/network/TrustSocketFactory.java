@@ -61,42 +61,42 @@ public class TrustSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException {
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         if (delegate != null) {
-            return delegate.createSocket(socket, s, i, b);
+            return delegate.createSocket(socket, host, port, autoClose);
         }
         // Without a delegate, each createSocket overload returns null instead of throwing.
         return null;
     }
 
     @Override
-    public Socket createSocket(String s, int i) throws IOException, UnknownHostException {
+    public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
         if (delegate != null) {
-            return delegate.createSocket(s, i);
+            return delegate.createSocket(host, port);
         }
         return null;
     }
 
     @Override
-    public Socket createSocket(String s, int i, InetAddress inetAddress, int i2) throws IOException, UnknownHostException {
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException, UnknownHostException {
         if (delegate != null) {
-            return delegate.createSocket(s, i, inetAddress, i2);
+            return delegate.createSocket(host, port, localHost, localPort);
         }
         return null;
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
+    public Socket createSocket(InetAddress inetAddress, int port) throws IOException {
         if (delegate != null) {
-            return delegate.createSocket(inetAddress, i);
+            return delegate.createSocket(inetAddress, port);
         }
         return null;
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
+    public Socket createSocket(InetAddress inetAddress, int port, InetAddress localAddress, int localPort) throws IOException {
         if (delegate != null) {
-            return delegate.createSocket(inetAddress, i, inetAddress2, i2);
+            return delegate.createSocket(inetAddress, port, localAddress, localPort);
         }
         return null;
     }
