@@ -53,22 +53,22 @@ public class LoggingTrustManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+    public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
         Logger2.logWithTag("ZATrustManager", "checkClientTrusted");
         // With no default manager every chain is rejected, never accepted.
         if (defaultTrustManager == null) {
             throw new CertificateException("No default trust manager available");
         }
-        defaultTrustManager.checkClientTrusted(x509Certificates, s);
+        defaultTrustManager.checkClientTrusted(x509Certificates, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
         Logger2.logWithTag("ZATrustManager", "checkServerTrusted");
         if (defaultTrustManager == null) {
             throw new CertificateException("No default trust manager available");
         }
-        defaultTrustManager.checkServerTrusted(x509Certificates, s);
+        defaultTrustManager.checkServerTrusted(x509Certificates, authType);
     }
 
     @Override
