@@ -162,21 +162,21 @@ public class FocusBorder implements IDrawObj {
 		// Clamps the box inside the preview. Example: width 720 and centerX 700 give left 650,
 		// which is clamped to 620.
 		final Rect border = FocusBorder.BORDER;
-		final int len = width - border.width();
-		final int hig = height - border.height();
+		final int maxLeft = width - border.width();
+		final int maxTop = height - border.height();
 		
 		int left = centerX - (border.width() >> 1);
 		int top = centerY - (border.height() >> 1);
 		
 		if(left < 0){
 			left = 0;
-		}else if(left > len){
-			left = len;
+		}else if(left > maxLeft){
+			left = maxLeft;
 		}
 		if(top < 0){
 			top = 0;
-		}else if(top > hig){
-			top = hig;
+		}else if(top > maxTop){
+			top = maxTop;
 		}
 		
 		// Moves the shared static rectangle, which getBorderRect also returns.
