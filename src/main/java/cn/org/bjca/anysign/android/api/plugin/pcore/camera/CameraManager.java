@@ -165,13 +165,13 @@ public class CameraManager {
 	        		if(standard_width != scaleBitmap.getWidth() && standard_height != scaleBitmap.getHeight()){
 	        			float  resizeWidth = (float) scaleBitmap.getWidth();
 	        			float resizeHeight = (float) scaleBitmap.getHeight();
-	        			float  rate = standard_width /resizeWidth;
-	        			float rate2 = standard_height / resizeHeight;
+	        			float  widthRatio = standard_width /resizeWidth;
+	        			float heightRatio = standard_height / resizeHeight;
 	        			float scaled = 0; 
-	        			if(rate < rate2){
-	        				scaled = rate;
+	        			if(widthRatio < heightRatio){
+	        				scaled = widthRatio;
 	        			}else{
-	        				scaled = rate2;
+	        				scaled = heightRatio;
 	        			}
 	        	
 	        		int lastWidth = (int) (resizeWidth * scaled);
