@@ -36,11 +36,11 @@ public class DictSelectActivity extends ActivityBase implements DictContract.Con
         DictModule.DictType dictType = DictModule.DictType.valueOf(type);
         fragmentManager = getSupportFragmentManager();
 
-        dispatchPendingPage();
+        setupBackPanel();
         new DictSelectPresenter(this, dictType, companyId);
     }
 
-    private void dispatchPendingPage() {
+    private void setupBackPanel() {
         ActionBarPanel.Panel panel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
         panel.addItem(getResources().getDrawable(R.mipmap.icon_back), "返回");
         setActionBarPanel(panel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {

@@ -149,7 +149,7 @@ public class GroupIncomeActivity extends ActivityBase implements AnnualCommissio
 
         /**
          * setCurrentGroup must have been called first, because currentGroup.orgName is read for
-         * the child's title context. The extra keys must match what dispatchPendingPage reads,
+         * the child's title context. The extra keys must match what setupPage reads,
          * including the spelling "subGoupList".
          */
         public void openSubGroup(GroupInfo groupInfo, ArrayList<GroupInfo> subGroupList) {
@@ -180,16 +180,16 @@ public class GroupIncomeActivity extends ActivityBase implements AnnualCommissio
         super.onCreate(savedInstanceState);
         showActionBar(false);
         setContentView(R.layout.activity_group_income);
-        // Must run before dispatchPendingPage, which uses the bound view fields.
+        // Must run before setupPage, which uses the bound view fields.
         ButterKnife.bind(this);
-        dispatchPendingPage();
+        setupPage();
     }
 
     /**
      * Pushes the title below the status bar, sets up the list, then hands the intent extras to the
      * presenter. Each extra is null when it is absent, and the month is -1.
      */
-    private void dispatchPendingPage() {
+    private void setupPage() {
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
         ViewGroup parent = (ViewGroup) titleLayout.getParent();
         // Assumes titleLayout's parent is a ConstraintLayout. updateViewLayout applies the new

@@ -84,16 +84,16 @@ public class MonthlyIncomDetailActivity extends ActivityBase implements NestedSc
             selectedDate = Calendar.getInstance();
             selectedDate.add(Calendar.MONTH, -1);
         }
-        // Must run before dispatchPendingPage, which reads titleLayout and rightMenuTextView.
+        // Must run before setupViews, which reads titleLayout and rightMenuTextView.
         ButterKnife.bind(this);
-        dispatchPendingPage();
+        setupViews();
         presenter = new MonthlyIncomePresenter(this);
         presenter.loadMonthlyIncome(selectedDate);
         presenter.setDistributionColors(distributionColors);
         scrollView.setOnScrollChangeListener(this);
     }
 
-    private void dispatchPendingPage() {
+    private void setupViews() {
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
         ViewGroup parent = (ViewGroup) titleLayout.getParent();
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleLayout.getLayoutParams();

@@ -99,7 +99,7 @@ public class PasswordActivity extends ActivityBase implements View.OnClickListen
     }
 
     public void initData() {
-        this.dispatchPendingPage();
+        this.showKeyboardDelayed();
     }
 
     public void refresh() {
@@ -147,7 +147,7 @@ public class PasswordActivity extends ActivityBase implements View.OnClickListen
     }
 
     // Shows the soft keyboard for the password view after a short delay.
-    private void dispatchPendingPage() {
+    private void showKeyboardDelayed() {
         // The task runs after 998 ms on the Timer's own thread, not on the UI thread.
         final Timer timer = new Timer();
         java.util.TimerTask task = new java.util.TimerTask() {

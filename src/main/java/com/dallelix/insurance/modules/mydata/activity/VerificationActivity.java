@@ -201,7 +201,7 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
         handler.sendEmptyMessage(msgSendCode); // send sms
         // 显示手机号码
         phoneNoText.setText(ToastUtil.maskPhone(accountInfo.getMobile()));
-        this.dispatchPendingPage();
+        this.showKeyboardDelayed();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
     }
 
     // Shows the soft keyboard for the code input after a short delay.
-    private void dispatchPendingPage() {
+    private void showKeyboardDelayed() {
         // The task runs after 998 ms on the Timer's own thread, not on the UI thread.
         final Timer timer = new Timer();
         java.util.TimerTask task = new java.util.TimerTask() {

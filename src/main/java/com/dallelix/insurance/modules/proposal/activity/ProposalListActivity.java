@@ -22,13 +22,13 @@ public class ProposalListActivity extends ActivityBase {
         // The layout is set before the fragment is added, so the R.id.activity_base container
         // exists when the transaction commits.
         setContentView(R.layout.activity_proposal_list);
-        dispatchPendingPage();
+        setupPage();
     }
 
     /**
      * 执行页面所有待完成信息
      */
-    private void dispatchPendingPage() {
+    private void setupPage() {
         showActionBar(true);
         setActionBarTitle("计划书列表");
         initActionBar();

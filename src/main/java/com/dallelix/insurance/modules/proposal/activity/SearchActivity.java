@@ -65,7 +65,7 @@ public class SearchActivity extends ActivityBase implements ProposalContract.Pro
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 23) {
             // The light status bar flag needs API 23. LAYOUT_FULLSCREEN draws the content under
-            // the status bar, and dispatchPendingPage pads the search bar to make up for that.
+            // the status bar, and padSearchViewForStatusBar pads the search bar to make up for that.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         searchType = getIntent().getStringExtra("type");
@@ -78,7 +78,7 @@ public class SearchActivity extends ActivityBase implements ProposalContract.Pro
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Binding has to follow setContentView and come before any use of the view fields below.
         ButterKnife.bind(this);
-        dispatchPendingPage();
+        padSearchViewForStatusBar();
         searchView.setHintText(hint);
         searchView.setOnSearchListener(this);
         historyEmptyView.setText(help);
@@ -125,7 +125,7 @@ public class SearchActivity extends ActivityBase implements ProposalContract.Pro
 
     }
 
-    private void dispatchPendingPage() {
+    private void padSearchViewForStatusBar() {
         // The status bar height is added to the existing top padding. Example: 16px padding with a
         // 72px status bar becomes 88px.
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);

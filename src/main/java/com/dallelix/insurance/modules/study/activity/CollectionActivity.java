@@ -126,7 +126,7 @@ public class CollectionActivity extends ActivityBase{
             public void onClick(View v) {
                 // Both fragments are hidden before one is shown. show() alone would leave the
                 // other fragment visible in the same container.
-                dispatchPendingPage();
+                hideBothFragments();
                 showFragment(collectionFragment);
                 refreshTitle(VIEW_COLLECTION);
                 collectionFragment.refreshData();
@@ -135,7 +135,7 @@ public class CollectionActivity extends ActivityBase{
         historyTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dispatchPendingPage();
+                hideBothFragments();
                 showFragment(historyFragment);
                 refreshTitle(VIEW_HISTORY);
                 historyFragment.refreshData();
@@ -179,7 +179,7 @@ public class CollectionActivity extends ActivityBase{
         // shown. Each step is its own committed transaction, and they are applied in this order.
         startFragment(collectionFragment);
         startFragment(historyFragment);
-        dispatchPendingPage();
+        hideBothFragments();
         showFragment(collectionFragment);
     }
 
@@ -218,7 +218,7 @@ public class CollectionActivity extends ActivityBase{
         transaction.hide(fragment);
         transaction.commit();
     }
-    private void dispatchPendingPage() {
+    private void hideBothFragments() {
         hideFragment(collectionFragment);
         hideFragment(historyFragment);
     }

@@ -104,7 +104,7 @@ public class SearchCollectionActivity extends ActivityBase implements View.OnCli
                 return false;
             }
         });
-        dispatchPendingPage();
+        showKeyboardDelayed();
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class SearchCollectionActivity extends ActivityBase implements View.OnCli
      * Shows the soft keyboard for the search field once, 998 ms after creation. The task runs on
      * the Timer's own thread, not the main thread.
      */
-    private void dispatchPendingPage() {
+    private void showKeyboardDelayed() {
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {

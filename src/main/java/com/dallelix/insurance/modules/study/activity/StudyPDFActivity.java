@@ -162,7 +162,7 @@ public class StudyPDFActivity extends ActivityBase implements OnPageChangeListen
         }
     }
 
-    void dispatchPendingPage() {
+    void showPdfMissingDialog() {
         // pdf 不存在时显示alert
         new AlertDialog.Builder(this).setTitle("提示").setMessage("PDF文件不存在！")
                 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -181,7 +181,7 @@ public class StudyPDFActivity extends ActivityBase implements OnPageChangeListen
         if (file.exists()) {
             pdfView.fromFile(new File(filePath)).defaultPage(pageNum).showMinimap(false).mask(0, 0).onPageChange(this).load();
         } else {
-            dispatchPendingPage();
+            showPdfMissingDialog();
         }
     }
 

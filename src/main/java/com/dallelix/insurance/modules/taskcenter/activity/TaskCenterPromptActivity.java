@@ -70,7 +70,7 @@ public class TaskCenterPromptActivity extends ActivityBase {
      * Swaps the treasure box prompt for the award prompt for the same task item, and finish()
      * keeps the box off the back stack.
      */
-    private void dispatchPendingPage() {
+    private void openAwardPrompt() {
         Intent intent = new Intent("com.dallelix.insurance.taskcenter.takeaward");
         intent.setPackage(getPackageName());
         intent.putExtra("data", taskItem);
@@ -126,7 +126,7 @@ public class TaskCenterPromptActivity extends ActivityBase {
                         // Only 0 counts as success; on failure the message is shown and the prompt
                         // closes, so the box can't be tapped again here.
                         if (code == 0) {
-                            dispatchPendingPage();
+                            openAwardPrompt();
                         } else {
                             showErrorMessage(msg);
                             finish();
