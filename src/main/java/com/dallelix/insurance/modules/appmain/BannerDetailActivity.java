@@ -41,7 +41,7 @@ public class BannerDetailActivity extends ActivityBase{
             setActionBarTitle("视频");
         }
         setActionBarPanel();
-        dispatchPendingPage();
+        showPlayer();
     }
 
     ActionBarPanel.Panel actionBarPanel;
@@ -77,7 +77,7 @@ public class BannerDetailActivity extends ActivityBase{
     /**
      * The layout holds both players. Only the chosen one is made visible and started.
      */
-    private void dispatchPendingPage(){
+    private void showPlayer(){
         videoPlayer = (HQVideoView)findViewById(R.id.video_player);
         audioPlayer =(HQAudioPlayer)findViewById(R.id.audio_player);
         if(pageType.equals(audioType)){

@@ -78,11 +78,11 @@ public class AppStartScreenActivity extends ActivityBase {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        dispatchPendingPage();
+                                        checkUpdateOrGoToLogin();
                                     }
                                 }, delayRunMs);
                             } else {
-                                dispatchPendingPage();
+                                checkUpdateOrGoToLogin();
                             }
                         } else {
                             showToast(R.string.read_permission_failed);
@@ -101,7 +101,7 @@ public class AppStartScreenActivity extends ActivityBase {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void dispatchPendingPage() {
+    private void checkUpdateOrGoToLogin() {
         if (isFirstLaunch) {
             checkUpdate();
         } else {

@@ -97,7 +97,7 @@ public class MessageActivity extends ActivityBase {
         setActionBarPanel();
         // Views and adapter must exist before loadMessages, because its callbacks use
         // refreshLayout, adapter and noMessageView.
-        dispatchPendingPage();
+        setupList();
         loadMessages(pageIndex);
     }
 
@@ -119,7 +119,7 @@ public class MessageActivity extends ActivityBase {
     /**
      * Wires up the list: views, row binding, pull-to-refresh, item clicks and load-more scrolling.
      */
-    private void dispatchPendingPage() {
+    private void setupList() {
         messages = new ArrayList<>();
         recyclerView = (RecyclerView) activity.findViewById(R.id.item_remove_recyclerview);
         refreshLayout = (SwipeRefreshLayout) activity.findViewById(R.id.SwipeRefreshLayout);

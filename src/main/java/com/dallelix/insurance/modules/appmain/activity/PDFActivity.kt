@@ -93,7 +93,7 @@ class PDFActivity : ActivityBase(), OnPageChangeListener {
     }
 
     // hides the title bar again after five seconds
-    private fun dispatchPendingPage() {
+    private fun scheduleAutoHide() {
         autoHideSubscription = Observable.timer(5000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _ -> toggleTitleBar() }
@@ -152,7 +152,7 @@ class PDFActivity : ActivityBase(), OnPageChangeListener {
         when (titleLayout.getVisibility()) {
             View.GONE -> {
                 titleLayout.setVisibility(View.VISIBLE)
-                dispatchPendingPage()
+                scheduleAutoHide()
             }
             View.VISIBLE -> {
                 titleLayout.setVisibility(View.GONE)

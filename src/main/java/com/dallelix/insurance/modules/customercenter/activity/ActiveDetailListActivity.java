@@ -60,14 +60,14 @@ public class ActiveDetailListActivity extends ActivityBase implements
         // Must follow bind, because activeGuestTitle is null before it.
         setActionBarTitle(activeGuestTitle);
         // Needs activeRecyclerView and dividerHeight, which only bind provides.
-        dispatchPendingPage();
+        setupList();
     }
 
     public void createActive(){
         ActivityNavigator.INSTANCE.openWebPage(this, ServerUrls.getExtendToolsUrl());
     }
 
-    private void dispatchPendingPage() {
+    private void setupList() {
         adapter = new ActiveDetailAdapter();
 
         activeRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -32,7 +32,7 @@ public class CustomerCenterActivity extends ActivityBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pickerMode = dispatchPendingPage();
+        pickerMode = isLaunchedAsPicker();
 
         fragment = (CustomerCenterFragment) getSupportFragmentManager()
                 .findFragmentByTag(CustomerCenterFragment.class.getName());
@@ -52,7 +52,7 @@ public class CustomerCenterActivity extends ActivityBase {
     }
 
     // True when the activity was launched with the customer picker action
-    private boolean dispatchPendingPage() {
+    private boolean isLaunchedAsPicker() {
         String action = getIntent().getAction();
         return !StringUtils.isEmpty(action) && action.equals("com.dallelix.insurance.customer.picker");
     }

@@ -130,7 +130,7 @@ public class CustomerDetailsActivity extends ActivityBase implements View.OnClic
 
         // Subscribes after the request is issued. Events are applied only once customerInfo holds
         // an id.
-        dispatchPendingPage();
+        subscribeCustomerRefresh();
     }
 
     private void readIntent(Bundle savedInstanceState) {
@@ -143,7 +143,7 @@ public class CustomerDetailsActivity extends ActivityBase implements View.OnClic
     }
 
 
-    private void dispatchPendingPage() {
+    private void subscribeCustomerRefresh() {
         //当前客户的信息被修改后刷新界面
         refreshSubscription = RxBus.getInstance().toObservable().subscribe(new Action1<RxBus.BusEvent>() {
             @Override

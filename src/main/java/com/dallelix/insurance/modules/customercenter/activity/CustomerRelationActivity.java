@@ -47,7 +47,7 @@ public class CustomerRelationActivity extends ActivityBase implements CustomerRe
         setContentView(R.layout.activity_relation_list);
         ButterKnife.bind(this);
         addBackPannel();
-        dispatchPendingPage();
+        setupPage();
     }
 
     public void addBackPannel() {
@@ -75,7 +75,7 @@ public class CustomerRelationActivity extends ActivityBase implements CustomerRe
         super.onBackPressed();
     }
 
-    private void dispatchPendingPage() {
+    private void setupPage() {
         fragmentManager = getSupportFragmentManager();
         readIntent(getIntent());
         if (customerInfo == null) {

@@ -39,10 +39,10 @@ public class ImportContactsActivity extends ActivityBase {
         securityManager = new com.minofen.appbasemodule.securety.SecurityHelper(this);
         // multipleDisabled is never assigned in this class, so the fragment always receives false
         // under "multipleDisable".
-        dispatchPendingPage();
+        addContactsFragment();
     }
 
-    private void dispatchPendingPage() {
+    private void addContactsFragment() {
         android.support.v4.app.Fragment existing = getSupportFragmentManager().findFragmentById(R.id.activity_base);
         if (existing instanceof ContactsFragment) {
             this.contactsFragment = (ContactsFragment) existing;

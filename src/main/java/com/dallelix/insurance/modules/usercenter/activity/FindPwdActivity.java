@@ -76,10 +76,10 @@ public class FindPwdActivity extends ActivityBase implements OnClickListener, Cl
         showActionBar(true);
         setActionBarTitle("找回密码");
         setActionBarPanel();
-        dispatchPendingPage();
+        setupViews();
     }
 
-    private void dispatchPendingPage() {
+    private void setupViews() {
         identifyingCodeText = (TextView) findViewById(R.id.tv_identifyingCode);
         msgCodeInput = (EditText) findViewById(R.id.et_msgCodevalue);
         codeImage = (SimpleDraweeView) findViewById(R.id.ivImgCode);

@@ -133,10 +133,10 @@ public class LoginActivity extends ActivityBase implements TextWatcher, View.OnC
         initViews();
         // Runs after initViews. If the user is already logged in, it replays a success from the
         // stored profile, so this page goes straight to MainActivity.
-        dispatchPendingPage();
+        resumeStoredLogin();
     }
 
-    private void dispatchPendingPage() {
+    private void resumeStoredLogin() {
         if (userCenterData.isLoggedIn()) {
             UserProfile userProfile = UserProfile.get();
             onLoginResult(0, new UserAccount(userProfile.getUserAccount(),

@@ -106,7 +106,7 @@ public class ResetPwdActivity extends ActivityBase {
                     View itemView, int position) {
                 // Position 0 is the back item added above, the panel's only item.
                 if (type == ActionBarPanel.PanelType.LEFT && position == 0) {
-                    dispatchPendingPage();
+                    logoutAndReturnToLogin();
                 }
             }
         });
@@ -133,7 +133,7 @@ public class ResetPwdActivity extends ActivityBase {
      * Leaving this page always logs out and returns to login. The response code is ignored, so the
      * user is sent to LoginActivity even when logout fails.
      */
-    private void dispatchPendingPage() {
+    private void logoutAndReturnToLogin() {
         HQAppManager.getUserCenterDataControl().logout(new ModuleDataControl.RequestCallback() {
             @Override
             public boolean isCancelled() {
@@ -154,7 +154,7 @@ public class ResetPwdActivity extends ActivityBase {
     @Override
     public void onBackPressed() {
         // Back goes through logout too, so no exit path keeps the session open.
-        dispatchPendingPage();
+        logoutAndReturnToLogin();
     }
 
     private void resetPassword() {

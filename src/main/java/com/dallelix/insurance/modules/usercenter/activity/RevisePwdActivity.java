@@ -54,12 +54,12 @@ public class RevisePwdActivity extends ActivityBase implements View.OnClickListe
         showActionBar(true);
         setActionBarTitle(ResourceUtil.getString2(R.string.modify_pwd));
         setActionBarPanel();
-        // Despite the name, this only binds and sets up the views. It must run after
+        // This only binds and sets up the views. It must run after
         // setContentView, because every lookup depends on that layout.
-        dispatchPendingPage();
+        setupViews();
     }
 
-    private void dispatchPendingPage() {
+    private void setupViews() {
         forgetPwdLink = (TextView) findViewById(R.id.tv_forgetPwd);
         accountText = (TextView) findViewById(R.id.tv_jobNo);
         this.oldPwdView = findViewById(R.id.oldPwd);

@@ -26,14 +26,14 @@ public class ImportCustomerActivity extends ActivityBase {
     super.onCreate(savedInstanceState);
     setActionBarTitle(getString(R.string.contacts_import_title));
     setActionBarPanel();
-    dispatchPendingPage();
+    addContactsFragment();
   }
 
   /**
    * Adds the contact list to the base container with multipleDisable set, unless one was restored
    * there already. The reference is kept so the confirm button can read the selection.
    */
-  private void dispatchPendingPage() {
+  private void addContactsFragment() {
     if (getSupportFragmentManager().findFragmentById(R.id.activity_base) instanceof ContactsFragment) {
       contactsFragment = (ContactsFragment) getSupportFragmentManager().findFragmentById(R.id.activity_base);
       return;

@@ -50,11 +50,11 @@ public class LocationActivity extends ActivityBase implements WorkLogContract.Lo
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_work_log_location);
     setActionBarTitle("选择定位");
-    // Views must be bound before dispatchPendingPage, which dereferences them. The adapter must
+    // Views must be bound before setupLocationList, which dereferences them. The adapter must
     // exist before the presenter can push POIs through setOtherLocation.
     ButterKnife.bind(this);
     presenter = new LocationPresenter(this);
-    dispatchPendingPage();
+    setupLocationList();
     presenter.start();
     setActionBarPanel();
   }
@@ -112,7 +112,7 @@ public class LocationActivity extends ActivityBase implements WorkLogContract.Lo
     }
   }
 
-  private void dispatchPendingPage() {
+  private void setupLocationList() {
     otherLocationRecycler.setLayoutManager(new LinearLayoutManager(this));
     adapter = new LocationAdapter();
     otherLocationRecycler.setAdapter(adapter);

@@ -97,10 +97,10 @@ public class WorkLogActivity extends ActivityBase
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_work_log);
-    dispatchPendingPage();
+    setupViews();
   }
 
-  private void dispatchPendingPage() {
+  private void setupViews() {
     titleLayout = (ConstraintLayout) findViewById(R.id.title_layout);
     personalLogView = (TextView) findViewById(R.id.personal_log);
     groupLogView = (TextView) findViewById(R.id.group_log);

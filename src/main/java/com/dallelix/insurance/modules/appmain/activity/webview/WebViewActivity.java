@@ -99,11 +99,11 @@ public class WebViewActivity extends ActivityBase implements KeyboardHeightWatch
   @Override
   public void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
-    dispatchPendingPage();
+    enterImmersiveMode();
   }
 
   // 沉浸式全屏，隐藏导航栏
-  private void dispatchPendingPage() {
+  private void enterImmersiveMode() {
     // With IMMERSIVE_STICKY, a swipe shows the bars only temporarily. Because this is re-run on
     // each focus change, the layout stays full screen.
     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -162,7 +162,7 @@ public class WebViewActivity extends ActivityBase implements KeyboardHeightWatch
   @Override
   public void onKeyboardChange(boolean isShow, int keyboardHeight) {
     if (!isShow) {
-      dispatchPendingPage();
+      enterImmersiveMode();
     }
   }
 

@@ -143,7 +143,7 @@ public class AddCustomersActivity extends ActivityBase implements ChooseImageDia
         });
     }
 
-    private void dispatchPendingPage() {
+    private void openImagePicker() {
         // This implicit action is limited to this app's own package. The result comes back in
         // onActivityResult under request code 109.
         Intent intent = new Intent("com.dallelix.insurance.imageselect.all");
@@ -156,7 +156,7 @@ public class AddCustomersActivity extends ActivityBase implements ChooseImageDia
         // The tag holds the current avatar path or URL (see setHeaderImage). With no avatar the
         // picker opens at once; otherwise the dialog offers onChoose and onDelete.
         if (imageView.getTag() == null) {
-            dispatchPendingPage();
+            openImagePicker();
         } else {
             ChooseImageDialog chooseImageDialog = new ChooseImageDialog(this);
             chooseImageDialog.setListener(this);
@@ -420,7 +420,7 @@ public class AddCustomersActivity extends ActivityBase implements ChooseImageDia
 
     @Override
     public void onChoose() {
-        dispatchPendingPage();
+        openImagePicker();
     }
 
     @Override

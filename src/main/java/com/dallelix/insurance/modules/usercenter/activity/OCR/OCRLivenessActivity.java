@@ -102,14 +102,14 @@ public class OCRLivenessActivity extends ActivityBase {
                 Log.e("", "权限请求成功");
             } else {
                 // 第一次进入,直接开始照相（人脸识别）
-                dispatchPendingPage();
+                startLivenessCheck();
             }
         } else {
-            dispatchPendingPage();
+            startLivenessCheck();
         }
     }
 
-    private void dispatchPendingPage() {
+    private void startLivenessCheck() {
         // 开始照相（人脸识别）
         LivenessBean livenessBean = new LivenessBean();
         livenessBean.times = 3;
@@ -311,7 +311,7 @@ public class OCRLivenessActivity extends ActivityBase {
             case 99:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showMessage("权限申请成功");
-                    dispatchPendingPage();
+                    startLivenessCheck();
                 } else {
                     showMessage("");
                     finish();
