@@ -107,7 +107,7 @@ public abstract class BaseService implements ModuleDataControl {
 		// Codes 1 and 112 clear the login state and open LoginActivity even when the callback is
 		// null or cancelled.
 		if (errorCode == 1 || errorCode == 112)
-		    fetchProductInfo();
+		    forceRelogin();
 
 		if (callback != null && !callback.isCancelled()) {
 			/**
@@ -125,7 +125,7 @@ public abstract class BaseService implements ModuleDataControl {
 		}
 	}
 
-	private void fetchProductInfo() {
+	private void forceRelogin() {
         HQAppManager.setLoginFlag(false);
 		UserProfile userProfile = UserProfile.get();
 		if(userProfile!= null)
