@@ -67,7 +67,7 @@ public class DtoConverter {
         dto.mobile = info.mobile;
 
         DictRepository repository = (DictRepository) HQAppManager.getModuleDataControl("dict_module");
-        return repository.fetchProductInfo()
+        return repository.fetchProfessionEntries()
                 .map(new Func1<List<DictEntry>, CustomerDTO>() {
                     @Override
                     public CustomerDTO call(List<DictEntry> dictEntries) {

@@ -14,7 +14,7 @@ public interface DictRepository extends ModuleDataControl {
 
     Observable<Map<String, List<DictEntry>>> getDictsByType(DictModule.DictType... dictTypes);
 
-    Observable<List<DictEntry>> fetchProductInfo();
+    Observable<List<DictEntry>> fetchProfessionEntries();
 
     Observable<DictEntry> getDictEntryByCode(DictModule.DictType dictType, String code);
 }

@@ -78,7 +78,7 @@ public class DictRepositoryImpl extends BaseService implements DictRepository {
     }
 
     @Override
-    public Observable<List<DictEntry>> fetchProductInfo() {
+    public Observable<List<DictEntry>> fetchProfessionEntries() {
         return getDictEntries(DictModule.DictType.PROFESSION);
     }
 

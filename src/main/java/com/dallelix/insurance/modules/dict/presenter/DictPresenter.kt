@@ -31,7 +31,7 @@ class DictPresenter(private val view: DictContract.ContractView, private val dat
         // Every path that ends the stream must hide the dialog again; onCompleted and onError both
         // do.
         view.showDialog(true)
-        moduleControl.fetchProductInfo()
+        moduleControl.fetchProfessionEntries()
                 .map(EntryMapper)
                 .subscribeOn(rx.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
