@@ -28,7 +28,7 @@ public interface MyDataControl extends ModuleDataControl {
     void queryEarnings(String date, ModuleDataControl.RequestCallback callback);
 
     //记事本
-    void queryNote(String date, ModuleDataControl.RequestCallback callback);
+    void queryNote(String imgHeader, ModuleDataControl.RequestCallback callback);
 
     /**
      * Sends the range (city, province or country) and the rank type, and parses the result as
@@ -63,13 +63,13 @@ public interface MyDataControl extends ModuleDataControl {
     void submitPreWithdraw(PreWithdrawInfo value, ModuleDataControl.RequestCallback callback);
 
     //设置交易密码
-    void queryMonthDetail(String value,String transPwd, ModuleDataControl.RequestCallback callback);
+    void queryMonthDetail(String phoneNo,String transPwd, ModuleDataControl.RequestCallback callback);
 
     //账单
     void queryBill(String value, String date ,ModuleDataControl.RequestCallback callback);
 
     //佣金
-    void queryCommissionList(String value1, String value2 ,ModuleDataControl.RequestCallback callback);
+    void queryCommissionList(String state, String queryDate ,ModuleDataControl.RequestCallback callback);
 
     /**
      * value is sent as the detail type and dateValue as the detail month.
@@ -82,12 +82,12 @@ public interface MyDataControl extends ModuleDataControl {
     void queryDetailByPolicy(String value, ModuleDataControl.RequestCallback callback);
 
     /**
-     * value is sent as the request date.
+     * transPwd is sent as the transaction password to validate.
      */
-    void queryHistory(String value, ModuleDataControl.RequestCallback callback);
+    void queryHistory(String transPwd, ModuleDataControl.RequestCallback callback);
 
     //查询申请结果
-    void queryWithdrawResult(String value, ModuleDataControl.RequestCallback callback);
+    void queryWithdrawResult(String applicationId, ModuleDataControl.RequestCallback callback);
 
     //发送短信验证码
     void sendSmsCode(String mobile, ModuleDataControl.RequestCallback callback);

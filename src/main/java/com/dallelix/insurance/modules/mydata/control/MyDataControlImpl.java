@@ -83,9 +83,9 @@ public class MyDataControlImpl extends BaseService implements MyDataControl {
     }
 
     @Override
-    public void queryNote(String value, ModuleDataControl.RequestCallback callback) {
+    public void queryNote(String imgHeader, ModuleDataControl.RequestCallback callback) {
         NoteRequest request = new NoteRequest();
-        request.setDate(value);
+        request.setDate(imgHeader);
         post(request, callback);
     }
 
@@ -150,13 +150,12 @@ public class MyDataControlImpl extends BaseService implements MyDataControl {
     }
 
     @Override
-    public void queryMonthDetail(String value1, String value2, ModuleDataControl.RequestCallback callback) {
-        // Despite the method name, this builds a SetTransPwdRequest. value1 is the phone number
-        // and value2 the transaction password. AffirmPasswordActivity calls it with the profile
-        // mobile and the confirmed password.
+    public void queryMonthDetail(String phoneNo, String transPwd, ModuleDataControl.RequestCallback callback) {
+        // Despite the method name, this builds a SetTransPwdRequest. AffirmPasswordActivity calls
+        // it with the profile mobile and the confirmed password.
         SetTransPwdRequest request = new SetTransPwdRequest();
-        request.setPhoneNo(value1);
-        request.setTransPwd(value2);
+        request.setPhoneNo(phoneNo);
+        request.setTransPwd(transPwd);
         post(request, callback);
     }
 
@@ -170,13 +169,13 @@ public class MyDataControlImpl extends BaseService implements MyDataControl {
     }
 
     @Override
-    public void queryCommissionList(String value1, String value2, ModuleDataControl.RequestCallback callback) {
+    public void queryCommissionList(String state, String queryDate, ModuleDataControl.RequestCallback callback) {
         CommiDetailForPolicyRequest request = new CommiDetailForPolicyRequest();
-        // value1 is the state and value2 the query date. ComissionDetailActivity passes STATE_NO
-        // and "". It casts the result to List<CommiDetailForPolicyInfo>, so this request must
-        // produce that shape without a response type.
-        request.setState(value1);
-        request.setQueryDate(value2);
+        // ComissionDetailActivity passes STATE_NO and "". It casts the result to
+        // List<CommiDetailForPolicyInfo>, so this request must produce that shape without a
+        // response type.
+        request.setState(state);
+        request.setQueryDate(queryDate);
         post(request, callback);
     }
 
@@ -196,16 +195,16 @@ public class MyDataControlImpl extends BaseService implements MyDataControl {
     }
 
     @Override
-    public void queryHistory(String value, ModuleDataControl.RequestCallback callback) {
+    public void queryHistory(String transPwd, ModuleDataControl.RequestCallback callback) {
         HistoryRequest request = new HistoryRequest();
-        request.setDate(value);
+        request.setDate(transPwd);
         post(request, callback);
     }
 
     @Override
-    public void queryWithdrawResult(String value, ModuleDataControl.RequestCallback callback) {
+    public void queryWithdrawResult(String applicationId, ModuleDataControl.RequestCallback callback) {
         WithdrawResultRequest request = new WithdrawResultRequest();
-        request.setDate(value);
+        request.setDate(applicationId);
         request.setResponseType(WithdrawResultInfo.class);
         post(request, callback);
     }
