@@ -75,7 +75,7 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
 
     private ImageView clearButton;
 
-    private EditText phoneInput;
+    private EditText codeInput;
 
     /**
      * Request to send sms code
@@ -156,8 +156,8 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
         backView = (LinearLayout) titleView.findViewById(R.id.back);
         phoneNoText = (TextView) findViewById(R.id.phone_no);
         clearButton = (ImageView) findViewById(R.id.del);
-        phoneInput = (EditText) findViewById(R.id.et);
-        phoneInput.addTextChangedListener(new TextWatcher() {
+        codeInput = (EditText) findViewById(R.id.et);
+        codeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -171,7 +171,7 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
             public void afterTextChanged(Editable editable) {
                 // Any non-empty input enables the next button; the length is not checked. Empty
                 // input disables the button and hides the clear icon.
-                if (phoneInput.getText().toString().equals("")) { // 设置button 背景
+                if (codeInput.getText().toString().equals("")) { // 设置button 背景
                     nextButton.setBackground(getResources().getDrawable(R.drawable.gray2_solid_3));
                     nextButton.setEnabled(false); // 设置下一步
                     clearButton.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
                 handler.sendEmptyMessage(msgSendCode);
                 break;
             case R.id.del:
-                phoneInput.setText("");
+                codeInput.setText("");
                 break;
             case R.id.tv_next:
                 handler.sendEmptyMessage(msgVerify);
@@ -258,7 +258,7 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
     }
 
     public void check(){
-        final String code = phoneInput.getText().toString();
+        final String code = codeInput.getText().toString();
         dataControl.checkSmsCode(accountInfo.getMobile(), code, new ModuleDataControl.RequestCallback() {
             @Override
             public void onResult(int errorCode, String tips, Object data, Object extra) {
@@ -340,8 +340,8 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
         java.util.TimerTask task = new java.util.TimerTask() {
             public void run() {
                 timer.cancel();
-                InputMethodManager imm = (InputMethodManager) phoneInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(phoneInput, 0);
+                InputMethodManager imm = (InputMethodManager) codeInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(codeInput, 0);
             }
         };
         timer.schedule(task, 998);
