@@ -448,9 +448,9 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
         commissionHint = getResources().getString(R.string.commission);
         commissionHint = String.format(commissionHint, withdrawInfo.getFee());
 
-        BigDecimal sum1 = new BigDecimal(1);
+        BigDecimal minAmount = new BigDecimal(1);
         // A balance below 1 overrides both fee displays. In that branch feeType is left unchanged.
-        if (walletInfo.getSumAmount().compareTo(sum1) < 0) {
+        if (walletInfo.getSumAmount().compareTo(minAmount) < 0) {
             String ruleString = getResources().getString(R.string.withdraw3);
             commissionView.setVisibility(View.VISIBLE);
             commissionView.setTextColor(getResources().getColor(
@@ -640,15 +640,15 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
             commissionAnView.setVisibility(View.GONE);
             return false;
         } else {
-            BigDecimal a1 = new BigDecimal(amount);
+            BigDecimal amountValue = new BigDecimal(amount);
             BigDecimal oneLimit = new BigDecimal(
                     withdrawInfo.getAmountLimitOne());
             // The single-withdrawal limit is scaled by 10000 before comparing with the amount. For
             // example, a limit of "5" rejects amounts above 50000. The limit value "0" means no
             // limit and is excluded just below.
-            BigDecimal b1 = oneLimit.multiply(new BigDecimal(10000));
-            BigDecimal sum1 = new BigDecimal(1);
-            if (a1.compareTo(sum1) < 0) {
+            BigDecimal singleLimit = oneLimit.multiply(new BigDecimal(10000));
+            BigDecimal minAmount = new BigDecimal(1);
+            if (amountValue.compareTo(minAmount) < 0) {
                 String ruleString = getResources().getString(R.string.withdraw);
                 commissionView.setVisibility(View.VISIBLE);
                 commissionView.setTextColor(getResources().getColor(
@@ -657,7 +657,7 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
                 commissionAnView.setVisibility(View.GONE);
                 return false;
 
-            } else if (a1.compareTo(walletInfo.getSumAmount()) > 0) {
+            } else if (amountValue.compareTo(walletInfo.getSumAmount()) > 0) {
                 String ruleString = getResources().getString(
                         R.string.withdraw2);
                 commissionView.setVisibility(View.VISIBLE);
@@ -666,7 +666,7 @@ public class WithdrawActivity extends ActivityBase implements View.OnClickListen
                 commissionView.setText(ruleString);
                 commissionAnView.setVisibility(View.GONE);
                 return false;
-            } else if ((a1.compareTo(b1) > 0)
+            } else if ((amountValue.compareTo(singleLimit) > 0)
                     && !withdrawInfo.getAmountLimitOne().equals("0")) {
                 String ruleString = String.format(getResources().getString(
                         R.string.withdraw4), bankDisplayName, withdrawInfo.getAmountLimitOne());
