@@ -43,8 +43,8 @@ public class ChannelActivity extends ActivityBase implements View.OnClickListene
      * These tab indexes double as the string keys "0", "1" and "2" in tabKeys.
      */
     private int TAB_BANK = 0, TAB_GROUP = 1, TAB_SUPPORT = 2;
-    private final int firstMsg = 0;
-    private final int secondMsg = 1;
+    private final int MSG_LOAD_NEWS = 0;
+    private final int MSG_SHOW_NEWS = 1;
     StudyDataApi dataControl;
     private Handler handler;
     private NewsAdapter adapter;
@@ -120,10 +120,10 @@ public class ChannelActivity extends ActivityBase implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case firstMsg:
+                case MSG_LOAD_NEWS:
                     getData();
                     break;
-                case secondMsg:
+                case MSG_SHOW_NEWS:
                     refresh();
                     break;
                 case 2:
@@ -199,7 +199,7 @@ public class ChannelActivity extends ActivityBase implements View.OnClickListene
             currentKey = tabKeys.get("2");
         }
 
-        handler.sendEmptyMessage(0);
+        handler.sendEmptyMessage(MSG_LOAD_NEWS);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class ChannelActivity extends ActivityBase implements View.OnClickListene
                     return;
                 }
                 newsList = (List<NewsInfo>) o;
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(MSG_SHOW_NEWS);
             }
 
             @Override
@@ -314,7 +314,7 @@ public class ChannelActivity extends ActivityBase implements View.OnClickListene
         // Returning from a detail screen reloads news for the current tab. The literal 20000 must
         // equal StudyUtil.PDF_REQUEST_CODE.
         if (requestCode == StudyUtil.ACTION_READ || requestCode == 20000) {
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(MSG_LOAD_NEWS);
         }
     }
 
