@@ -38,7 +38,7 @@ public class WithdrawResultActivity extends ActivityBase implements View.OnClick
      * lets the handler use them as case labels.
      */
     private final int valueZero = 0;
-    private final int valueOne = 1;
+    private final int MSG_REFRESH = 1;
     // 提现金额
     private View amountView;
     // 手续费
@@ -156,7 +156,7 @@ public class WithdrawResultActivity extends ActivityBase implements View.OnClick
                 case valueZero:
 
                     break;
-                case valueOne:
+                case MSG_REFRESH:
                     refresh();
                     break;
             }

@@ -54,8 +54,8 @@ public class YueDetailActivity extends ActivityBase implements View.OnClickListe
     /**
      * Compile-time constants used as handler case labels: 0 queries, 1 redraws the list.
      */
-    private final int valueZero = 0;
-    private final int valueOne = 1;
+    private final int MSG_LOAD_DATA = 0;
+    private final int MSG_REFRESH = 1;
 
     // 余额明细
     private ListView detailList;
@@ -225,7 +225,7 @@ public class YueDetailActivity extends ActivityBase implements View.OnClickListe
                 } else {
                     monthFilter = DateUtils2.reformatDate(selectedMonthText, "yyyy年MM月", "yyyy-MM");
                 }
-                handler.sendEmptyMessage(valueZero);
+                handler.sendEmptyMessage(MSG_LOAD_DATA);
             }
         });
 
@@ -240,7 +240,7 @@ public class YueDetailActivity extends ActivityBase implements View.OnClickListe
                 selectedTypeItem = typeOptions.get(position);
                 allTypeText.setText(selectedTypeItem.get("value"));
                 typeFilter = selectedTypeItem.get("key");
-                handler.sendEmptyMessage(valueZero);
+                handler.sendEmptyMessage(MSG_LOAD_DATA);
             }
         });
 
@@ -272,7 +272,7 @@ public class YueDetailActivity extends ActivityBase implements View.OnClickListe
         selectionMap.put("month", 0);
         refreshMonth();
         // Queries once with the default filters: all months, type "0".
-        handler.sendEmptyMessage(valueZero);
+        handler.sendEmptyMessage(MSG_LOAD_DATA);
     }
 
     public void refreshMonth() {
@@ -402,7 +402,7 @@ public class YueDetailActivity extends ActivityBase implements View.OnClickListe
                 yuEInfos = (List<YuEInfo>) data;
                 // This message makes refresh run on the main thread, where the handler was
                 // created.
-                handler.sendEmptyMessage(valueOne);
+                handler.sendEmptyMessage(MSG_REFRESH);
             }
 
             @Override
@@ -466,10 +466,10 @@ public class YueDetailActivity extends ActivityBase implements View.OnClickListe
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case valueZero:
+                case MSG_LOAD_DATA:
                     getData();
                     break;
-                case valueOne:
+                case MSG_REFRESH:
                     refresh();
                     break;
             }
