@@ -100,12 +100,11 @@ public class ProposalEntry extends DataBaseItem {
 
     public boolean isReaded() {
 
-        // 1 is the value of FLAG_READED; any other value counts as unread.
-        return readFlag == 1;
+        return readFlag == FLAG_READED;
     }
 
     public boolean hasAppointment() {
-        return appointmentFlag == 1;
+        return appointmentFlag == FLAG_APPOINT;
     }
 
     /**
