@@ -173,7 +173,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
 
     while (iterator.hasNext()) {
       View child = (View) iterator.next();
-      if (child.getVisibility() != 8) {
+      if (child.getVisibility() != View.GONE) {
         int mod = index % this.columnCount;
         if (mod == 0) {
           childTopOffset += tmpHeight;
@@ -252,7 +252,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
 
   /**
    * Items are placed in children order. Each one is centred horizontally in its column cell, and
-   * items marked GONE (8) take no cell.
+   * items marked GONE take no cell.
    */
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
     int childStart = getPaddingLeft();
@@ -266,7 +266,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
 
     while (iterator.hasNext()) {
       View child = (View) iterator.next();
-      if (child.getVisibility() == 8) {
+      if (child.getVisibility() == View.GONE) {
         continue;
       }
       if (index % columnCount == 0) {
@@ -281,14 +281,14 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
       tmpHeight = Math.max(tmpHeight, child.getMeasuredHeight());
       // Centring offset. Example: cell 232 wide, child 200 wide gives an offset of 16.
       int cr = childStart + (width - child.getMeasuredWidth()) / 2;
-      if (child.getVisibility() != 8) {
+      if (child.getVisibility() != View.GONE) {
         child.layout(cr, childTop, cr + child.getMeasuredWidth(),
             childTop + child.getMeasuredHeight());
       }
       childStart = childStart + width + horizontalSpacing;
     }
-    // 0 is VISIBLE. The image sits at its margins, which hold the touch point minus dragOffset.
-    if (this.dragImage.getVisibility() == 0) {
+    // The image sits at its margins, which hold the touch point minus dragOffset.
+    if (this.dragImage.getVisibility() == View.VISIBLE) {
       MarginLayoutParams marginLayoutParams = (MarginLayoutParams) dragImage
           .getLayoutParams();
       int left = marginLayoutParams.leftMargin;
