@@ -36,9 +36,9 @@ public class DictModule implements AppModule {
         UNKNOW("unknow",1);
         public String key;
         public int type;
-        DictType(String type,int t){
-            this.key = type;
-            this.type = t;
+        DictType(String key,int type){
+            this.key = key;
+            this.type = type;
         }
         public static DictType getDictType(String key){
          for (DictType t:values()){
