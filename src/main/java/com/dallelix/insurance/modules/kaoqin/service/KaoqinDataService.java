@@ -39,8 +39,8 @@ public interface KaoqinDataService {
 
     /**
      * 下属信息
-     * @param token 查询的月份，yyyyMM
+     * @param month 查询的月份，yyyyMM
      * @param requestCallback
      */
-    public void getSubordinates(String token, RequestCallback requestCallback);
+    public void getSubordinates(String month, RequestCallback requestCallback);
 }

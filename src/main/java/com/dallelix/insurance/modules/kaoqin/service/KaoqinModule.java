@@ -70,9 +70,9 @@ public class KaoqinModule extends BaseService implements KaoqinDataService {
     }
 
     @Override
-    public void getSubordinates(String token, RequestCallback requestCallback) {
+    public void getSubordinates(String month, RequestCallback requestCallback) {
         SubordinateRequest request = new SubordinateRequest();
-        request.setMonth(token);
+        request.setMonth(month);
         request.setResponseType(SubordinateInfo.class);
         post(request, requestCallback);
     }
