@@ -97,8 +97,8 @@ public class ResourceUtil {
 
 
     //根据性别返回默认头像Drawable
-    public static Drawable getDrawableByName(String fileName){
-        return HQAppManager.instance.getApplicationContext().getResources().getDrawable(getDefaultHeadRes(fileName));
+    public static Drawable getDrawableByName(String sex){
+        return HQAppManager.instance.getApplicationContext().getResources().getDrawable(getDefaultHeadRes(sex));
     }
 
     public static Drawable getDrawableOrNull(String drawableName){
@@ -126,10 +126,10 @@ public class ResourceUtil {
     /**
      * Only "F" or "女" selects the female head. Everything else, including null, gets the male one.
      */
-    public static int getDefaultHeadRes(String fileName) {
-        if ("F".equals(fileName) || "女".equals(fileName)) {
+    public static int getDefaultHeadRes(String sex) {
+        if ("F".equals(sex) || "女".equals(sex)) {
             return R.mipmap.icon_birthday_manager_default_head_female;
-        } else if ("M".equals(fileName) || "男".equals(fileName)) {
+        } else if ("M".equals(sex) || "男".equals(sex)) {
             return R.mipmap.icon_birthday_manager_default_head_male;
         } else {
             return R.mipmap.icon_birthday_manager_default_head_male;
@@ -139,10 +139,10 @@ public class ResourceUtil {
     /**
      * Same rule as getDefaultHeadRes: anything other than "F" or "女" gets the male relation icon.
      */
-    public static Uri getDefaultHeadUri(String ral) {
-        if ("F".equals(ral) || "女".equals(ral)) {
+    public static Uri getDefaultHeadUri(String sex) {
+        if ("F".equals(sex) || "女".equals(sex)) {
             return UriUtil.getUriForResourceId(R.mipmap.icon_relation_famale);
-        } else if ("M".equals(ral) || "男".equals(ral)) {
+        } else if ("M".equals(sex) || "男".equals(sex)) {
             return UriUtil.getUriForResourceId(R.mipmap.icon_relation_male);
         }
         return UriUtil.getUriForResourceId(R.mipmap.icon_relation_male);
