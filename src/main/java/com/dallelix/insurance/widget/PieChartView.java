@@ -89,8 +89,8 @@ public class PieChartView extends ChartView {
     private ChartPoint polarPoint(Slice slice, float radius, ChartPoint center) {
         // The middle of the drawn sweep, in degrees, converted to radians. Canvas angles start at
         // 3 o'clock and run clockwise because y grows downward.
-        double d = slice.startAngle + slice.animatedSweep/2.0f;
-        double angle = (float) (d * Math.PI / 180.0);
+        double midAngle = slice.startAngle + slice.animatedSweep/2.0f;
+        double angle = (float) (midAngle * Math.PI / 180.0);
         double x = (center.x + radius * Math.cos(angle));
         double y = (center.y + radius * Math.sin(angle));
         return new ChartPoint((float) x, (float) y);
@@ -145,7 +145,7 @@ public class PieChartView extends ChartView {
         float angle = gap;
         float start = 0;
         float sweepTotal = 0;
-        float percentTotalSweep = 0;
+        float largeSliceCount = 0;
         float minAngle = 20;
         for (ChartEntry entry : entries) {
             // Null or zero entries get no Slice, so drawSlice and applyProgress skip them.
@@ -154,25 +154,25 @@ public class PieChartView extends ChartView {
             }
             start += angle;
             // The sweep is proportional to the value, but slices of 20° or less are raised to 20°.
-            // percentTotalSweep counts only the larger slices.
+            // largeSliceCount counts only the larger slices.
             angle = (float) (entry.value / total) * 360;
             if(angle <= minAngle) {
                 angle = minAngle;
             }else {
-                percentTotalSweep ++;
+                largeSliceCount ++;
             }
             sweepTotal += angle;
             sliceMap.put(entry, new Slice(start, angle));
         }
         // The excess over 360° is taken evenly from the larger slices. Example: values 1 and 99
         // give 20° + 356.4° = 376.4°, and the 16.4° comes off the 99 slice, leaving 340°.
-        float gap2 = sweepTotal - 360;
-        gap2 = gap2 != 0 ? gap2/percentTotalSweep : 0;
+        float excessPerSlice = sweepTotal - 360;
+        excessPerSlice = excessPerSlice != 0 ? excessPerSlice/largeSliceCount : 0;
         // Each slice is adjusted on its own, so HashMap order does not matter.
         for (ChartEntry entry : sliceMap.keySet()) {
             Slice slice = sliceMap.get(entry);
             if(slice.sweepAngle > minAngle) {
-                slice.sweepAngle -= gap2;
+                slice.sweepAngle -= excessPerSlice;
             }
         }
     }
