@@ -64,8 +64,8 @@ public class HorizontalLinerLayout extends ViewGroup {
         int childTop = 0;
         int rowWidth = r - l - getPaddingLeft() - getPaddingRight();
         if (getLayoutParams() instanceof MarginLayoutParams) {
-            MarginLayoutParams tips = (MarginLayoutParams) getLayoutParams();
-            rowWidth -= (tips.leftMargin + tips.rightMargin);
+            MarginLayoutParams margins = (MarginLayoutParams) getLayoutParams();
+            rowWidth -= (margins.leftMargin + margins.rightMargin);
         }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -107,8 +107,8 @@ public class HorizontalLinerLayout extends ViewGroup {
     }
 
     /**
-     * The measured width comes from the widest row extent in bottom, and the measured height from
-     * summed row heights plus padding.
+     * The measured width comes from the widest row extent in maxRowWidth, and the measured height
+     * from summed row heights plus padding.
      */
     private void measureLayout(int wSpec, int hSpec) {
         int width = MeasureSpec.getSize(wSpec);
@@ -117,7 +117,7 @@ public class HorizontalLinerLayout extends ViewGroup {
         int xPosition = 0;
         int maxHeight = 0;
         int deltaY = 0;
-        int bottom = 0;
+        int maxRowWidth = 0;
         int state = 0;
 
         ViewGroup.LayoutParams thisLayoutParams = getLayoutParams();
@@ -126,12 +126,12 @@ public class HorizontalLinerLayout extends ViewGroup {
         int wAvailable = width - getPaddingLeft() - getPaddingRight();
 
         if (thisLayoutParams != null && thisLayoutParams instanceof MarginLayoutParams) {
-            MarginLayoutParams tips = (MarginLayoutParams) thisLayoutParams;
-            wAvailable -= (tips.leftMargin + tips.rightMargin);
+            MarginLayoutParams margins = (MarginLayoutParams) thisLayoutParams;
+            wAvailable -= (margins.leftMargin + margins.rightMargin);
         }
 
         boolean newRow = false;
-        int y = 0;
+        int wrapCount = 0;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
@@ -155,26 +155,26 @@ public class HorizontalLinerLayout extends ViewGroup {
                 xPosition += (xPosition == 0 ? 0 : horizontalSpacing) + childWidth;
                 if (xPosition > wAvailable) {
                     deltaY += verticalSpacing + childHeight;
-                    y++;
+                    wrapCount++;
                     xPosition = childWidth;
                     newRow = true;
                 } else {
                     maxHeight = Math.max(maxHeight, childHeight);
                     newRow = false;
                 }
-                if (xPosition > bottom) {
-                    bottom = xPosition;
+                if (xPosition > maxRowWidth) {
+                    maxRowWidth = xPosition;
                 }
             } else {
                 // Single-row mode: width is the sum of children, each followed by spacing, and
                 // height is the tallest child plus vertical spacing.
                 xPosition += childWidth + horizontalSpacing;
                 height = Math.max(height, childHeight + verticalSpacing);
-                bottom = xPosition;
+                maxRowWidth = xPosition;
                 newRow = false;
             }
             // Children after the limit are neither measured nor counted in the size.
-            if (maxLines != -1 && y >= maxLines) {
+            if (maxLines != -1 && wrapCount >= maxLines) {
                 break;
             }
             if (newRow) {
@@ -188,7 +188,7 @@ public class HorizontalLinerLayout extends ViewGroup {
         }
         height += getPaddingTop() + getPaddingBottom();
 
-        setMeasuredDimension(resolveSizeAndState(bottom, wSpec, state),
+        setMeasuredDimension(resolveSizeAndState(maxRowWidth, wSpec, state),
                 resolveSizeAndState(height, hSpec, state));
     }
 
