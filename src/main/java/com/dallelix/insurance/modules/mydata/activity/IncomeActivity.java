@@ -258,7 +258,7 @@ public class IncomeActivity extends ActivityBase implements View.OnClickListener
         }
 
         String detailsStr = "";
-        String[] ii = null;
+        String[] parts = null;
         String[] details = null;
         earningDetails.clear();
         // earningDetail holds "title:amount" pairs separated by ';'. For example, "A:10;B:5" gives
@@ -266,14 +266,14 @@ public class IncomeActivity extends ActivityBase implements View.OnClickListener
         // rows.
         if (earnings.getEarningDetail().indexOf(";") != -1) {
             detailsStr = earnings.getEarningDetail();
-            ii = ToastUtil.split(detailsStr, ";");
-            if (ii == null || ii.length == 0)
+            parts = ToastUtil.split(detailsStr, ";");
+            if (parts == null || parts.length == 0)
                 return;
 
-            for (String i : ii) {
+            for (String part : parts) {
                 Map<String, Object> detail = new HashMap<>();
-                if (i.indexOf(":") != -1) {
-                    String[] item = ToastUtil.split(i, ":");
+                if (part.indexOf(":") != -1) {
+                    String[] item = ToastUtil.split(part, ":");
                     if (item == null || item.length == 0)
                         break;
                     detail.put("title", item[0]);
