@@ -154,10 +154,10 @@ public class WalletActivity extends ActivityBase implements View.OnClickListener
     rightPanel.setItemVisible(0, true);
     leftPanel.setItemVisible(1, true);
     setActionBarPanel(leftPanel, rightPanel, new ActionBarPanel.Panel.OnPanelItemClickListener() {
-      @Override public void onPanelItemClick(ActionBarPanel.PanelType panel, ActionBarPanel.Panel i, View view, int j) {
+      @Override public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel panel, View view, int index) {
         // Any item on the left panel closes the page; only the right panel opens the balance
         // details.
-        if (panel == ActionBarPanel.PanelType.RIGHT) {
+        if (panelType == ActionBarPanel.PanelType.RIGHT) {
           //跳转到余额明细界面
           Intent bankInfo = new Intent(WalletActivity.this, YueDetailActivity.class);
           startActivity(bankInfo);
