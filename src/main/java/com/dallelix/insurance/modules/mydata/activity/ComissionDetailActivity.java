@@ -166,7 +166,7 @@ public class ComissionDetailActivity extends ActivityBase implements View.OnClic
             commissionList = new ArrayList<>();
         }
 
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Object> map;
 
         for(CommiDetailForPolicyInfo info : commissionList){
 
