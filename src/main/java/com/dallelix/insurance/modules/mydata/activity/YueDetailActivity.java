@@ -427,7 +427,6 @@ public class YueDetailActivity extends ActivityBase implements View.OnClickListe
         if (rows != null) {
             rows.clear();
         }
-        Map<String, Object> map = new HashMap<String, Object>();
         // Flattens the months into one list: a TYPE_TITLE row with the month label, then one
         // TYPE_DETAIL row per entry.
         for (YuEInfo info : yuEInfos) {
