@@ -124,7 +124,6 @@ public class SignRecordActivity extends ActivityBase implements View.OnClickList
         initView();
         init();
 
-        imageStorage = new BitmapUtil2();
         imageStorage = BitmapUtil2.getInstance();
     }
     /**
