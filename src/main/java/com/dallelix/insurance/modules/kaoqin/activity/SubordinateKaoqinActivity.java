@@ -111,7 +111,6 @@ public class SubordinateKaoqinActivity extends ActivityBase implements View.OnCl
 		
 		initView();
 		init();
-		new BitmapUtil2();
 		dataHelper = BitmapUtil2.getInstance();
 	}
 
