@@ -364,8 +364,7 @@ public class MyDetailActivity extends ActivityBase implements View.OnClickListen
         public void handleMessage(Message msg) {
             // 1 shows the header and saves the account, 2 confirms with the server, 3 uploads the
             // picked image, and 4 logs out. Other codes are ignored.
-            int arg1 = msg.what;
-            switch (arg1) {
+            switch (msg.what) {
                 case 1:
                     avatarImage.setImageURI(accountInfo.getImgHeader());
                     accountInfo.save();
