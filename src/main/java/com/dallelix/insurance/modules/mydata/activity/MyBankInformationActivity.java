@@ -83,7 +83,6 @@ public class MyBankInformationActivity extends ActivityBase implements View.OnCl
 		}
 
 		@Override public void handleMessage(Message msg) {
-			int arg1 = msg.what;
 		}
 	}
 
