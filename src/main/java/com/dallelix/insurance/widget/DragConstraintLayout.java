@@ -364,7 +364,6 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
     downPoint.y = (int) event.getRawY();
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
-        draggedView = null;
         draggedView = findChildAt(event);
         if (draggedView != null) {
           // dragOffset is subtracted from later touch positions to place the drag image.
@@ -442,8 +441,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
         }
       };
     }
-    DragConstraintLayout container = DragConstraintLayout.this;
-    container.postDelayed(this.longPressTask,
+    postDelayed(this.longPressTask,
         ViewConfiguration.getLongPressTimeout());
   }
 
@@ -480,8 +478,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
     this.dragging = false;
     if (longPressTask != null) {
       longPressTask.cancel();
-      DragConstraintLayout container = DragConstraintLayout.this;
-      container.removeCallbacks(longPressTask);
+      removeCallbacks(longPressTask);
       longPressTask = null;
     }
   }
