@@ -147,17 +147,15 @@ public class TimeLineRecyclerView extends RecyclerView {
             // Fires when fewer than 6 items remain after the last visible one. For example, with
             // 100 items and the last visible at 95, 5 < 6.
             if (adapter.getItemCount() - lastVisiblePosition < pageLine ) {
-                int top = computeViewTop(firstVisiblePosition);
                 // Saves the first visible item's on-screen top so it can be restored after the
                 // data changes.
-                offset = top;
+                offset = computeViewTop(firstVisiblePosition);
                 adapter.appendPage();
                 // The head has been trimmed, so the same item is now a page earlier. For example,
                 // position 80 with a page size of 20 becomes 60.
                 scrollAndAwait(recyclerView, firstVisiblePosition - adapter.getPageSize());
             } else if (firstVisiblePosition < pageLine) {
-                int top = computeViewTop(firstVisiblePosition);
-                offset = top;
+                offset = computeViewTop(firstVisiblePosition);
                 adapter.prependPage();
                 // The tail has been trimmed, so the same item's position here is one page later.
                 scrollAndAwait(recyclerView, firstVisiblePosition + adapter.getPageSize());
@@ -227,8 +225,7 @@ public class TimeLineRecyclerView extends RecyclerView {
                         @Override
                         public Boolean call(Long aLong) {
                             retryCount++;
-                            boolean viewHolderWasFound = view.findViewHolderForAdapterPosition(position) != null;
-                            return viewHolderWasFound;
+                            return view.findViewHolderForAdapterPosition(position) != null;
                         }
                     })
                     .subscribe(new Observer<Boolean>() {
