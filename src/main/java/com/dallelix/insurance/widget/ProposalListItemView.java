@@ -194,11 +194,6 @@ public class ProposalListItemView extends ConstraintLayout implements Action1 {
                 listener.onEdit(entry);
                 break;
             case R.id.upload_image:
-                int count = reservationLayout.getChildCount();
-                int realCount = 0;
-                if (entry != null && entry.appointmentList != null) {
-                    realCount = entry.appointmentList.size();
-                }
                 // The expanded state lives on the entry, so setting the same entry again redraws
                 // it in the same state.
                 entry.isExpand = !entry.isExpand;
