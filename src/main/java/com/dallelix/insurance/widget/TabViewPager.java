@@ -121,8 +121,7 @@ public class TabViewPager extends LinearLayout implements View.OnClickListener {
     @Override
     protected Parcelable onSaveInstanceState() {
         // No state of its own is added. State below writes nothing into the parcel.
-        Parcelable superParcelable = super.onSaveInstanceState();
-        return superParcelable;
+        return super.onSaveInstanceState();
     }
 
     @Override
