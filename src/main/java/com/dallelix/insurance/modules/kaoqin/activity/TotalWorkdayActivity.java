@@ -164,10 +164,10 @@ public class TotalWorkdayActivity extends ActivityBase implements View.OnClickLi
 	 * 初始化页面组件
 	 */
 	public void initView(){
-		normalPanel = (View) findViewById(R.id.p_normal);
-		totalPanel = (View) findViewById(R.id.p_total);
-		latePanel = (View) findViewById(R.id.p_late);
-		absencePanel = (View) findViewById(R.id.p_absence);
+		normalPanel = findViewById(R.id.p_normal);
+		totalPanel = findViewById(R.id.p_total);
+		latePanel = findViewById(R.id.p_late);
+		absencePanel = findViewById(R.id.p_absence);
 		// panelTitle is reused for the four panels.
 		panelTitle = (TextView) totalPanel.findViewById(R.id.p_title);
 		panelTitle.setText("出勤天数");
@@ -196,9 +196,9 @@ public class TotalWorkdayActivity extends ActivityBase implements View.OnClickLi
 		lateValue.setTextColor(getResources().getColor(R.color.orange));
 		absenceValue.setTextColor(getResources().getColor(R.color.red));
 
-		checkCalendarItem = (View) findViewById(R.id.check_calendar);
-		checkRecordItem = (View) findViewById(R.id.check_record);
-		staffAttendanceItem = (View) findViewById(R.id.check_staff_attendance);
+		checkCalendarItem = findViewById(R.id.check_calendar);
+		checkRecordItem = findViewById(R.id.check_record);
+		staffAttendanceItem = findViewById(R.id.check_staff_attendance);
 		// itemIcon and itemTitle are reused across the three entries, so afterwards they refer to
 		// the staff attendance entry's views.
 		itemIcon = (ImageView) checkCalendarItem.findViewById(R.id.my_img);

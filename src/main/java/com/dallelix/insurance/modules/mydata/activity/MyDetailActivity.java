@@ -180,17 +180,17 @@ public class MyDetailActivity extends ActivityBase implements View.OnClickListen
     }
 
     public void initView() {
-        nameRow = (View) findViewById(R.id.my_name);
-        genderRow = (View) findViewById(R.id.my_gender);
-        telRow = (View) findViewById(R.id.my_tel);
-        cardRow = (View) findViewById(R.id.my_card);
-        emailRow = (View) findViewById(R.id.my_email);
-        honorRow = (View) findViewById(R.id.my_honor);
-        companyNameRow = (View) findViewById(R.id.my_company_name);
-        companyAddressRow = (View) findViewById(R.id.my_company_address);
-        jobLevelRow = (View) findViewById(R.id.my_job_level);
-        agentNoRow = (View) findViewById(R.id.my_agent_no);
-        jobNoRow = (View) findViewById(R.id.my_job_no);
+        nameRow = findViewById(R.id.my_name);
+        genderRow = findViewById(R.id.my_gender);
+        telRow = findViewById(R.id.my_tel);
+        cardRow = findViewById(R.id.my_card);
+        emailRow = findViewById(R.id.my_email);
+        honorRow = findViewById(R.id.my_honor);
+        companyNameRow = findViewById(R.id.my_company_name);
+        companyAddressRow = findViewById(R.id.my_company_address);
+        jobLevelRow = findViewById(R.id.my_job_level);
+        agentNoRow = findViewById(R.id.my_agent_no);
+        jobNoRow = findViewById(R.id.my_job_no);
         exitButton = (TextView) findViewById(R.id.exit_btn);
 
         avatarImage = (SimpleDraweeView) findViewById(R.id.my_icon);

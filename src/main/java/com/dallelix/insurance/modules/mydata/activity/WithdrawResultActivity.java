@@ -77,10 +77,10 @@ public class WithdrawResultActivity extends ActivityBase implements View.OnClick
     }
 
     public void initView() {
-        amountView = (View) findViewById(R.id.money);
-        feeView = (View) findViewById(R.id.commission);
-        bankNoView = (View) findViewById(R.id.bank_no);
-        submitTimeView = (View) findViewById(R.id.submit_time);
+        amountView = findViewById(R.id.money);
+        feeView = findViewById(R.id.commission);
+        bankNoView = findViewById(R.id.bank_no);
+        submitTimeView = findViewById(R.id.submit_time);
         finishView = (TextView) findViewById(R.id.tv_finish);
         arriveTimeView = (TextView) findViewById(R.id.arriveTime);
         finishView.setOnClickListener(this);

@@ -165,7 +165,7 @@ public class YueDetailActivity extends ActivityBase implements View.OnClickListe
         yearList = (ListView) findViewById(R.id.select_year);
         monthList = (ListView) findViewById(R.id.select_month);
         typeList = (ListView) findViewById(R.id.select_type);
-        normalButton = (View) findViewById(R.id.normal_btn);
+        normalButton = findViewById(R.id.normal_btn);
         allMonthLayout = (LinearLayout) findViewById(R.id.all_month);
         allTypeLayout = (LinearLayout) findViewById(R.id.all_type);
         allMonthText = (TextView) findViewById(R.id.all_month_tv);

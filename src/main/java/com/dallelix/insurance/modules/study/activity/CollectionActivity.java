@@ -85,8 +85,8 @@ public class CollectionActivity extends ActivityBase{
 
         collectionLabel = (TextView) findViewById(R.id.tv_collection);
         historyLabel = (TextView) findViewById(R.id.tv_history);
-        collectionIndicator = (View) findViewById(R.id.v_collection);
-        historyIndicator = (View) findViewById(R.id.v_history);
+        collectionIndicator = findViewById(R.id.v_collection);
+        historyIndicator = findViewById(R.id.v_history);
 
         collectionFragment = new com.dallelix.insurance.modules.study.activity.fragment.CollectionListFragment();
         // Entering edit mode hides the custom title and shows the action bar with a "完成" item.
