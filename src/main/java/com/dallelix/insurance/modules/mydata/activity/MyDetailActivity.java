@@ -330,7 +330,7 @@ public class MyDetailActivity extends ActivityBase implements View.OnClickListen
                             // id becomes the new header.
                             if ((ids != null) && (ids.size() > 0)
                                     && (datas != null) && (datas.size() > 0)) {
-                                accountInfo.setImgHeader((String) ids.get(0));
+                                accountInfo.setImgHeader(ids.get(0));
                                 handler.sendEmptyMessage(2);
                             }
                         }
