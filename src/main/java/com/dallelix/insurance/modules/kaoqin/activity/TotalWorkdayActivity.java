@@ -292,10 +292,10 @@ public class TotalWorkdayActivity extends ActivityBase implements View.OnClickLi
 			float normalDays = statisticsInfo.getNormalDays();
 			float lateDays = statisticsInfo.getLateDays();
 			float unsignDays = statisticsInfo.getUnsignDays();
-			totalProgress.setProgress((float) (signDays / total * 100));
-			normalProgress.setProgress((float) (normalDays / total * 100));
-			lateProgress.setProgress((float) (lateDays / total * 100));
-			absenceProgress.setProgress((float) (unsignDays / total * 100));
+			totalProgress.setProgress(signDays / total * 100);
+			normalProgress.setProgress(normalDays / total * 100);
+			lateProgress.setProgress(lateDays / total * 100);
+			absenceProgress.setProgress(unsignDays / total * 100);
 			// The texts show raw day counts, not the percentages.
 			totalValue.setText(statisticsInfo.getSignDays()+"天");
 			normalValue.setText(statisticsInfo.getNormalDays()+"天");
