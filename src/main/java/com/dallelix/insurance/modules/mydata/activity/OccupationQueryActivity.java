@@ -62,7 +62,7 @@ public class OccupationQueryActivity extends ActivityBase {
 
     public void setActionBarPanel() {
         actionBarPanel = new ActionBarPanel.Panel(this, ActionBarPanel.PanelType.LEFT);
-        Drawable iconLet = (Drawable) getResources().getDrawable(R.mipmap.icon_back);
+        Drawable iconLet = getResources().getDrawable(R.mipmap.icon_back);
         actionBarPanel.addItem(iconLet, "返回");
         actionBarPanel.setItemVisible(0, true);
 
