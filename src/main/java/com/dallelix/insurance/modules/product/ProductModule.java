@@ -19,10 +19,9 @@ public final class ProductModule implements AppModule {
     public void init(Context context) {
         // The repository is attached to this module before any caller can get it through
         // getDataControl.
-        dataControl = (ModuleDataControl) (new ProductRepository());
-        ModuleDataControl control = dataControl;
-        if (control != null) {
-            control.init(context, (AppModule) this);
+        dataControl = new ProductRepository();
+        if (dataControl != null) {
+            dataControl.init(context, this);
         }
 
     }
