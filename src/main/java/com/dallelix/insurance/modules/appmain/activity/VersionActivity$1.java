@@ -14,6 +14,6 @@ class VersionActivity$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.dispatchPendingPage();
+        activity.openWebViewTestEditor();
     }
 }

@@ -49,7 +49,7 @@ public class VersionActivity extends ActivityBase {
         init();
         // The server address editor can only be reached in debug builds.
         if(ServerUrls.isDebugBuild()) {
-            findViewById(R.id.weview_test).setOnClickListener(v -> dispatchPendingPage());
+            findViewById(R.id.weview_test).setOnClickListener(v -> openWebViewTestEditor());
             findViewById(R.id.service_address).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -71,7 +71,7 @@ public class VersionActivity extends ActivityBase {
      * Opens an input fragment for a web page URL to test. It is prefilled with the last saved URL,
      * or else the bundled asset page for the current build type. The weview_test row opens it.
      */
-    final void dispatchPendingPage(){
+    final void openWebViewTestEditor(){
 
         fragment = new InputFragment();
 
