@@ -41,9 +41,9 @@ public interface CustomerApi {
     /**
      * Acceptance comes as true. A rejection comes as an error, never as false.
      */
-    Observable<Boolean> checkRelation(String customerCode, String relationCode, String customerMobile);
+    Observable<Boolean> checkRelation(String customerCode, String relationCustomerCode, String relationCode);
 
-    Observable<List<RelationCustomer>> getRelationCustomers(String customerCode, String relationCode, int pageSize, int pageIndex);
+    Observable<List<RelationCustomer>> getRelationCustomers(String customerCode, String customerName, int pageSize, int pageIndex);
 
     Observable<List<RelationEntry>> getRelationEntries();
 

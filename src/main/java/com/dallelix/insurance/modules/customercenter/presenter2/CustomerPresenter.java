@@ -450,7 +450,7 @@ public class CustomerPresenter extends BaseService implements CustomerDataContro
     }
 
     @Override
-    public Observable<Boolean> checkRelation(final String customerCode, final String relationCode, final String customerMobile) {
+    public Observable<Boolean> checkRelation(final String customerCode, final String relationCustomerCode, final String relationCode) {
         return Observable.create(new Action1<Emitter<Boolean>>() {
 
             @Override
@@ -459,7 +459,7 @@ public class CustomerPresenter extends BaseService implements CustomerDataContro
             }
 
             public void emit(final Emitter<Boolean> emitter) {
-                fetchRelationCheck(customerCode, relationCode, customerMobile, new RequestCallback() {
+                fetchRelationCheck(customerCode, relationCustomerCode, relationCode, new RequestCallback() {
                     @Override
                     public boolean isCancelled() {
                         return false;
