@@ -108,7 +108,7 @@ public class CustomerRelationListFragment extends OnResultListener
         recyclerView.setAdapter(adapter);
         adapter.setItemListener(this);
         // 解除关系的回调接口
-        adapter.deleteListener = this;
+        adapter.clickListener = this;
         // 分割线
         recyclerView.addItemDecoration(new AnnualCommissionDetailActivity.DividerDecoration(getResources(), R.color.divider_color, 1, 1));
         // 滚动加载更多
@@ -237,8 +237,8 @@ public class CustomerRelationListFragment extends OnResultListener
         private boolean hasMore;
         private List<RelationCustomer> relations;
         // 条目回调
-        private RelationItemView.DeleteListener itemListener;
-        private RelationItemView.ClickListener deleteListener;
+        private RelationItemView.DeleteListener deleteListener;
+        private RelationItemView.ClickListener clickListener;
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -276,8 +276,8 @@ public class CustomerRelationListFragment extends OnResultListener
             ItemHolder holder = new ItemHolder(itemView);
             // Listeners are copied when the row is created. Setting them later reaches only rows
             // created afterwards.
-            itemView.setDeleteListener(itemListener);
-            itemView.setClickListener(deleteListener);
+            itemView.setDeleteListener(deleteListener);
+            itemView.setClickListener(clickListener);
             return holder;
         }
 
@@ -336,7 +336,7 @@ public class CustomerRelationListFragment extends OnResultListener
          * 条目事件回调
          */
         public void setItemListener(RelationItemView.DeleteListener l) {
-            this.itemListener = l;
+            this.deleteListener = l;
             notifyDataSetChanged();
         }
 
