@@ -12,7 +12,7 @@ public interface UserDataControl extends ModuleDataControl {
 
     void loginByPassword(String loginName, String password, String captcha, ModuleDataControl.RequestCallback callback);
     void loginByMobile(String mobile, String verifyCode, String channel, ModuleDataControl.RequestCallback callback);
-    void modifyPassword(String oldPwd, String newPwd, String account, ModuleDataControl.RequestCallback callback);
+    void modifyPassword(String oldPwd, String newPwd, String token, ModuleDataControl.RequestCallback callback);
     boolean isLoggedIn();
     void logout(ModuleDataControl.RequestCallback callback);
     UserProfile fetchProductInfo();
@@ -20,5 +20,5 @@ public interface UserDataControl extends ModuleDataControl {
     void getUserInfo(String workno, final ModuleDataControl.RequestCallback callback);
     void sendVerifyCode(String workno, ModuleDataControl.RequestCallback callback);
     Observable<List<ChannelInfo>> fetchChannels(String account);
-    void registerAccount(String accountName, String uniqueId, String iDCard, String verifyCode, String newPwd, ModuleDataControl.RequestCallback callback);
+    void registerAccount(String accountName, String mobile, String iDCard, String verifyCode, String newPwd, ModuleDataControl.RequestCallback callback);
 }

@@ -78,11 +78,11 @@ public class UserDataControlImpl extends BaseService implements UserDataControl 
     }
 
     @Override
-    public void modifyPassword(String oldPwd, String newPwd, String account, ModuleDataControl.RequestCallback callback) {
+    public void modifyPassword(String oldPwd, String newPwd, String token, ModuleDataControl.RequestCallback callback) {
         ModifyPasswordRequest request = new ModifyPasswordRequest();
         request.oldPassword = oldPwd;
         request.newPassword = newPwd;
-        request.token = account;
+        request.token = token;
         post(request, callback);
     }
 
@@ -147,11 +147,11 @@ public class UserDataControlImpl extends BaseService implements UserDataControl 
     }
 
     @Override
-    public void registerAccount(String accountName, String uniqueId, String iDCard, String verifyCode, String newPwd, ModuleDataControl.RequestCallback callback) {
+    public void registerAccount(String accountName, String mobile, String iDCard, String verifyCode, String newPwd, ModuleDataControl.RequestCallback callback) {
         RegisterRequest request = new RegisterRequest();
         request.staffNo = accountName;
         request.password = newPwd;
-        request.mobile = uniqueId;
+        request.mobile = mobile;
         request.verifyCode = verifyCode;
         request.idCardNo = iDCard;
         post(request, callback);
