@@ -34,7 +34,7 @@ public interface AppMainService {
 
   void queryStatus(String orderNo, RequestCallback callback);
 
-  void bindCard(String cardNo, String bankNo, RequestCallback callback);
+  void bindCard(String captchaId, String captchaText, RequestCallback callback);
 
   void requestUserInfo(RequestCallback callback);
 

@@ -198,10 +198,10 @@ public class AppMainServiceImpl extends BaseService implements AppMainService {
   }
 
   @Override
-  public void bindCard(String cardNo, String bankNo, RequestCallback callback) {
+  public void bindCard(String captchaId, String captchaText, RequestCallback callback) {
     CaptchaImageRequest request = new CaptchaImageRequest();
-    request.captchaId = cardNo;
-    request.captchaText = bankNo;
+    request.captchaId = captchaId;
+    request.captchaText = captchaText;
     post(request, callback);
   }
 
