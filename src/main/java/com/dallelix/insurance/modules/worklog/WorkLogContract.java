@@ -33,9 +33,9 @@ public interface WorkLogContract {
 
         void openWorkLog(WorkLogProfile item);
 
-        void searchWorkLogs(String userCode, int pageSize, int pageNum);
+        void searchWorkLogs(String keyword, int pageSize, int pageNum);
 
-        void onDateSelected(Calendar c, int sign);
+        void onDateSelected(Calendar selectedDate, int rangePosition);
 
         TeamMember getSelectedTeamMember();
     }
@@ -113,7 +113,7 @@ public interface WorkLogContract {
 
         void showDialog();
 
-        void close(int position);
+        void close(int resultCode);
     }
 
     /**
@@ -157,14 +157,14 @@ public interface WorkLogContract {
 
     interface LocationView extends BaseView<LocationPresenter> {
         /**
-         * Poi is the Baidu location SDK's point type. setOtherLocation receives the search keyword
+         * Poi is the Baidu location SDK's point type. setOtherLocation receives the current address
          * together with its list of points.
          */
-        void setCurrentLocation(Poi address, String string);
+        void setCurrentLocation(Poi poi, String address);
 
         void locationError(String des);
 
-        void setOtherLocation(String keyword, List<Poi> poiList);
+        void setOtherLocation(String address, List<Poi> poiList);
 
         void hideOtherLocation();
     }

@@ -135,15 +135,15 @@ public class LocationActivity extends ActivityBase implements WorkLogContract.Lo
   }
 
   @Override
-  public void setCurrentLocation(Poi poi, String country) {
+  public void setCurrentLocation(Poi poi, String address) {
     // A null POI shows an empty name. The POI itself is kept as the view's tag.
-    currentLocation.setLocation(poi == null ? "" : poi.getName(), country);
+    currentLocation.setLocation(poi == null ? "" : poi.getName(), address);
     currentLocation.setTag(poi);
   }
 
   @Override
-  public void setOtherLocation(String country, List<Poi> pois) {
-    adapter.setData(country,pois);
+  public void setOtherLocation(String address, List<Poi> pois) {
+    adapter.setData(address,pois);
     otherTextView.setVisibility(View.VISIBLE);
     otherLocationRecycler.setVisibility(View.VISIBLE);
   }
@@ -248,9 +248,9 @@ public class LocationActivity extends ActivityBase implements WorkLogContract.Lo
       return pois == null ? 0 : pois.size();
     }
 
-    public void setData(String country, List<Poi> pois) {
+    public void setData(String address, List<Poi> pois) {
       this.pois = pois;
-      otherTitle = country;
+      otherTitle = address;
       notifyDataSetChanged();
     }
   }
