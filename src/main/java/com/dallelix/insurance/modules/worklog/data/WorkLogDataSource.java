@@ -77,9 +77,9 @@ public interface WorkLogDataSource {
     /**
      * 提交审核
      *
-     * @param item 日程id
+     * @param noteId 日程id
      */
-    Observable<Boolean> submitWorkLog(String item);
+    Observable<Boolean> submitWorkLog(String noteId);
 
     /**
      * 获取备注类型

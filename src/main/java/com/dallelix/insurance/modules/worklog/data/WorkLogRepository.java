@@ -165,12 +165,12 @@ public class WorkLogRepository extends BaseService implements WorkLogDataSource 
     }
 
     @Override
-    public Observable<Boolean> submitWorkLog(final String item) {
+    public Observable<Boolean> submitWorkLog(final String noteId) {
         return Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(final Emitter<Boolean> booleanEmitter) {
                 // Built inside call(), so every subscription submits the status update again.
-                UpdateReviewStatusRequest updateReviewStatusRequest = new UpdateReviewStatusRequest(item);
+                UpdateReviewStatusRequest updateReviewStatusRequest = new UpdateReviewStatusRequest(noteId);
                 post(updateReviewStatusRequest, new RequestCallback() {
                     @Override
                     public boolean isCancelled() {
