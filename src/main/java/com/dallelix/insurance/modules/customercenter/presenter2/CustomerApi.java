@@ -55,7 +55,7 @@ public interface CustomerApi {
 
     Observable<List<RelationDraweeView.RelationModel>> getRelationModels(String customerCode);
 
-    Observable<Boolean> checkCustomer(String customerCode);
+    Observable<Boolean> checkCustomer(String customerRelationId);
 
     void deleteCustomer(String customerCode, RequestCallback callback);
 

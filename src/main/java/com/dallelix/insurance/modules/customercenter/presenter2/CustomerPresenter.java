@@ -176,9 +176,9 @@ public class CustomerPresenter extends BaseService implements CustomerDataContro
     }
 
     @Override
-    public void deleteCustomer(String salesCode, RequestCallback callback) {
+    public void deleteCustomer(String customerCode, RequestCallback callback) {
         CustomerDeleteRequest request = new CustomerDeleteRequest();
-        request.customerCode = salesCode;
+        request.customerCode = customerCode;
         post(request, callback);
     }
 
@@ -415,7 +415,7 @@ public class CustomerPresenter extends BaseService implements CustomerDataContro
     }
 
     @Override
-    public Observable<Boolean> checkCustomer(final String customerCode) {
+    public Observable<Boolean> checkCustomer(final String customerRelationId) {
         return Observable.create(new Action1<Emitter<Boolean>>() {
 
             @Override
@@ -424,7 +424,7 @@ public class CustomerPresenter extends BaseService implements CustomerDataContro
             }
 
             public void emit(final Emitter<Boolean> emitter) {
-                fetchCustomerCheck(customerCode, new RequestCallback() {
+                fetchCustomerCheck(customerRelationId, new RequestCallback() {
                     @Override
                     public boolean isCancelled() {
                         return false;
