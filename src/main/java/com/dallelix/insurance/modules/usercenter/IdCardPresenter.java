@@ -10,9 +10,9 @@ public interface IdCardPresenter extends BasePresenter {
 
     void reset();
 
-    void onOcrError(String appError);
+    void onOcrError(String frontImagePath);
 
-    void onPhoneChanged(String phoneInput);
+    void onPhoneChanged(String backImagePath);
 
     final class Defaults {
         public static void bindPresenter(IdCardPresenter o) {
