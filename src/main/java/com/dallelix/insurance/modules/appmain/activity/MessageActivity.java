@@ -112,7 +112,7 @@ public class MessageActivity extends ActivityBase {
         intent.putExtra("ids", readIdsBuilder.toString());
         // Result code 0 is Activity.RESULT_CANCELED, so the caller has to read the "ids" extra
         // whatever the code is.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         super.finish();
     }
 

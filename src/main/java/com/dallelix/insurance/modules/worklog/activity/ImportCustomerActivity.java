@@ -73,7 +73,7 @@ public class ImportCustomerActivity extends ActivityBase {
             else{
               Intent intent = new Intent();
               intent.putExtra("customer",selectCustomer.get(0));
-              setResult(-1,intent);
+              setResult(RESULT_OK,intent);
               finish();
             }
           }

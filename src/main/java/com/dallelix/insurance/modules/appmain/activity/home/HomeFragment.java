@@ -158,7 +158,7 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
                 break;
             // Posts a bus event with tab index 2 instead of opening a screen from here.
             case "customer": // 客户
-                RxBus.getInstance().post(new MainActivity.TabEvent(2));
+                RxBus.getInstance().post(new MainActivity.TabEvent(MainActivity.TAB_CUSTOMER));
                 break;
             case "question":
                 ActivityNavigator.INSTANCE.openWebPage(getContext(), ServerUrls.getModulesIssueUrl());

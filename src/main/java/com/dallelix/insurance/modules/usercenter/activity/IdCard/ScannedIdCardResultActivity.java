@@ -235,7 +235,7 @@ public class ScannedIdCardResultActivity
     validCalendar = Calendar.getInstance();
     validCalendar.setTimeInMillis(initDate.getTime());
 
-    datePickerDialog = new CustomDatePickerDialog(activity, 3, new DatePickerDialog.OnDateSetListener() {
+    datePickerDialog = new CustomDatePickerDialog(activity, DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
       @Override
       public void onDateSet(DatePicker datePicker, int y, int m,
                             int d) {
