@@ -94,7 +94,7 @@ public class SearchFragmentDialog extends AppCompatDialogFragment implements Wor
 
     @Override
     public void setPresenter(WorkLogContract.WorkLogPresenter presenter) {
-        setWorkLogPresenter((WorkLogContract.WorkLogPresenter) presenter);
+        setWorkLogPresenter(presenter);
     }
 
     @Override

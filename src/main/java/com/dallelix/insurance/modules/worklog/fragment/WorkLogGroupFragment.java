@@ -52,7 +52,7 @@ public class WorkLogGroupFragment extends OnResultListener implements View.OnCli
 
     @Override
     public void setPresenter(WorkLogContract.WorkLogPresenter presenter) {
-        setWorkLogPresenter((WorkLogContract.WorkLogPresenter) presenter);
+        setWorkLogPresenter(presenter);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class WorkLogListFragment extends OnResultListener implements View.OnClic
 
     @Override
     public void setPresenter(WorkLogContract.WorkLogPresenter presenter) {
-        bindPresenter(((WorkLogContract.WorkLogPresenter) presenter));
+        bindPresenter(presenter);
     }
 
     public WorkLogListFragment() {
