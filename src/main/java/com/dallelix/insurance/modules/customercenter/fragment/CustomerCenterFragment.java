@@ -155,7 +155,7 @@ public class CustomerCenterFragment extends OnResultListener implements View.OnC
 
         }
         if (this.queryView != null && this.queryView instanceof CustomerContrack.AddRelationShipView) {
-            ((CustomerContrack.AddRelationShipView) this.queryView).getPresenter().start();
+            this.queryView.getPresenter().start();
 
         }
         refreshActionBar();
