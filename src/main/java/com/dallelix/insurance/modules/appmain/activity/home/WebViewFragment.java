@@ -188,7 +188,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
 
                 webView.setWebViewShareCallback(webViewCallback);
                 ZAWebChromeClient client = new ZAWebChromeClient();
-                client.setOnShowFileChooserListener((ZAWebChromeClient.OnShowFileChooserListener) this);
+                client.setOnShowFileChooserListener(this);
                 webView.setWebChromeClient(client);
 
                 boolean debuggable = (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
@@ -506,11 +506,10 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
     }
 
     private boolean handleBackPress() {
-        Object tag = menuItem;
+        ZAWebView.MenuItemData item = menuItem;
         showAudioView(false);
-        ZALog.e("webview", "processBackEvent tag = " + tag);
-        if (tag != null) {
-            ZAWebView.MenuItemData item = (ZAWebView.MenuItemData) tag;
+        ZALog.e("webview", "processBackEvent tag = " + item);
+        if (item != null) {
             ZALog.d("webview", "item = " + item.javascript);
             if (!StringUtils.isEmpty(item.javascript)) {
                 webView.invokeJavaScriptMethod(item.javascript, item.params);
@@ -722,7 +721,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
         public void studyArticleDetail(String url, String imageUrl, String title) {
             ZALog.i("webview", "url:" + url);
 
-            ArticleNavigator.open((Activity) getActivity(), UrlResolver.resolveUrl(url), imageUrl, title, null);
+            ArticleNavigator.open(getActivity(), UrlResolver.resolveUrl(url), imageUrl, title, null);
         }
 
         @Override
