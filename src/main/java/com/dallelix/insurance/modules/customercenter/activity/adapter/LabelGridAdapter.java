@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.cybelor.fosunhealth.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,8 +52,7 @@ public class LabelGridAdapter extends BaseAdapter {
         // colour, so unselected items keep the layout defaults.
         View gridViewItem = inflater.inflate(R.layout.customer_add_label_gridview, null);
         TextView gridViewText = (TextView) gridViewItem.findViewById(R.id.customer_add_gridview_text);
-        Map<String, Object> item = new HashMap<String, Object>();
-        item = items.get(postion);
+        Map<String, Object> item = items.get(postion);
         gridViewText.setText((String) item.get("text"));
         for (int i = 0; i < items.size(); i++){
             if (i == postion && (boolean)item.get("click")){
@@ -66,8 +64,7 @@ public class LabelGridAdapter extends BaseAdapter {
     }
 
     public void toggleSelection(int position) {
-        Map<String, Object> item = new HashMap<String, Object>();
-        item = items.get(position);
+        Map<String, Object> item = items.get(position);
         clicked = (boolean)item.get("click");
         // The flag before toggling decides the list change: an unselected item adds its text, a
         // selected one removes the first equal text.
@@ -102,7 +99,6 @@ public class LabelGridAdapter extends BaseAdapter {
         // loop over.
         if (myLabels == null || myLabels.size() == 0 && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                Map<String, Object> item = new HashMap<String, Object>();
                 for (Map.Entry entry : items.get(i).entrySet()) {
                     if (((String) entry.getKey()).equals("click")) {
                         items.get(i).put((String) entry.getKey(), false);
@@ -121,8 +117,7 @@ public class LabelGridAdapter extends BaseAdapter {
                     }
                 }
                 for (int j = 0; j < items.size(); j++) {
-                    Map<String, Object> item = new HashMap<String, Object>();
-                    item = items.get(j);
+                    Map<String, Object> item = items.get(j);
                     if (exact == j || exact < 0 && label.startsWith((String) item.get("text"))) {
                         for (Map.Entry entry : item.entrySet()) {
                             if (((String) entry.getKey()).equals("click")) {
