@@ -79,9 +79,7 @@ public class ProductListAdapter extends BaseAdapter implements Comparator {
                     productViewHolder.tagLayout.removeAllViews();
                     //---- 动态添加标签文字
                     for ( int i=0; i<labels.length ; i++) {
-                        int dimen4 = dimenToPixels(convertView,R.dimen.dimen4);
-                        TextView valueTV = new TextView(convertView.getContext());
-                        valueTV  = (TextView) inflater.inflate(R.layout.view_product_tag, null);
+                        TextView valueTV = (TextView) inflater.inflate(R.layout.view_product_tag, null);
                         valueTV.setText(labels[i]);
 
                         LinearLayout.LayoutParams childLP = new LinearLayout.LayoutParams(
