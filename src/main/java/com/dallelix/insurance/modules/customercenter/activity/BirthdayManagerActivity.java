@@ -331,7 +331,6 @@ public class BirthdayManagerActivity extends ActivityBase {
 
             for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
-                new RecyclerView(parent.getContext());
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The divider sits just below the child's bottom margin, inside the space
                 // getItemOffsets reserved. Example: bottom 200, bottomMargin 8, intrinsic height 2
