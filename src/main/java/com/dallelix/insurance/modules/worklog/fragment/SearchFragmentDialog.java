@@ -117,7 +117,6 @@ public class SearchFragmentDialog extends AppCompatDialogFragment implements Wor
     public void onStart() {
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = getResources().getDisplayMetrics().widthPixels;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);

@@ -317,7 +317,6 @@ public class WorkLogListFragment extends OnResultListener implements View.OnClic
         private DateSelectListener dateListener;
 
         public WorkLogAdapter(Calendar calendar) {
-            baseCalendar = Calendar.getInstance();
             dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             shortDateFormat = new SimpleDateFormat("M/d");
             baseCalendar = calendar;

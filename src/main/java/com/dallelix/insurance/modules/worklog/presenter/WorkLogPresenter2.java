@@ -121,8 +121,6 @@ public class WorkLogPresenter2 implements WorkLogContract.WorkLogPresenter {
         startDate = Calendar.getInstance();
         startDate.setTime(date.getTime());
 
-        endDate = Calendar.getInstance();
-
         date.add(Calendar.MONTH, 4);
         date.set(Calendar.DAY_OF_MONTH, date.getActualMaximum(Calendar.DAY_OF_MONTH));
         endDate = Calendar.getInstance();
