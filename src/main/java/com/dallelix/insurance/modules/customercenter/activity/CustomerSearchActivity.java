@@ -490,7 +490,6 @@ public class CustomerSearchActivity extends ActivityBase implements View.OnClick
      */
     private String getCustomerSourceKey() {
         String source = customerSourceView.getText().toString().trim();
-        int count = customerSourceItems == null ? 0 : customerSourceItems.size();
         if(customerSourceItems != null) {
             for(HQDataDicItem item : customerSourceItems) {
                 if(item.getValue().equals(source)) {

@@ -204,8 +204,6 @@ public class CustomerSearchResultActivity extends ActivityBase implements View.O
         //有此key则获取位置并滚动到该位置
         if(letterPositions.containsKey(letter)) {
             int i = letterPositions.get(letter);
-            LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            View View = mLayoutManager.findViewByPosition(i);
             recyclerView.scrollToPosition(i);
         }
     }

@@ -1086,7 +1086,6 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                     break;
 
                     case 108: {
-                        boolean only = data.getBooleanExtra("face-only", false);
                         String file = (String) data.getSerializableExtra("data");
                         String type = data.getStringExtra("iccardtype");
                         ZALog.i("webview", "cardType:" + type);
