@@ -201,10 +201,9 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
         Calendar start = (Calendar) startTimeTextView.getTag();
         Calendar end = (Calendar) endTimeTextView.getTag();
 
-        Calendar day = start;
-        end.set(Calendar.YEAR, day.get(Calendar.YEAR));
-        end.set(Calendar.MONTH, day.get(Calendar.MONTH));
-        end.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH));
+        end.set(Calendar.YEAR, start.get(Calendar.YEAR));
+        end.set(Calendar.MONTH, start.get(Calendar.MONTH));
+        end.set(Calendar.DAY_OF_MONTH, start.get(Calendar.DAY_OF_MONTH));
 
         updateStartTimeDisplay();
         updateEndTimeDisplay();
@@ -233,20 +232,19 @@ public class WorkLogAddActivity extends ActivityBase implements KeyboardHeightWa
         TimePickerDialog dialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-                Calendar cal = day;
-                cal.set(Calendar.HOUR_OF_DAY, hour);
-                cal.set(Calendar.MINUTE, minute);
+                day.set(Calendar.HOUR_OF_DAY, hour);
+                day.set(Calendar.MINUTE, minute);
 
                 // The tapped view's id decides which tag receives the new time. Any other id is
                 // ignored.
                 switch (view.getId()) {
                     case R.id.work_log_add_start_time:
-                        startTimeTextView.setTag(cal);
+                        startTimeTextView.setTag(day);
                         updateStartTimeDisplay();
                         break;
 
                     case R.id.work_log_add_end_time:
-                        endTimeTextView.setTag(cal);
+                        endTimeTextView.setTag(day);
                         updateEndTimeDisplay();
                         break;
                 }
