@@ -308,14 +308,13 @@ public class ScannedIdCardResultActivity
     certNoLabel.setText("证件号码");
     validTimeLabel.setText("证件有效期限");
     addressLabel.setText("证件所示住址");
-    OCRIdCardEntry ag =ocrData;
-    if(ag!=null){
-      nameEdit.setText(ag.getName());
-      birthValue.setText(ag.getBirth()) ;
-      genderValue.setText(ag.getSex());
+    if(ocrData!=null){
+      nameEdit.setText(ocrData.getName());
+      birthValue.setText(ocrData.getBirth()) ;
+      genderValue.setText(ocrData.getSex());
       certTypeValue.setText("身份证");
-      idCardEdit.setText(ag.getIdCard());
-      String time = ag.getValidDate();
+      idCardEdit.setText(ocrData.getIdCard());
+      String time = ocrData.getValidDate();
 
       // For a range written "start-end", only the text after the first '-' is kept as the validity
       // date, and it replaces the stored value.
@@ -323,13 +322,13 @@ public class ScannedIdCardResultActivity
         String timeresult = time.substring(time.indexOf("-")+1,time.length());
         if(timeresult!=null&&!"".equals(timeresult)){
           validTimeValue.setText(timeresult);
-          ag.setValidDate(timeresult);
+          ocrData.setValidDate(timeresult);
         }
       }else{
-        validTimeValue.setText(ag.getValidDate());
+        validTimeValue.setText(ocrData.getValidDate());
       }
 
-      addressEdit.setText(ag.getAddress());
+      addressEdit.setText(ocrData.getAddress());
     }
   }
 
