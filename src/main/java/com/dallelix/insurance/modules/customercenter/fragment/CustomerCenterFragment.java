@@ -313,15 +313,14 @@ public class CustomerCenterFragment extends OnResultListener implements View.OnC
         }
 
         int rectBottom = rect.bottom;
-        int keyboardTop = keyboardHeight;
         // Example: row bottom 1500, keyboard 800, visible height 1920. 2300 is not below 1920, so
         // overlap is 380. The root shrinks by 380 and scrolls up 380.
-        if (rectBottom + keyboardTop < visibleHeight) {
+        if (rectBottom + keyboardHeight < visibleHeight) {
             // The tag records the applied overlap (0 when nothing moved) for restoreRootView.
             rv.setTag(0);
             return;
         }
-        overlap = rectBottom + keyboardTop - visibleHeight;
+        overlap = rectBottom + keyboardHeight - visibleHeight;
 
         ViewGroup.LayoutParams params = rv.getLayoutParams();
 
