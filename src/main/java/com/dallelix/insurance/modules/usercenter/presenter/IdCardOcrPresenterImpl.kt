@@ -101,11 +101,10 @@ class IdCardOcrPresenterImpl(val view: IdCardView) : IdCardPresenter {
     }
 
     private fun startUpload(url: String, result: ZAWebView.ImageUploadResult) {
-        val _local = url
         // Clears the old URL first, so a failed or still-running upload of a new image never pairs
         // a stale URL with the new local path. reset() then uploads the local file again.
         result.url = null
-        result.local = _local
+        result.local = url
 
         view.showDialog(true)
         uploadImage2(url)
