@@ -620,9 +620,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
 
         @Override
         public String getDicDataByType(String type) {
-            String jsonData = HQDataDicManager.instance.getTypeListAsJson(type);
-
-            return jsonData;
+            return HQDataDicManager.instance.getTypeListAsJson(type);
         }
 
         @Override
@@ -1310,8 +1308,7 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                 .map(new Func1<ZAWebView.ImageUploadResult, String>() {
                     @Override
                     public String call(ZAWebView.ImageUploadResult result) {
-                        String url = result == null ? null : result.url;
-                        return url;
+                        return result == null ? null : result.url;
                     }
                 })
                 .toList()
