@@ -38,8 +38,7 @@ public class CustomerPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         ZALog.i("getItem:" + position);
-        Fragment fragment = createFragment(position);
-        return fragment;
+        return createFragment(position);
     }
 
     public void setCustomerInfo(CustomerInfo customerInfo) {
