@@ -66,8 +66,7 @@ class HomeFragment : OnResultListener(),
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         Log.i(TAG, "onCreateView")
-        var view = inflater.inflate(R.layout.fragmenhome, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragmenhome, container, false);
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
