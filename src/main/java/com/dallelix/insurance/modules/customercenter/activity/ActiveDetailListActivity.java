@@ -203,8 +203,8 @@ public class ActiveDetailListActivity extends ActivityBase implements
 
         @Override
         public void onBindViewHolder(ActiveDetailViewHolder holder, int position) {
-            ActiveDetail diet = items.get(position);
-            holder.detailItem.setDetail(diet);
+            ActiveDetail detail = items.get(position);
+            holder.detailItem.setDetail(detail);
         }
 
         @Override
