@@ -71,10 +71,10 @@ public class CustomerPagerAdapter extends FragmentPagerAdapter {
                 break;
             }
             case 1: {
-                ActiveGuestListFragment ovulateListFragment = new ActiveGuestListFragment();
+                ActiveGuestListFragment activeGuestListFragment = new ActiveGuestListFragment();
                 // The list fragment is bound to the presenter as soon as it is created.
-                presenter.bindView(ovulateListFragment);
-                fragment = ovulateListFragment;
+                presenter.bindView(activeGuestListFragment);
+                fragment = activeGuestListFragment;
                 break;
             }
             case 2: {
