@@ -234,9 +234,9 @@ public class WorkLogRepository extends BaseService implements WorkLogDataSource 
                     }
 
                     @Override
-                    public void onResult(int i, String s, Object stringObjectMap, Object o) {
+                    public void onResult(int i, String s, Object data, Object o) {
                         if (i == 0) {
-                            stringEmitter.onNext((String) stringObjectMap);
+                            stringEmitter.onNext((String) data);
                             stringEmitter.onCompleted();
                         } else {
                             stringEmitter.onError(new Exception(s));
