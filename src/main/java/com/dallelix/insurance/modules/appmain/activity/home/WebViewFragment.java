@@ -994,26 +994,26 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                                     public void onResult(int errCode, String errMsg, Object data, Object originData) {
                                         showProgress(false);
 
-                                        OCRBankCardData workerLifeData = null;
+                                        OCRBankCardData bankCardData = null;
                                         if (data != null) {
-                                            workerLifeData = (OCRBankCardData) data;
+                                            bankCardData = (OCRBankCardData) data;
                                         }
                                         if (errCode == -99) {
                                             showToast(errMsg);
                                             return;
                                         }
 
-                                        if (errCode != 0 || (workerLifeData != null && !workerLifeData.getRsp_code().equals("0000"))) {
+                                        if (errCode != 0 || (bankCardData != null && !bankCardData.getRsp_code().equals("0000"))) {
                                             showToast("OCR识别信息失败，请确保使用银行卡照片进行识别");
                                             return;
                                         }
 
-                                        if (workerLifeData == null) {
+                                        if (bankCardData == null) {
                                             return;
                                         }
 
                                         Gson gson = new GsonBuilder().serializeNulls().create();
-                                        String jsonData = gson.toJson(workerLifeData);
+                                        String jsonData = gson.toJson(bankCardData);
                                         ZAWebView.JsDataResult result = new ZAWebView.JsDataResult();
                                         result.type = "requestImportbankItem";
                                         result.jsonData = jsonData;
@@ -1091,10 +1091,10 @@ public class WebViewFragment extends OnResultListener implements ZAWebChromeClie
                         actionResult.gestureImage = ("3".equals(type) || "I".equals(type)) ? UrlResolver.resolveUrl(file) : "";
                         actionResult.signData = "";
                         actionResult.captureImage = "2".equals(type) ? UrlResolver.resolveUrl(file) : "";
-                        boolean b = data.getBooleanExtra("idrecognizeresult", false);
+                        boolean idRecognized = data.getBooleanExtra("idrecognizeresult", false);
                         if (!StringUtils.isEmpty(signType) && signType.equals("3")) {
                             actionResult.type = signType;
-                            actionResult.IDRecognizeResult = b ? "1" : "0";
+                            actionResult.IDRecognizeResult = idRecognized ? "1" : "0";
                         }
                         String jsonData = JsonUtils.gson.toJson(actionResult);
                         ZAWebView.JsDataResult result = new ZAWebView.JsDataResult();
