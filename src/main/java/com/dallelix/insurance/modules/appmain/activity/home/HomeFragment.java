@@ -490,34 +490,34 @@ public class HomeFragment extends OnResultListener implements HomeScrollView.OnS
      * 16 moves the banner to currentPosition.
      */
     public static class HomeHandler extends Handler {
-        private WeakReference<HomeFragment> activityRef;
+        private WeakReference<HomeFragment> fragmentRef;
 
         public HomeHandler(HomeFragment fragment) {
-            activityRef = new WeakReference<>(fragment);
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            HomeFragment activity = activityRef.get();
-            if (activity == null) {
+            HomeFragment fragment = fragmentRef.get();
+            if (fragment == null) {
                 return;
             }
 
             switch (msg.what) {
                 case 2:
-                    activity.refreshBanner();
+                    fragment.refreshBanner();
                     break;
                 case 3:
-                    activity.refreshGrid();
+                    fragment.refreshGrid();
                     break;
                 case 9:
-                    activity.loadBannerData();
+                    fragment.loadBannerData();
                     break;
                 case 7:
-                    activity.loadGridData();
+                    fragment.loadGridData();
                     break;
                 case 16:
-                    activity.showBannerPosition();
+                    fragment.showBannerPosition();
                     break;
             }
         }
