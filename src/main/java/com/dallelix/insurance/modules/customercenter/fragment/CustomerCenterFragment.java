@@ -261,19 +261,19 @@ public class CustomerCenterFragment extends OnResultListener implements View.OnC
 
     private void onCustomerItemClick(View v) {
 
-        CustomerInfo msg = (CustomerInfo) v.getTag();
+        CustomerInfo customer = (CustomerInfo) v.getTag();
 
         // Remembered so shiftRootView can keep this row above the keyboard.
         clickedView = v;
         // Query mode wins over pick mode. Details open only when neither applies.
         if (this.queryView != null) {
-            this.queryView.getPresenter().onCustomerClick(msg);
+            this.queryView.getPresenter().onCustomerClick(customer);
 
         } else if (pickMode) {
-            returnPickedCustomer(msg);
+            returnPickedCustomer(customer);
 
         } else {
-            openCustomerDetails(msg);
+            openCustomerDetails(customer);
 
         }
     }
@@ -412,8 +412,8 @@ public class CustomerCenterFragment extends OnResultListener implements View.OnC
 
         // Letters missing from the index map only update the tip view.
         if (letterIndexMap.containsKey(letter)) {
-            int position1 = letterIndexMap.get(letter);
-            View v = ((LinearLayoutManager) recyclerView.getLayoutManager()).findViewByPosition(position1);
+            int itemPosition = letterIndexMap.get(letter);
+            View v = ((LinearLayoutManager) recyclerView.getLayoutManager()).findViewByPosition(itemPosition);
 
             Rect visibleRect = new Rect();
             Rect currentItemRect = new Rect();
