@@ -484,14 +484,14 @@ public class WorkLogPresenter implements WorkLogContract.WorkLogDetailPresenter 
      * remoteB] becomes [uploadedA, remoteB]. Empty entries are dropped.
      */
     private Observable<List<String>> prepareImages() {
-        final String[] list = view.getImageList();
-        Observable<List<String>> remoteImages = Observable.from(list)
+        final String[] imagePaths = view.getImageList();
+        Observable<List<String>> remoteImages = Observable.from(imagePaths)
                 .filter(new Func1<String, Boolean>() {
                     @Override public Boolean call(String image) { return isRemoteImage(image); }
                     public Boolean isRemoteImage(String imageUrl) { return !TextUtils.isEmpty(imageUrl) && !isLocalFile(imageUrl); }
                 })
                 .toList();
-        return Observable.from(list)
+        return Observable.from(imagePaths)
                 .filter(new Func1<String, Boolean>() {
                     @Override public Boolean call(String image) { return isLocalImage(image); }
                     public Boolean isLocalImage(String image) { return isLocalFile(image); }
