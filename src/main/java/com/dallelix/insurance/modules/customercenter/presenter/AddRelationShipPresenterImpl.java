@@ -63,7 +63,7 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 		// The picker needs both the relation entries and the current relation key. zipWith emits
 		// only once both have arrived. If either fails, the error message is shown and no
 		// picker opens.
-		Observable<List<HQDataDicItem>> l = getList();
+		Observable<List<HQDataDicItem>> entriesObservable = getList();
 
 		Observable<HQDataDicItem> relKey = dataControl.getCustomerCode(customer.id, customerInfo.id).map(new Func1<String, HQDataDicItem>() {
 			@Override
@@ -75,7 +75,7 @@ public class AddRelationShipPresenterImpl implements CustomerContrack.AddRelatio
 			}
 		});
 
-		l.zipWith(relKey, new Func2<List<HQDataDicItem>, HQDataDicItem, Map>() {
+		entriesObservable.zipWith(relKey, new Func2<List<HQDataDicItem>, HQDataDicItem, Map>() {
 			@Override
 			public Map call(List<HQDataDicItem> list, HQDataDicItem item) {
 				Map map = new HashMap();
