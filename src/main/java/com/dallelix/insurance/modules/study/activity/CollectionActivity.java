@@ -88,7 +88,10 @@ public class CollectionActivity extends ActivityBase{
         collectionIndicator = findViewById(R.id.v_collection);
         historyIndicator = findViewById(R.id.v_history);
 
-        collectionFragment = new com.dallelix.insurance.modules.study.activity.fragment.CollectionListFragment();
+        // A recreated activity reuses the fragments that the fragment manager restored.
+        android.support.v4.app.Fragment restored = getSupportFragmentManager().findFragmentByTag("collection");
+        collectionFragment = restored instanceof CollectionListFragment ? (CollectionListFragment) restored
+                : new com.dallelix.insurance.modules.study.activity.fragment.CollectionListFragment();
         // Entering edit mode hides the custom title and shows the action bar with a "完成" item.
         // Leaving it calls refresh(), which restores the title.
         collectionFragment.setEditListener(new CollectionListFragment.CollectionEditListener() {
@@ -105,7 +108,9 @@ public class CollectionActivity extends ActivityBase{
             }
         });
 
-        historyFragment = new com.dallelix.insurance.modules.study.activity.fragment.HistoryListFragment();
+        restored = getSupportFragmentManager().findFragmentByTag("history");
+        historyFragment = restored instanceof HistoryListFragment ? (HistoryListFragment) restored
+                : new com.dallelix.insurance.modules.study.activity.fragment.HistoryListFragment();
         historyFragment.setEditListener(new HistoryListFragment.HistoryEditListener() {
             @Override
             public void onEditModeChanged(boolean isEditing) {
@@ -200,9 +205,13 @@ public class CollectionActivity extends ActivityBase{
     }
 
     public void startFragment(OnResultListener fragment) {
+        if (fragment.isAdded()) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.collection_layoutCotent, fragment);
+        transaction.add(R.id.collection_layoutCotent, fragment,
+                fragment instanceof CollectionListFragment ? "collection" : "history");
         transaction.commit();
     }
 
