@@ -117,8 +117,11 @@ public class WorkLogActivity extends ActivityBase
     groupLogView.setOnClickListener(this);
     groupLogView.setTag(1);
 
-    listFragment = new WorkLogListFragment();
-    groupFragment = new WorkLogGroupFragment();
+    // A recreated activity reuses the pages that the fragment manager restored, as the pager shows them.
+    Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+    listFragment = restored instanceof WorkLogListFragment ? (WorkLogListFragment) restored : new WorkLogListFragment();
+    restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+    groupFragment = restored instanceof WorkLogGroupFragment ? (WorkLogGroupFragment) restored : new WorkLogGroupFragment();
 
     TeamMember member = (TeamMember) getIntent().getSerializableExtra("member");
     commentEnable = getIntent().getBooleanExtra("commentEnable",false);
@@ -127,8 +130,12 @@ public class WorkLogActivity extends ActivityBase
     // false when the extra is missing.
     Bundle bundle = new Bundle();
     bundle.putBoolean("commentEnable",commentEnable);
-    listFragment.setArguments(bundle);
-    groupFragment.setArguments(bundle);
+    if (!listFragment.isAdded()) {
+      listFragment.setArguments(bundle);
+    }
+    if (!groupFragment.isAdded()) {
+      groupFragment.setArguments(bundle);
+    }
 
 
     // The instance is not kept here. The presenter field is filled only when setPresenter is
