@@ -242,6 +242,11 @@ public class MonthlyIncomDetailActivity extends ActivityBase implements NestedSc
         incomeDetailLayout.addView(itemView, layoutParams);
     }
 
+    @Override protected void onDestroy() {
+        presenter.stop();
+        super.onDestroy();
+    }
+
     @Override public void setPresenter(com.dallelix.insurance.modules.income.AnnualCommissionContract.MonthlyPresenter monthlyPresenter) {
         this.presenter = monthlyPresenter;
     }

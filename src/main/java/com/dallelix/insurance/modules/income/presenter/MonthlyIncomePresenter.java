@@ -17,6 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Fills the monthly income page: the agent's earnings and their distribution, the year's
@@ -27,6 +28,7 @@ public class MonthlyIncomePresenter implements AnnualCommissionContract.MonthlyP
     private AnnualCommissionContract.MonthlyView view;
     private IncomeContract incomeData;
     private int[] colors = new int[0];
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public MonthlyIncomePresenter(AnnualCommissionContract.MonthlyView view) {
         this.view = view;
@@ -38,7 +40,7 @@ public class MonthlyIncomePresenter implements AnnualCommissionContract.MonthlyP
     public void loadMonthlyIncome(Calendar month) {
         String staffNo = UserProfile.get().getUserAccount();
         view.showDialog(true);
-        incomeData.observeEarnings(staffNo).subscribe(new Subscriber<Earnings>() {
+        subscriptions.add(incomeData.observeEarnings(staffNo).subscribe(new Subscriber<Earnings>() {
             @Override
             public void onCompleted() {
             }
@@ -68,8 +70,8 @@ public class MonthlyIncomePresenter implements AnnualCommissionContract.MonthlyP
                 }
                 view.setIncomeDistribution(chartEntries);
             }
-        });
-        incomeData.observeYearCumula(staffNo).subscribe(new Subscriber<YearCumula>() {
+        }));
+        subscriptions.add(incomeData.observeYearCumula(staffNo).subscribe(new Subscriber<YearCumula>() {
             @Override
             public void onCompleted() {
             }
@@ -83,9 +85,9 @@ public class MonthlyIncomePresenter implements AnnualCommissionContract.MonthlyP
                 view.setNationalRankings(yearCumula.nationalRanking);
                 view.setCityRankings(yearCumula.cityRanking);
             }
-        });
+        }));
         String monthText = new SimpleDateFormat("yyyy-MM").format(month.getTime());
-        incomeData.observeAnnualCommissions(monthText, 1, 1).subscribe(new Subscriber<List<AnnualCommission>>() {
+        subscriptions.add(incomeData.observeAnnualCommissions(monthText, 1, 1).subscribe(new Subscriber<List<AnnualCommission>>() {
             @Override
             public void onCompleted() {
             }
@@ -99,7 +101,7 @@ public class MonthlyIncomePresenter implements AnnualCommissionContract.MonthlyP
             public void onNext(List<AnnualCommission> commissions) {
                 view.showDetailButton(!commissions.isEmpty());
             }
-        });
+        }));
     }
 
     @Override
@@ -113,5 +115,6 @@ public class MonthlyIncomePresenter implements AnnualCommissionContract.MonthlyP
 
     @Override
     public void stop() {
+        subscriptions.clear();
     }
 }
