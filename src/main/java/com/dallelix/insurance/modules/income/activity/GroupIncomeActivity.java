@@ -231,6 +231,11 @@ public class GroupIncomeActivity extends ActivityBase implements AnnualCommissio
         currentHolder.openSubGroup(group, presenter.getSubGroupList());
     }
 
+    @Override protected void onDestroy() {
+        presenter.stop();
+        super.onDestroy();
+    }
+
     @Override public void setPresenter(AnnualCommissionContract.GroupPresenter presenter) {
         this.presenter = presenter;
     }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Loads one group (none: the agent's own) and lists its bred groups, else its sub groups. A page
@@ -24,6 +25,7 @@ public class GroupIncomePresenter implements AnnualCommissionContract.GroupPrese
     private ArrayList<GroupInfo> subGroups;
     private String superName;
     private IncomeContract incomeData;
+    private Subscription subscription;
 
     public GroupIncomePresenter(AnnualCommissionContract.GroupView view, int month, GroupInfo group,
                                 ArrayList<GroupInfo> subGroups, String superName) {
@@ -47,7 +49,7 @@ public class GroupIncomePresenter implements AnnualCommissionContract.GroupPrese
             return;
         }
         view.showDialog(true);
-        incomeData.observeGroupIncome(AccountInfo.get().getMobile(), group == null ? "" : group.orgCode)
+        subscription = incomeData.observeGroupIncome(AccountInfo.get().getMobile(), group == null ? "" : group.orgCode)
                 .subscribe(new Subscriber<GroupIncomeDTO>() {
                     @Override
                     public void onCompleted() {
@@ -97,5 +99,8 @@ public class GroupIncomePresenter implements AnnualCommissionContract.GroupPrese
 
     @Override
     public void stop() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }
