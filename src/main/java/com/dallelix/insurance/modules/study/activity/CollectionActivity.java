@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -89,7 +90,7 @@ public class CollectionActivity extends ActivityBase{
         historyIndicator = findViewById(R.id.v_history);
 
         // A recreated activity reuses the fragments that the fragment manager restored.
-        android.support.v4.app.Fragment restored = getSupportFragmentManager().findFragmentByTag("collection");
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("collection");
         collectionFragment = restored instanceof CollectionListFragment ? (CollectionListFragment) restored
                 : new com.dallelix.insurance.modules.study.activity.fragment.CollectionListFragment();
         // Entering edit mode hides the custom title and shows the action bar with a "完成" item.
