@@ -270,7 +270,6 @@ public class OCRLivenessActivity extends ActivityBase {
                 // 人脸照
                 String bestImage = bean.bestImage;
                 // 图片的base64
-                Log.d("bestImage_base64 string", "" + bestImage);
                 byte[] bmpdata = Base64Util.decode(bestImage);
                 Log.d("bestImage Size", bestImage.length() + "/" + bmpdata.length);
                 final Bitmap bitmap = BitmapFactory.decodeByteArray(bmpdata, 0, bmpdata.length);
