@@ -41,9 +41,6 @@ public class AnySignMediaRecorder {
 
 	public static AnySignMediaRecorder getInstance() {
 		synchronized (AnySignMediaRecorder.class) {
-			// Every call clears the busy flag, even while a recording runs, so the next
-			// interfaceStartRecording call is never refused because of an earlier session.
-			occupied = false;
 			if (mInstance == null) {
 				mInstance = new AnySignMediaRecorder();
 			}
