@@ -16,7 +16,9 @@ import com.cybelor.fosunhealth.R;
 import com.minofen.appbasemodule.datadictionary.HQDataDicItem;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import apiserver.ApiServer;
 import host.Host;
 
 /** The dictionary pickers; no screen of the app opens them, so the tests start them. */
@@ -63,6 +65,19 @@ public class DictTest extends CustomerAppTest {
 		HQDataDicItem item = (HQDataDicItem) shadowOf(picker).getResultIntent().getSerializableExtra("data");
 		assertEquals("12", item.getKey());
 		assertEquals("1", item.parent.getKey());
+	}
+
+	@Test
+	public void backClosesThePickerWhenTheDictionaryFailedToLoad() throws Exception {
+		startLoggedIn();
+		server.on("/dictionary/loadDictionary", false, req -> {
+			throw new ApiServer.ApiError("500", "字典加载失败");
+		});
+		Activity picker = host.launch(DictSelectActivity.class, new Intent()
+				.putExtra("title", "开户银行").putExtra("type", "BANK"));
+		assertTrue(host.await(() -> "字典加载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		tap(picker, "返回");
+		assertTrue(picker.isFinishing());
 	}
 
 	@Test

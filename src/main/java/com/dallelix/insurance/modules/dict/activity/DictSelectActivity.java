@@ -46,7 +46,8 @@ public class DictSelectActivity extends ActivityBase implements DictContract.Con
         setActionBarPanel(panel, null, new ActionBarPanel.Panel.OnPanelItemClickListener() {
             @Override
             public void onPanelItemClick(ActionBarPanel.PanelType panelType, ActionBarPanel.Panel clickedPanel, View v, int whichButton) {
-                Fragment fragment = fragmentStack.pop();
+                // Before the first list arrives, or when it failed, the stack is empty and back just closes.
+                Fragment fragment = fragmentStack.isEmpty() ? null : fragmentStack.pop();
                 presenter.popItem();
 
                 if (fragmentStack.isEmpty()) {
