@@ -186,8 +186,8 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
         backView.setOnClickListener(this);
         countdownText.setOnClickListener(this);
         clearButton.setOnClickListener(this);
-        // Resend stays disabled until the first countdown finishes. Next stays disabled until
-        // something is typed.
+        // Resend stays disabled until the first countdown finishes or the first send fails. Next
+        // stays disabled until something is typed.
         countdownText.setEnabled(false);
         nextButton.setEnabled(false);
     }
@@ -239,12 +239,13 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
     }
 
     public void getData(){
-        // If sending fails, nothing is shown and the countdown does not start. Only success posts
-        // msgSendSuccess.
+        // If sending fails, the countdown does not start and resend is offered at once. Only success
+        // posts msgSendSuccess.
         dataControl.sendSmsCode(accountInfo.getMobile(), new ModuleDataControl.RequestCallback() {
             @Override
             public void onResult(int errorCode, String tips, Object data, Object extra) {
                 if(errorCode != 0){
+                    countDownTimer.onFinish();
                     return;
                 }
                 handler.sendEmptyMessage(msgSendSuccess);

@@ -161,6 +161,22 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
+	public void whenTheFirstSmsFailsTheCodeCanBeSentAgain() throws Exception {
+		Activity wallet = wallet();
+		assertTrue(host.await(() -> text(wallet, R.id.yue_value).equals("3560.50"), 10000));
+		agent().addProperty("phone", "13900000000");
+		click(wallet, R.id.withdraw_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		Activity verify = host.follow();
+		TextView resend = verify.findViewById(R.id.countdown);
+		assertTrue(host.await(resend::isEnabled, 10000));
+		assertEquals("重发验证码", resend.getText().toString());
+		agent().addProperty("phone", "13800138000");
+		resend.performClick();
+		assertTrue(host.await(() -> agent().has("walletSmsCode"), 10000));
+	}
+
+	@Test
 	public void aWithdrawalAsksForTheTradePasswordAndTakesTheAmount() throws Exception {
 		agent().addProperty("transPwd", "135790");
 		Activity wallet = wallet();
