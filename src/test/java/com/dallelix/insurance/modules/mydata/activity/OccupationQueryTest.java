@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,20 +74,33 @@ public class OccupationQueryTest extends WebPageTest {
 		ShadowToast.reset();
 		click(query, R.id.rel_level3);
 		assertEquals("请选择职业大类", toast());
-		click(query, R.id.rel_level1);
-		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
-		ListView big = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
-		for (int i = 0; i < big.getAdapter().getCount(); i++) {
-			if ("交通运输业".equals(big.getAdapter().getItem(i))) {
-				big.performItemClick(null, i, i);
-			}
-		}
-		host.run(300);
+		pick(query, R.id.rel_level1, "交通运输业");
 		assertEquals("交通运输业", text(query, R.id.tv_occ_big));
 		click(query, R.id.occ_category_search);
 		Activity result = host.follow();
 		assertTrue(host.await(() -> find(result, "出租车司机") != null, 10000));
 		assertTrue(find(result, "农夫") == null);
+
+		// a middle pick still searches the big category
+		result.finish();
+		pick(query, R.id.rel_level2, "陆运");
+		assertEquals("陆运", text(query, R.id.tv_occ_middle));
+		click(query, R.id.occ_category_search);
+		Activity again = host.follow();
+		assertTrue(again != result && host.await(() -> find(again, "出租车司机") != null, 10000));
+	}
+
+	private void pick(Activity query, int level, String name) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		click(query, level);
+		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 10000));
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		host.run(300);
 	}
 
 	private static String text(Activity activity, int id) {

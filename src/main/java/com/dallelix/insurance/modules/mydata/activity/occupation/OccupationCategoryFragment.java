@@ -148,8 +148,8 @@ public class OccupationCategoryFragment extends OnResultListener implements View
         break;
       case R.id.occ_category_search:
 
-        // Search needs selectedMap. A big or small pick sets it and a middle pick clears it. With
-        // a big category chosen but no map, this returns with no toast.
+        // Search needs selectedMap. A big pick sets it, a middle pick resets it to the big category
+        // and a small pick narrows it.
         if (selectedMap == null) {
 
           if (selectedBig == null || "".equals(selectedBig)) {
@@ -267,9 +267,10 @@ public class OccupationCategoryFragment extends OnResultListener implements View
                 middleText.setText(selectedItem);
               }
               if (selectedMap != null) {
-                // After a middle pick, search stays blocked until a big or small pick sets the map
-                // again.
-                selectedMap = null;
+                // The small label is reset below, so search goes back to the big category's
+                // occupations until a small pick narrows it again.
+                selectedMap.getMap().put("parentCode", findCodeByName(selectedBig, 1));
+                selectedMap.getMap().put("classifyType", "1");
               }
               smallText.setText("请选择职业小类");
             }
