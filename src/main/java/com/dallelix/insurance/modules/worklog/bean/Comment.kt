@@ -1,6 +1,7 @@
 package com.dallelix.insurance.modules.worklog.bean
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class Comment(
         var id: String? = null,
@@ -18,7 +19,7 @@ data class Comment(
         var isDeleted: Boolean = false,
         var deleteEnable: Boolean = false
 
-) {
+) : Serializable {
     /**
      * Stores the flag in status as "Y" or "N". The default "N" means a new Comment is not marked.
      */
