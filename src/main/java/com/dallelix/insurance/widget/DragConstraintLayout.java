@@ -349,6 +349,11 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
   @Override
   public boolean onInterceptTouchEvent(MotionEvent event) {
     boolean isIntercept = dragging || super.onInterceptTouchEvent(event);
+    // Released without a move, the item still holds the gesture: it gets a cancel and the drag
+    // ends here.
+    if (dragging && event.getAction() == MotionEvent.ACTION_UP) {
+      handleTouchEvent(event);
+    }
     Log.i(TAG, "onInterceptTouchEvent\taction:" + event
         .getAction() + "\tisIntercept:" + isIntercept);
 
@@ -382,7 +387,10 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
         }
         break;
       case MotionEvent.ACTION_UP:
-        cancelLongPressTask();
+        // While dragging, the release is left to onInterceptTouchEvent or onTouchEvent.
+        if (!dragging) {
+          cancelLongPressTask();
+        }
         break;
     }
     return false;

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -143,6 +145,23 @@ public class AllFeatureActivityTest extends AppTest {
 		}
 		assertEquals(Arrays.asList("m05", "m08", "m07", "m10", "m14"), ids);
 		assertEquals(5, ((ViewGroup) screen.findViewById(R.id.common_tools_view_layout)).getChildCount());
+	}
+
+	@Test
+	public void aButtonLongPressedAndLetGoWithoutAMoveShowsAgain() throws Exception {
+		AllFeatureActivity screen = open();
+		ViewGroup common = screen.findViewById(R.id.common_tools_layout);
+		click(screen, R.id.common_tools_edit);
+		host.run(100);
+		View button = find(common, "客户管理");
+		int[] at = new int[2];
+		button.getLocationOnScreen(at);
+		float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		host.run(ViewConfiguration.getLongPressTimeout() + 100);
+		assertEquals(View.INVISIBLE, button.getVisibility());
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(View.VISIBLE, button.getVisibility());
 	}
 
 	@Test
