@@ -213,17 +213,20 @@ public class BitmapUtil2 {
                 resultBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos2);
             }
             File file = new File(imagePath);
-            if (file.exists()) {
-                file.delete();
-            }
+            // Written beside the original first, so a failed write leaves the photo as it was.
+            File written = new File(imagePath + ".tmp");
             baos2.close();
-            file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            written.createNewFile();
+            FileOutputStream fos = new FileOutputStream(written);
             try {
                 fos.write(baos2.toByteArray());
             } finally {
                 fos.close();
             }
+            if (file.exists()) {
+                file.delete();
+            }
+            written.renameTo(file);
         } catch (IOException e) {
             e.printStackTrace();
         }
