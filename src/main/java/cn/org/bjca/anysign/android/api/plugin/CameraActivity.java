@@ -96,6 +96,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
 	private PhotoObj config;
 	private boolean isPreviewSaved = false;
 	private Bitmap photoTmp;
+	// The photo handed to the instance rebuilt for a turn: a saved-state Bundle can't carry a
+	// full-size bitmap.
+	private static Bitmap savedPhoto;
 
 	private Sensor mAccSenser;
 	private SensorManager mSensorManager;
@@ -123,7 +126,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
 			config = CameraManager.getInstance(this).getPhotoConfig();
 			camId = savedInstanceState.getInt(BUNDLE_CAMERA_ID);
 			currentOrientation = savedInstanceState.getInt(BUNDLE_ORIENTATION);
-			Object tmp = savedInstanceState.get(BUNDLE_PREVIEW_IMAGE);
+			Object tmp = savedPhoto;
+			savedPhoto = null;
 			this.bufferLoc = savedInstanceState.getString(BUNDLE_IMAGE_BUFFER_LOCATION);
 			// The bitmap is absent when photoTmp was null or already recycled at save time. In
 			// that case no content view is set here.
@@ -744,8 +748,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
 	/**
 	 * Decides whether taking a photo also turns the screen. Orientations 1 and 3 request a
 	 * portrait mode and return true, so the caller does not build the review screen. The activity
-	 * is then expected to be rebuilt, and onCreate shows the bitmap saved under
-	 * BUNDLE_PREVIEW_IMAGE. Every non-zero case sets isPreviewSaved so that rebuild takes the
+	 * is then expected to be rebuilt, and onCreate shows the bitmap kept in
+	 * savedPhoto. Every non-zero case sets isPreviewSaved so that rebuild takes the
 	 * restore branch.
 	 */
 	private boolean needToSwitchOrientation() {
@@ -934,7 +938,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 		// The photo is saved only while it is still usable; after the review screen has recycled
 		// it, nothing is stored.
 		if (null != this.photoTmp && !this.photoTmp.isRecycled()) {
-			bundle.putParcelable(BUNDLE_PREVIEW_IMAGE, this.photoTmp);
+			savedPhoto = this.photoTmp;
 		}
 		bundle.putSerializable(BUNDLE_PHOTO_CONFIG_KEY, config_id);
 		bundle.putString(BUNDLE_IMAGE_BUFFER_LOCATION, this.bufferLoc);
