@@ -2,9 +2,8 @@ package com.za.visual;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -92,11 +91,8 @@ public class SDKLogActivity extends Activity {
     	}
     	Intent i = new Intent(Intent.ACTION_VIEW);
     	i.addCategory(Intent.CATEGORY_DEFAULT);
-    	i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    	if(Build.VERSION.SDK_INT > 24){
-    		return;
-    	}
-    	i.setDataAndType(Uri.fromFile(file), "text/plain");
+    	i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    	i.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file), "text/plain");
     	startActivity(i);
     }
 
