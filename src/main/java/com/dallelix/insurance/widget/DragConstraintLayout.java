@@ -224,7 +224,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
         removeView(dragImage);
       }
       if (children.contains(child)) {
-        children.remove(child);
+        removeView(child);
       }
       children.add(child);
       super.addView(child, index, params);
@@ -233,7 +233,8 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
   }
 
   /**
-   * addView also removes dragImage through here; it is not in children, so the list is untouched.
+   * addView also removes dragImage and a re-added item through here; dragImage is not in children,
+   * so the list is untouched for it.
    */
   @Override
   public void removeView(View view) {
