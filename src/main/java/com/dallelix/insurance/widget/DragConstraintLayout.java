@@ -350,9 +350,9 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
   @Override
   public boolean onInterceptTouchEvent(MotionEvent event) {
     boolean isIntercept = dragging || super.onInterceptTouchEvent(event);
-    // Released without a move, the item still holds the gesture: it gets a cancel and the drag
-    // ends here.
-    if (dragging && event.getAction() == MotionEvent.ACTION_UP) {
+    // Released or cancelled without a move, the item still holds the gesture: it gets a cancel
+    // and the drag ends here.
+    if (dragging && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
       handleTouchEvent(event);
     }
     Log.i(TAG, "onInterceptTouchEvent\taction:" + event
@@ -387,6 +387,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
           cancelLongPressTask();
         }
         break;
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
         // While dragging, the release is left to onInterceptTouchEvent or onTouchEvent.
         if (!dragging) {
@@ -398,8 +399,8 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
   }
 
   /**
-   * Move repositions the image through its margins and may reorder. Up shows the hidden item
-   * again, hides the image and ends the drag.
+   * Move repositions the image through its margins and may reorder. Up or cancel shows the hidden
+   * item again, hides the image and ends the drag.
    */
   private boolean handleTouchEvent(MotionEvent event) {
     Log.i(TAG, "handleTouchEvent\taction:" + event.getAction());
@@ -423,6 +424,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
           reorderChildren();
         }
         break;
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
         if (draggedView != null) {
           draggedView.setVisibility(View.VISIBLE);

@@ -148,7 +148,7 @@ public class AllFeatureActivityTest extends AppTest {
 	}
 
 	@Test
-	public void aButtonLongPressedAndLetGoWithoutAMoveShowsAgain() throws Exception {
+	public void aButtonShowsAgainWhenItsPressIsLetGoOrCancelledWithoutAMove() throws Exception {
 		AllFeatureActivity screen = open();
 		ViewGroup common = screen.findViewById(R.id.common_tools_layout);
 		click(screen, R.id.common_tools_edit);
@@ -157,11 +157,18 @@ public class AllFeatureActivityTest extends AppTest {
 		int[] at = new int[2];
 		button.getLocationOnScreen(at);
 		float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+		// a press that a scrolling parent takes over before the timeout starts no drag
 		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_CANCEL, x, y, 0));
 		host.run(ViewConfiguration.getLongPressTimeout() + 100);
-		assertEquals(View.INVISIBLE, button.getVisibility());
-		screen.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals(View.VISIBLE, button.getVisibility());
+		for (int action : new int[] {MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+			host.run(ViewConfiguration.getLongPressTimeout() + 100);
+			assertEquals(View.INVISIBLE, button.getVisibility());
+			screen.dispatchTouchEvent(MotionEvent.obtain(0, 1000, action, x, y, 0));
+			assertEquals(View.VISIBLE, button.getVisibility());
+		}
 	}
 
 	@Test
