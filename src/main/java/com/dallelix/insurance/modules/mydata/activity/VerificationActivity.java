@@ -212,6 +212,8 @@ public class VerificationActivity extends ActivityBase implements View.OnClickLi
                 finish();
                 break;
             case R.id.countdown:
+                // Disabled again until this send fails or its countdown ends.
+                countdownText.setEnabled(false);
                 handler.sendEmptyMessage(msgSendCode);
                 break;
             case R.id.del:

@@ -174,6 +174,7 @@ public class WalletTest extends AppTest {
 		agent().addProperty("phone", "13800138000");
 		resend.performClick();
 		assertTrue(host.await(() -> agent().has("walletSmsCode"), 10000));
+		assertFalse(resend.isEnabled());
 	}
 
 	@Test
