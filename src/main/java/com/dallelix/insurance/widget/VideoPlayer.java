@@ -80,6 +80,8 @@ public class VideoPlayer implements
         pause();
         if (prepared && player != null) {
             player.stop();
+            // A stopped player must be prepared again before it can start.
+            prepared = false;
         }
     }
 
