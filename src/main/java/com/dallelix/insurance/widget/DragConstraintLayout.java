@@ -94,12 +94,12 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
 
   public final void setVerticalSpacing(int verticalSpacing) {
     this.verticalSpacing = verticalSpacing;
-    invalidate();
+    requestLayout();
   }
 
   public final void setColumnCount(int columnCount) {
     this.columnCount = columnCount;
-    invalidate();
+    requestLayout();
   }
 
   /**
