@@ -18,7 +18,8 @@ import java.util.Map;
 
 public class PieChartView extends ChartView {
     /**
-     * -1 means unset; only an attribute value of 0 or more replaces it. Drawing uses radius as is.
+     * -1 means unset; only an attribute value of 0 or more replaces it. Unset, the first size fits
+     * the pie into the content area.
      */
     private float radius = -1;
     private Paint paint;
@@ -65,6 +66,14 @@ public class PieChartView extends ChartView {
         }
 
         paint = createPaint();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (radius < 0) {
+            radius = Math.min(getContentWidth(), getContentHeight()) / 2f;
+        }
     }
 
     private int getContentWidth() {
