@@ -748,9 +748,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
 	/**
 	 * Decides whether taking a photo also turns the screen. Orientations 1 and 3 request a
 	 * portrait mode and return true, so the caller does not build the review screen. The activity
-	 * is then expected to be rebuilt, and onCreate shows the bitmap kept in
-	 * savedPhoto. Every non-zero case sets isPreviewSaved so that rebuild takes the
-	 * restore branch.
+	 * is then expected to be rebuilt, and onCreate shows the bitmap kept in savedPhoto. Every
+	 * non-zero case sets isPreviewSaved so that rebuild takes the restore branch.
 	 */
 	private boolean needToSwitchOrientation() {
 		switch (this.currentOrientation) {
